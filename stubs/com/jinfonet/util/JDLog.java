@@ -24,10 +24,8 @@ public class JDLog {
     }
 
     public static void error(int level, Throwable t) {
-        if (isError(level)) {
-            System.err.print("ERROR " + level + ": ");
-            t.printStackTrace();
-        }
+        if (isError(level))
+            System.err.println("ERROR " + level + ": " + t);
     }
 
     /** The message stays a number. */

@@ -1,0 +1,117 @@
+package example;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Properties;
+
+import org.springframework.mock.web.MockHttpServletRequest;
+
+import jet.dataengine.api.expression.IExpression;
+import jet.report.JetRptObject;
+import jet.reportset.DataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.web.dhtml.DHTMLService;
+import jet.web.dhtml.WebActLogic;
+import jet.webreport.ActionParameter;
+import jet.webreport.ActionResult;
+import jet.webreport.ReportChannel;
+import jet.webreport.ReportSheetInfo;
+import jet.webreport.UserInfo;
+import jet.webreport.service.ActiveReportServiceImpl;
+import jet.webreport.service.FilterableInfoImpl;
+import jet.webreport.service.ReportChannelImpl;
+
+/**
+ * Plays the portal and the report engine around a report channel: gives the engine a report of two
+ * sheets, opens it, and uses the channel.
+ */
+public class ReportChannelExample {
+    /** The engine's part: a report file whose first sheet has a table of orders, the second none. */
+    public static JetRptReportSet salesReport() {
+        DataSet orders = new DataSet(new String[] {"region", "product", "amount"}, new String[] {"Region", "Product", "Amount"});
+        orders.addRow(new Object[] {"West", "Tea", 1200});
+        orders.addRow(new Object[] {"East", "Coffee", 2500});
+        orders.addRow(new Object[] {"West", "Coffee", 900});
+        orders.addRow(new Object[] {"North", "Tea", 4100});
+        orders.setBusinessCube(true);
+        orders.addDrillToDimension("City");
+        JetRptObject table = new JetRptObject("Table1", orders);
+        table.addFilterExpression(new IExpression("region", "in", new Object[] {"East", "West"}));
+        table.addSortExpression(new IExpression("amount", "desc", null));
+        JetRptReport summary = new JetRptReport("Summary", "Sales summary", "Orders by region");
+        summary.addObject(table);
+        summary.addPage(new Object());
+        summary.addPage(new Object());
+        JetRptReport detail = new JetRptReport("Detail", "Sales detail", "");
+        detail.addPage(new Object());
+        return new JetRptReportSet("/reports/sales.cls", "/reports/sales.cat", new JetRptReport[] {summary, detail});
+    }
+
+    /** The portal's user. */
+    public static class User implements UserInfo {
+        public final Properties preferences = new Properties();
+        public String getUserID() { return "demo"; }
+        public String getLanguage() { return "en"; }
+        public String getCountry() { return "US"; }
+        public String getEncoding() { return "UTF-8"; }
+        public int getResolution() { return 96; }
+        public Properties getAllCustomizedPreferences() { return preferences; }
+    }
+
+    /** The portal's action: a name and its parameters. */
+    public static class Parameter implements ActionParameter {
+        private final String name;
+        public final Properties parameters = new Properties();
+        public Parameter(String name, String... keysAndValues) {
+            this.name = name;
+            for (int i = 0; i < keysAndValues.length; i += 2)
+                parameters.setProperty(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        public String getActionName() { return name; }
+        public Properties getAllParameters() { return parameters; }
+    }
+
+    /** Opens the report as the portal does: through the server, then a channel on what it opened. */
+    public static ReportChannelImpl open(UserInfo user) {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.setParameter("jrs.report", "/reports/sales.cls");
+        Map opened = WebActLogic.runReport(request);
+        ReportChannelImpl channel = new ReportChannelImpl(user, (String) opened.get("sessionid"), (String) opened.get("rptsetid"), false);
+        channel.setReportName("/Sales/sales.cls");
+        channel.setCatalogName("/Sales/sales.cat");
+        return channel;
+    }
+
+    public static void main(String[] args) {
+        DHTMLService.getInstance().ds.addReport(salesReport());
+        ReportChannelImpl channel = open(new User());
+        System.out.println("channel " + channel.getChannelID() + ", report " + channel.getReportInfo().getReportName()
+                + " (" + channel.getReportInfo().getReportRealPath() + "), pages " + channel.getPagesNumber());
+        for (Iterator i = channel.getReportInfo().getAllReportSheetInfos().iterator(); i.hasNext();) {
+            ReportSheetInfo sheet = (ReportSheetInfo) i.next();
+            System.out.println("  sheet " + sheet.getReportSheetID() + " \"" + sheet.getReportSheetName() + "\" status " + sheet.getReportSheetStatus());
+        }
+        for (Iterator i = channel.getFilterableComponents("Summary").iterator(); i.hasNext();) {
+            FilterableInfoImpl info = (FilterableInfoImpl) i.next();
+            System.out.println("filterable " + info.getName() + " columns " + info.getColumnNames() + " filters " + info.getExpressions());
+        }
+        System.out.println("distinct regions " + channel.getColumnValues("Summary", "Table1", "region", 0, 10, true));
+        System.out.println("amounts " + channel.getColumnValues("Summary", "Table1", "amount", 0, 10, false));
+
+        ActionResult filter = channel.doAction(new Parameter("Filter", "jrd.param.component", "Table1", "jrd.param.expression", "[region] = \"West\""));
+        Map engineParams = (Map) DHTMLService.getInstance().getLastRequest().get("jrd.param.engparams");
+        IExpression expression = (IExpression) engineParams.get("filter_expression");
+        System.out.println("Filter: error " + filter.getErrorCode() + ", server got op " + DHTMLService.getInstance().getLastRequest().get("op")
+                + " on " + engineParams.get("comp_name") + ": " + expression.getColumnName() + " " + expression.getOperator() + " " + java.util.Arrays.asList(expression.getValues()));
+
+        ActionResult goTo = channel.doAction(new Parameter("GoTo"));
+        ReportChannel target = ActiveReportServiceImpl.getInstance().getReportChannel(goTo.getChannelID());
+        System.out.println("GoTo: error " + goTo.getErrorCode() + ", channel " + goTo.getChannelID() + " holds " + target.getReportInfo().getReportName());
+        System.out.println("Nothing: " + channel.doAction(new Parameter("Nothing")).getErrorMessage());
+
+        target.close();
+        channel.close();
+        System.out.println("closed: " + (ActiveReportServiceImpl.getInstance().getReportChannel(channel.getChannelID()) == null));
+    }
+}
