@@ -1,5 +1,9 @@
 package example;
 
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
@@ -7,7 +11,15 @@ import java.util.Properties;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 import jet.dataengine.api.expression.IExpression;
+import jet.datastream.DSField;
+import jet.datastream.DSPage;
+import jet.datastream.DSPicture;
+import jet.datastream.DSSection;
+import jet.datastream.render.RenderText;
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptField;
 import jet.report.JetRptObject;
+import jet.report.JetRptPicture;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
@@ -27,6 +39,50 @@ import jet.webreport.service.ReportChannelImpl;
  * sheets, opens it, and uses the channel.
  */
 public class ReportChannelExample {
+    private static final String[] EVENTS = {"onclick", "onfocus", "onblur", "ondblclick", "onmousedown", "onmouseup",
+            "onmouseover", "onmousemove", "onmouseout", "onkeypress", "onkeydown", "onkeyup"};
+
+    /** A text field of the page, at x, y in report units (1440 an inch). */
+    private static DSField field(String name, String text, int x, int y) {
+        JetRptField template = new JetRptField(name, 257);
+        template.setProperty("FontFace", "Dialog");
+        template.setProperty("FontSize", 200);
+        DSField field = new DSField(257, template, text);
+        field.setBounds(x, y, 2880, 360);
+        field.setRender(new RenderText(new Rectangle(0, 0, 2880, 360), Arrays.asList(text), new int[][] {{0, 0}}));
+        field.setProperty("Shadow", Boolean.FALSE);
+        field.setProperty("TransWhileToHtml", Boolean.TRUE);
+        field.setProperty("DetailReport", "");
+        field.setProperty("FontFace", "Dialog");
+        field.setProperty("Foreground", Color.BLUE, true);
+        return field;
+    }
+
+    /** The engine's result page: a detail section with two text fields and a picture. */
+    public static DSPage page(String title) {
+        JetRptDetailPanel panel = new JetRptDetailPanel("Detail", 519);
+        panel.setProperty("BottomLine", 0);
+        DSSection section = new DSSection(519, panel);
+        section.groupLevel = 1;
+        section.setBounds(0, 0, 10800, 2880);
+        section.add(field("Title", title, 144, 144));
+        section.add(field("Total", "Total: 8,700", 3168, 144));
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB);
+        image.createGraphics().fillOval(0, 0, 40, 30);
+        DSPicture picture = new DSPicture(128, new JetRptPicture("Logo", 128));
+        picture.setBounds(144, 720, 600, 450);
+        picture.setImage(image);
+        for (String property : new String[] {"DetailReport", "Alt", "Title"})
+            picture.setProperty(property, "");
+        picture.setProperty("Disabled", Boolean.FALSE);
+        for (String event : EVENTS)
+            picture.setProperty(event, "");
+        section.add(picture);
+        DSPage page = new DSPage(new Rectangle(0, 0, 12240, 15840), new Rectangle(720, 720, 10800, 14400));
+        page.add(section);
+        return page;
+    }
+
     /** The engine's part: a report file whose first sheet has a table of orders, the second none. */
     public static JetRptReportSet salesReport() {
         DataSet orders = new DataSet(new String[] {"region", "product", "amount"}, new String[] {"Region", "Product", "Amount"});
@@ -41,10 +97,10 @@ public class ReportChannelExample {
         table.addSortExpression(new IExpression("amount", "desc", null));
         JetRptReport summary = new JetRptReport("Summary", "Sales summary", "Orders by region");
         summary.addObject(table);
-        summary.addPage(new Object());
-        summary.addPage(new Object());
+        summary.addPage(page("Sales by region"));
+        summary.addPage(page("Sales by region, page 2"));
         JetRptReport detail = new JetRptReport("Detail", "Sales detail", "");
-        detail.addPage(new Object());
+        detail.addPage(page("Sales detail"));
         return new JetRptReportSet("/reports/sales.cls", "/reports/sales.cat", new JetRptReport[] {summary, detail});
     }
 
@@ -109,6 +165,12 @@ public class ReportChannelExample {
         ReportChannel target = ActiveReportServiceImpl.getInstance().getReportChannel(goTo.getChannelID());
         System.out.println("GoTo: error " + goTo.getErrorCode() + ", channel " + goTo.getChannelID() + " holds " + target.getReportInfo().getReportName());
         System.out.println("Nothing: " + channel.doAction(new Parameter("Nothing")).getErrorMessage());
+
+        Parameter export = new Parameter("ExportSheet", "jrd.param.portlet", "false", "jrd.param.getfileurl", "/portal/getfile",
+                "jrd.param.namespace", "sales_");
+        ActionResult exported = channel.exportSheet(export);
+        System.out.println("ExportSheet: error " + exported.getErrorCode() + ", HTML:");
+        System.out.println(new String((byte[]) exported.getResultByKey("data"), java.nio.charset.StandardCharsets.UTF_8));
 
         target.close();
         channel.close();

@@ -1,13 +1,14 @@
 // Stand-in for an object of a report template: its instance name, its data set, and the filter
-// and sort expressions in force on it.
+// and sort expressions in force on it; as a design object, its parent, children and properties.
 package jet.report;
 
 import java.util.Vector;
 
+import jet.controls.JetObject;
 import jet.dataengine.api.expression.IExpression;
 import jet.reportset.DataSet;
 
-public class JetRptObject {
+public class JetRptObject extends JetObject {
     private String instName;
     private DataSet dataSet;
     private final Vector filterExpressions = new Vector();
@@ -45,5 +46,22 @@ public class JetRptObject {
 
     public Vector getSortExpressions() {
         return sortExpressions;
+    }
+
+    /** The first object below this one with the instance name, depth first; null when none. */
+    public JetObject nameToObject(String instName) {
+        Vector children = getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            JetObject child = (JetObject) children.get(i);
+            if (child instanceof JetRptObject) {
+                JetRptObject object = (JetRptObject) child;
+                if (instName != null && instName.equals(object.getInstName()))
+                    return object;
+                JetObject found = object.nameToObject(instName);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 }

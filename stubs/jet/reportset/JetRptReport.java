@@ -1,12 +1,12 @@
 // Stand-in for one report (sheet) of a report set: names, its objects and its pages, as whoever
-// plays the engine gave them.
+// plays the engine gave them; as the root of its template, its properties by name.
 package jet.reportset;
 
 import java.util.Vector;
 
 import jet.report.JetRptObject;
 
-public class JetRptReport {
+public class JetRptReport extends JetRptObject {
     private final String name;
     private final String displayName;
     private final String description;

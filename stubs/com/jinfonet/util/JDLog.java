@@ -34,6 +34,34 @@ public class JDLog {
             System.err.println("ERROR " + level + ": " + messageNumber);
     }
 
+    private static boolean ad = false;
+
+    /** Whether the detailed (debug) messages are written; off unless switched on. */
+    public static boolean isAd() {
+        return ad;
+    }
+
+    public static void setAd(boolean on) {
+        ad = on;
+    }
+
+    /** Writes a detailed message to standard error. */
+    public static void print(String message) {
+        System.err.println("DEBUG: " + message);
+    }
+
+    /** The message stays a number. */
+    public static void trace(int level, int messageNumber) {
+        if (isTrace(level))
+            System.err.println("TRACE " + level + ": " + messageNumber);
+    }
+
+    /** The message stays a number; the argument follows it. */
+    public static void trace(int level, int messageNumber, String argument) {
+        if (isTrace(level))
+            System.err.println("TRACE " + level + ": " + messageNumber + " " + argument);
+    }
+
     public static void trace(int level, String message) {
         if (isTrace(level))
             System.err.println("TRACE " + level + ": " + message);

@@ -3,8 +3,12 @@
 package jet.web.dhtml;
 
 import java.util.Hashtable;
+import java.util.Vector;
 
 import jet.JDException;
+import jet.controls.JetObject;
+import jet.controls.JetProperty;
+import jet.report.JetRptObject;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.EngineService;
 import jet.rptservice.api.exception.JRScheduleException;
@@ -62,7 +66,8 @@ public class DHTMLService {
     }
 
     /** Opens the report file in a new report set of the session. */
-    public DHTMLRptSet openRptSet(DHTMLSession session, String fullFileName, String catalogName) throws JRScheduleException {
+    public DHTMLRptSet openRptSet(DHTMLSession session, String fullFileName, String catalogName)
+            throws JRScheduleException {
         DHTMLRptSet set = new DHTMLRptSet(session, ds.openReportSet(fullFileName, catalogName));
         session.addDHTMLRptSet(set);
         return set;
@@ -75,6 +80,53 @@ public class DHTMLService {
     /** Drops the session. */
     public void expire(String sessionId) {
         sessions.remove(sessionId);
+    }
+
+    /**
+     * A property of the report (sheet) open in the session's report set, as text: the value of the
+     * report's property of that name; null when there is none.
+     */
+    public ReportPropertyInfo getReportPropertyInfo(String sessionId, String rptsetId, String rptName, String name) {
+        Object value = null;
+        if (getDHTMLRptSet(sessionId, rptsetId) != null) {
+            try {
+                JetProperty property = ds.getReport(rptsetId, rptName, null).getPropertyByName(name);
+                value = property == null ? null : property.getObject();
+            } catch (JRScheduleException e) {
+                value = null;
+            }
+        }
+        return new ReportPropertyInfo(value == null ? null : value.toString());
+    }
+
+    /**
+     * Adds to columns the dimensions the object can drill to: those of the data set of the object,
+     * or of the nearest object above it that has one. displayNames is not filled here. An unknown
+     * report set or report is a JRScheduleException.
+     */
+    public void getDrilltoColumns(Vector columns, Vector displayNames, String rptsetId, String rptName, String key,
+            JetRptObject object) throws JRScheduleException {
+        ds.getReport(rptsetId, rptName, key);
+        for (JetObject o = object; o != null; o = o.getParent()) {
+            if (o instanceof JetRptObject && ((JetRptObject) o).getDataSet() != null) {
+                columns.addAll(((JetRptObject) o).getDataSet().getDrillToDimensions());
+                return;
+            }
+        }
+    }
+
+    /** A property of a report: its value as text. */
+    public static class ReportPropertyInfo {
+        private final String value;
+
+        public ReportPropertyInfo(String value) {
+            this.value = value;
+        }
+
+        /** Null when the report has no such property. */
+        public String getValue() {
+            return value;
+        }
     }
 
     /** The last request dispatch got, or null. */

@@ -2,11 +2,17 @@ package jet.webreport.service;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -220,6 +226,31 @@ public class ReportChannelImplTest {
 			assertNotEquals(channel.getReportID(), opened.getReportInfo().getReportID());
 			opened.close();
 		}
+		channel.close();
+	}
+
+	@Test
+	public void exportsTheCurrentPageAsHtml() throws Exception {
+		ReportChannelImpl channel = ReportChannelExample.open(user);
+		ReportChannelExample.Parameter export = new ReportChannelExample.Parameter("ExportSheet", "jrd.param.portlet", "false",
+				"jrd.param.getfileurl", "/portal/getfile", "jrd.param.namespace", "sales_");
+		ActionResult result = channel.doAction(export);
+		assertEquals(0, result.getErrorCode());
+		String html = new String((byte[]) result.getResultByKey("data"), StandardCharsets.UTF_8);
+		assertTrue(html, html.contains("<link rel=stylesheet href=\"/dhtml-resources/css/user.css\""));
+		assertTrue(html.contains("<div class=\"pageStyle\" id=\"jro_page\""));
+		assertTrue(Pattern.compile("left:10px; top:10px;[^>]*>.*>Sales&nbsp;by&nbsp;region</span>").matcher(html).find());
+		assertTrue(Pattern.compile("left:211px; top:10px;[^>]*>.*>Total:&nbsp;8,700</span>").matcher(html).find());
+		Matcher image = Pattern.compile("<img [^>]*src=\"/dhtml/([^\"?]+)\\?").matcher(html);
+		assertTrue(image.find());
+		File file = new File(server.getDHTMLRptSheet(channel.getChannelID(), channel.getReportID(), "Summary").getPath(), image.group(1));
+		assertEquals(40, ImageIO.read(file).getWidth());
+		assertTrue(html.contains("&nbsp;Evaluation&nbsp;Copy"));
+		channel.close();
+
+		server.ds.addReport(new JetRptReportSet("/reports/sales.cls", "/reports/sales.cat", new JetRptReport[] {new JetRptReport("Empty", "Empty", "")}));
+		channel = ReportChannelExample.open(user);
+		assertEquals(-1, channel.doAction(export).getErrorCode());
 		channel.close();
 	}
 }
