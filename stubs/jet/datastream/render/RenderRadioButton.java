@@ -1,23 +1,11 @@
-// Stand-in for the render of a field shown as a radio button: where the button sits (report units).
+// Stand-in for the render of a field shown as a radio button: where the button sits (report units),
+// held as a check box's is.
 package jet.datastream.render;
 
 import java.awt.Rectangle;
 
-public class RenderRadioButton extends Render {
-    private final int iconX;
-    private final int iconY;
-
+public class RenderRadioButton extends RenderCheckBox {
     public RenderRadioButton(Rectangle bounds, int iconX, int iconY) {
-        super(bounds);
-        this.iconX = iconX;
-        this.iconY = iconY;
-    }
-
-    public int getIconX() {
-        return iconX;
-    }
-
-    public int getIconY() {
-        return iconY;
+        super(bounds, iconX, iconY);
     }
 }
