@@ -49,7 +49,7 @@ public class AutoActionTesterExample {
         tester.endRecord();
 
         tester.setOpenReportRequest(openSalesRequest());
-        tester.testAction();
+        System.out.println("replayed " + tester.testAction() + " actions");
         System.out.println(tester.getResultString());
         log.delete();
     }

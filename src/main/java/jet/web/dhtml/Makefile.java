@@ -12,7 +12,9 @@ public class Makefile {
             throws java.io.IOException
     {
         java.util.Properties p = new java.util.Properties();
-        p.load(new java.io.FileInputStream(filename));
+        try (java.io.FileInputStream in = new java.io.FileInputStream(filename)) {
+            p.load(in);
+        }
         String[] strs = new String[p.size()];
         strs = (String[])(p.values().toArray(strs));
         return strs;

@@ -132,6 +132,7 @@ public class AutoActionTester extends AutoTester {
             this.request = null;
         } catch(Throwable t) {
             super.error(t);
+            return false;
         }
         // Timing was restarted in testAction, so this line covers opening the report. The counter
         // is reset afterwards.

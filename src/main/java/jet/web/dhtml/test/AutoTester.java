@@ -183,13 +183,15 @@ public abstract class AutoTester {
                         this.logFailed(countOfAction, oldParams, oldResults, newResults);
                         this.countFailed++;
                     }
+                    countProcessed++;
                 } while(true);
             }
 
             this.clearupTestAction();
             return countProcessed;
         } catch(Throwable t) {
-            this.countFailed += (countProcessed - countOfAction);
+            // An action that started but did not finish counts as failed.
+            this.countFailed += (countOfAction - countProcessed);
             this.error(t);
             return countProcessed;
         } finally {

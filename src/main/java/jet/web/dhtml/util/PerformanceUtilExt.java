@@ -14,7 +14,7 @@ public class PerformanceUtilExt {
      * The same id always returns the same instance, so a reset by one caller restarts it for all
      * callers.
      */
-    public static PerformanceUtilExt getInstance(String id) {
+    public static synchronized PerformanceUtilExt getInstance(String id) {
         if (instances == null)
             instances = new Hashtable();
 

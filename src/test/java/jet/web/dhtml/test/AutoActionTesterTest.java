@@ -50,7 +50,7 @@ public class AutoActionTesterTest {
         tester.endRecord();
 
         tester.setOpenReportRequest(AutoActionTesterExample.openSalesRequest());
-        tester.testAction();
+        assertEquals(2, tester.testAction());
         assertEquals("Succeed:2\tFailed:0", tester.getResultString());
     }
 

@@ -7,29 +7,16 @@ import java.util.List;
 import javax.servlet.jsp.PageContext;
 
 /**
- * Shared static state; each parseEL call replaces the input, the lookup source and the result of
- * the previous call.
+ * Each parseEL call hands its input and its lookup source down to expand, so calls share no state.
  */
 public class ELParser {
-	private static String input;
-	private static Hashtable values;
-	private static String result;
-	private static PageContext pageContext;
-
 	public static String parseEL(String in, Hashtable values) {
-		input = in;
-		ELParser.values = values;
-		result = expand(partition(input, '$', '{', '}'));
-		return result;
+		return expand(partition(in, '$', '{', '}'), values, null);
 	}
 
 	public static String parseEL(String in, PageContext context) {
-		input = in;
 		// A null table makes expand read from the page context instead.
-		values = null;
-		pageContext = context;
-		result = expand(partition(input, '$', '{', '}'));
-		return result;
+		return expand(partition(in, '$', '{', '}'), null, context);
 	}
 
 	// Splits the string into plain text parts and ${...} expressions.
@@ -67,7 +54,7 @@ public class ELParser {
 		return list;
 	}
 
-	private static String expand(List list) {
+	private static String expand(List list, Hashtable values, PageContext pageContext) {
 		String expanded = "";
 
 		for (int i = 0; i < list.size(); i++) {
@@ -85,7 +72,8 @@ public class ELParser {
 				} else {
 					value = (String) values.get(key);
 				}
-				expanded = new StringBuffer().append(expanded).append(value)
+				// A key that is absent adds nothing.
+				expanded = new StringBuffer().append(expanded).append(value == null ? "" : value)
 						.toString();
 			} else {
 				expanded = new StringBuffer().append(expanded).append(s)

@@ -14,6 +14,7 @@ public class ELParserTest {
         values.put("user", "demo");
         values.put("id", "7");
         assertEquals("name=demo&id=7&cost=5", ELParser.parseEL("name=${user}&id=${id}&cost=$5", values));
+        assertEquals("name=demo&city=", ELParser.parseEL("name=${user}&city=${city}", values));
     }
 
     @Test
