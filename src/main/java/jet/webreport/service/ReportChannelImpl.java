@@ -374,7 +374,8 @@ public final class ReportChannelImpl implements ReportChannel, ActionEnv {
 			encoding = userInfo.getEncoding();
 		String sheetName = null;
 		// The column is looked up in the filter column map, so getFilterableComponents must have
-		// run for this component first. An unknown column is logged and gives an empty list.
+		// run for this component first. An unknown column or component is logged and gives an empty
+		// list.
 		FieldName fieldName = getFieldName(componentName, columnName);
 		List valueslist;
 		if (fieldName != null) {
@@ -620,7 +621,7 @@ public final class ReportChannelImpl implements ReportChannel, ActionEnv {
 
 	private FieldName getFieldName(String componentName, String columnName) {
 		Map map = getFilterColumns(componentName);
-		return (FieldName) map.get(columnName);
+		return map == null ? null : (FieldName) map.get(columnName);
 	}
 
 	private Map getFilterColumns(String componentName) {
