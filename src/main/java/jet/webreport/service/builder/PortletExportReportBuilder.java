@@ -831,7 +831,7 @@ public class PortletExportReportBuilder {
         // section id.
         sec = this.err.get(c) == null ? null : (Hashtable)((Object[])(Object[])this.err.get(c))[1];
 
-        if (sec != null)
+        if ((sec != null) && (sid != null))
           info = (SectionInfo)sec.get(sid);
       }
       if (sid != null)
@@ -841,7 +841,7 @@ public class PortletExportReportBuilder {
         else if (info != null)
           state = info.isExpand();
       }
-      else if ((this.error != null) && (this.error.get(sid) != null))
+      else if ((sid != null) && (this.error != null) && (this.error.get(sid) != null))
       {
         state = ((String)this.error.get(sid)).equalsIgnoreCase("true");
       }
@@ -1685,6 +1685,7 @@ public class PortletExportReportBuilder {
                             } else {
                                 Propertiable shrinkProperty = groupPanel.getPropertyByName("ShrinkFooter");
                                 expandWithHeader = ((Boolean) shrinkProperty.getObject()).booleanValue();
+                                expandWithHeader = !expandWithHeader;
                             }
                         }
                         if (expandByLevel.get(String.valueOf(groupIndex)) != null)
@@ -2010,7 +2011,7 @@ public class PortletExportReportBuilder {
 		if(isFindTarget) {
 			pstyle += " background-color :Highlight; color :HighlightText;";
 		}else if(highLight) {
-			pstyle += " background-color : #"+getCells(Color.yellow)+"; color : #"+getCells(Color.yellow)+"; ";
+			pstyle += " background-color : #"+getCells(Color.yellow)+"; color : #"+getCells(Color.black)+"; ";
 		}
 
 		buffer.append("<div noWrap").append(
@@ -2687,17 +2688,17 @@ public class PortletExportReportBuilder {
         body.append("<img").append(
                 formatP("id", fieldId));
         body.append(formatP("objtype", "render_rank"));
-        body.append(formatP("title", getDHTMLConfig(imageRankTitle)));
+        // A non-empty alt is also the title; otherwise the rank title is.
+        body.append(formatP("title", getDHTMLConfig(alt != null && !alt.equals("") ? alt : imageRankTitle)));
         body.append(formatP("src", src));
         String attri = "position:absolute;" + " border-width:0px;";
         attri += (rptSheet ? " cursor:pointer;" : "");
         attri += formatS(0, 0, imgWidth, imgHeight);
         body.append(formatP("style", attri));
         body.append(formatP("value", getDHTMLConfig(value)));
-        // Alt and title are emitted only for a non-empty alt.
+        // Alt is emitted only when non-empty.
         if (alt != null && !alt.equals("")) {
             body.append(formatP("alt", getDHTMLConfig(alt)));
-            body.append(formatP("title", getDHTMLConfig(alt)));
         }
 
         // perform a lookup in the report tree
@@ -3917,7 +3918,7 @@ public class PortletExportReportBuilder {
 				+ formatP("name", name == null ? "" : name)
 				+ formatP("size", "1")
 				+ formatP("class", getColSpan(field))
-				+ formatP("style", "position:absolute;"  + style   + formatS(_x, _y, _width, _height)  
+				+ formatP("style", "position:absolute;"  + style   + formatS(0, 0, _width, _height)  
 					+ (haverptset?" cursor:pointer;":""))
 				+ (multi ? "MULTIPLE" : ""));
 
@@ -3930,7 +3931,7 @@ public class PortletExportReportBuilder {
 				+ formatP("class", getColSpan(field))
 				+ formatP("style", "position:absolute;" 
 											+ style
-							+ formatS(_x, _y, _width, _height)
+							+ formatS(0, 0, _width, _height)
 							+ (haverptset?" cursor:pointer;":"")
 				)
 				 + (multi ? "MULTIPLE" : ""));
@@ -4202,7 +4203,7 @@ public class PortletExportReportBuilder {
 								tableColumn = 1;
 							} else if(column == colCount - 1) {
 								tableColumn = 0;
-								if(i < colCount - 1) {
+								if(i < len - 1) {
 									Vector rv = (Vector) gridInfos.elementAt(i + 1);
 									Vector rv0 = ((CTGridInfo) rv.elementAt(rv.size() - 1)).getChildren();
 									if(rv0.size() > 0 && ((JetRptObject) ((DSField) rv0.elementAt(0)).getTemplate()) instanceof JetRptCTHdTextField) {
@@ -4563,7 +4564,7 @@ public class PortletExportReportBuilder {
 
 			stringbuffer = new StringBuffer();
 			indent(writer, canConvertToCrosstab);
-			String cells = getCells((Color) p.getObject());
+			String cells = p != null && p.getObject() instanceof Color ? getCells((Color) p.getObject()) : null;
 			if (pExternalCSSClassValue == null || ((String) pExternalCSSClassValue.getObject()).equals("")) {
 				style = style + " background-color: #" + cells + "; ";
 			}
@@ -4734,19 +4735,15 @@ public class PortletExportReportBuilder {
 		stringbuffer.append(">");
 		indent(stringbuffer, canConvertToCrosstab);
 		stringbuffer.append("<img style=\"position:absolute; border-width:0px; left:").append(imageX).append(
-				"px; top:").append(imageY).append("; width:").append(imageWidth).append(
+				"px; top:").append(imageY).append("px; width:").append(imageWidth).append(
 				"px; " + "height:").append(imageHeight).append(
-				"px;\" src=\"" + (exist ? buildDynamicSrc(image, type) : "") + "\"");
+				"px;" + (linkInfo != 0 ? " cursor:pointer;" : "") + "\" src=\"" + (exist ? buildDynamicSrc(image, type) : "") + "\"");
 		String alt = (String) picture.getPropertyByName("Alt").getObject();
 		String title = (String) picture.getPropertyByName("Title").getObject();
 		if (!alt.equals(""))
 			stringbuffer.append(" alt=\"").append(escapeAttribute(alt)).append("\"");
 		if (!title.equals(""))
 			stringbuffer.append(" title=\"").append(escapeAttribute(title)).append("\"");
-		// pointer cursor when the picture is wrapped in a link
-		if (linkInfo != 0) {
-			stringbuffer.append(" style=\"cursor:pointer;\" ");
-		}
 		boolean disabled = ((Boolean) picture.getPropertyByName("Disabled").getObject()).booleanValue();
 		if (!elementAt && !disabled) {
 			int index = eventArray.length;
@@ -5166,7 +5163,7 @@ public class PortletExportReportBuilder {
 						String urlString = getPortLetActionPath() + '&' + //$NON-NLS-1$
 								"jrd.param.linktype" + '=' + 3; //$NON-NLS-1$
 						urlString += '&' + "dsid" + '=' + getColumnIndex(chart); //$NON-NLS-1$
-						urlString += "&xValue=" + (xValue == null ? "" : xValue) + "&zValue=" + (zValue == null ? "" : zValue); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						urlString += "&xValue=" + (xValue == null ? "" : URLEncoder.encode(xValue)) + "&zValue=" + (zValue == null ? "" : URLEncoder.encode(zValue)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						urlString += "&_time=" + System.currentTimeMillis(); //$NON-NLS-1$
 						html_fragment.append("href=\"").append(htmlAttr(urlString)).append("\" "); //$NON-NLS-1$ //$NON-NLS-2$
 					}
@@ -5249,8 +5246,8 @@ public class PortletExportReportBuilder {
             String src = buildDynamicSrc(image);
 
             StringBuffer buffer = new StringBuffer(128);
-            // Indent depth rises once each for the div, the img and the map. The areas share the
-            // map's depth.
+            // Indent depth rises once each for the div and the map; the img has no closing tag. The
+            // areas are written one level inside the map.
             indent(buffer, canConvertToCrosstab ++);
             String canvasStyleValue = " z-index:" + getBackground + "; ";
             buffer.append("<div ")
@@ -5266,7 +5263,7 @@ public class PortletExportReportBuilder {
                 .append("px; height: ").append(getColumnName(getBottomAttachPosY(dsMap,rowsNumber)))
                 .append("px;\">");
 
-            indent(buffer, canConvertToCrosstab ++);
+            indent(buffer, canConvertToCrosstab);
             buffer.append("<img border=0 width=")
                 .append(getColumnName(dsMap.getWidth()))
                 .append(" height=").append(getColumnName(dsMap.getHeight()));
@@ -5528,8 +5525,8 @@ public class PortletExportReportBuilder {
                 h -= PainterConstants.DEFAULT_SHADOW_WIDTH;
             }
 
-            rec.width = getColumnName(p.getWidth());
-            rec.height = getColumnName(p.getHeight());
+            rec.width = getColumnName(w);
+            rec.height = getColumnName(h);
             getBorderWidth(tb, rec, null, tableColor);
             out.print(tb.toString());
         }
@@ -5632,8 +5629,9 @@ public class PortletExportReportBuilder {
                     out1 = new StringBuffer();
                     indent(out1, canConvertToCrosstab);
 
-                    String colors = getCells((Color) p1.getObject());
-                    tem += " background-color: #" + colors + ";";
+                    String colors = p1 != null && p1.getObject() instanceof Color ? getCells((Color) p1.getObject()) : null;
+                    if (colors != null)
+                        tem += " background-color: #" + colors + ";";
                     
                     out1.append("<div")
                         .append(formatP("class", colspId))
@@ -6034,7 +6032,7 @@ public class PortletExportReportBuilder {
 							// A width that getColumnName maps to 0 is left out.
 							if(stat!=0)
 							{
-								buffer.append(" border-top-width:").append(stat).append(";");
+								buffer.append(" border-top-width:").append(stat).append("px;");
 							}
 						}
 						
@@ -6044,7 +6042,7 @@ public class PortletExportReportBuilder {
 							stat=getColumnName(((Number)p.getObject()).intValue());
 							if(stat!=0)
 							{
-								buffer.append(" border-left-width:").append(stat).append(";");
+								buffer.append(" border-left-width:").append(stat).append("px;");
 							}
 						}
 						p=result.getPropertyByName( "border-bottom-width" );
@@ -6053,7 +6051,7 @@ public class PortletExportReportBuilder {
 							stat=getColumnName(((Number)p.getObject()).intValue());
 							if(stat!=0)
 							{
-								buffer.append(" border-bottom-width:").append(stat).append(";");
+								buffer.append(" border-bottom-width:").append(stat).append("px;");
 							}
 						}
 						p=result.getPropertyByName( "border-right-width" );
@@ -6062,7 +6060,7 @@ public class PortletExportReportBuilder {
 							stat=getColumnName(((Number)p.getObject()).intValue());
 							if(stat!=0)
 							{
-								buffer.append(" border-right-width:").append(stat).append(";");
+								buffer.append(" border-right-width:").append(stat).append("px;");
 							}
 						}
 
@@ -6984,9 +6982,9 @@ public class PortletExportReportBuilder {
 
 				prop = tpl.getPropertyByName("FontFace");
 				String face = (String) prop.getObject();
-				face = getChildren(face);
 				boolean isTT = face.charAt(0) == '*';
 				int fontStyle = getClass(face);
+				face = getChildren(face);
 				 
 				// These properties are read without null checks, so type 524291 and 262183
 				// templates must define them.
@@ -7237,10 +7235,10 @@ public class PortletExportReportBuilder {
 	String getCells(Color rgb) throws JDException {
 		String hexString = null;
 		if (rgb != null) {
-			// getRGB packs alpha in the top byte, so an opaque colour gives eight hex digits and
-			// dropping two leaves RRGGBB. Red 255,0,0 gives "ffff0000", then "ff0000". A null
-			// colour returns null.
-			hexString = Integer.toHexString(rgb.getRGB()).substring(2);
+			// getRGB packs alpha in the top byte; it is set to ff so there are always eight hex
+			// digits and dropping two leaves RRGGBB. Red 255,0,0 gives "ffff0000", then "ff0000".
+			// A null colour returns null.
+			hexString = Integer.toHexString(rgb.getRGB() | 0xff000000).substring(2);
 		}
 		return hexString;
 	}
@@ -7560,6 +7558,7 @@ public class PortletExportReportBuilder {
       if (JDLog.isError(2)) {
         JDLog.error(2, ex);
       }
+      throw new JDException(ex);
     } finally {
       try {
         fio.close();
