@@ -65,6 +65,12 @@ public class PortletExportReportBuilderTest {
 		return section;
 	}
 
+	private static DSPage page(JRObjectResult object) {
+		DSPage page = new DSPage(new Rectangle(0, 0, 12240, 15840), new Rectangle(720, 720, 10800, 14400));
+		page.add(object);
+		return page;
+	}
+
 	/** A banded object with a collapsed group: its header, a detail and its footer, and a box. */
 	private static DSPage groupedPage(boolean shrinkFooter) {
 		JetRptGroupPanel group = new JetRptGroupPanel("Group1", null, 1);
@@ -83,9 +89,7 @@ public class PortletExportReportBuilderTest {
 		box.setBounds(144, 144, 1440, 360);
 		box.setProperty("BorderWidth", 0);
 		banded.add(box);
-		DSPage page = new DSPage(new Rectangle(0, 0, 12240, 15840), new Rectangle(720, 720, 10800, 14400));
-		page.add(banded);
-		return page;
+		return page(banded);
 	}
 
 	@Test
@@ -107,14 +111,11 @@ public class PortletExportReportBuilderTest {
 		assertFalse(html.contains("background-color: #"));
 	}
 
-	/** A page whose detail section holds the given objects. */
-	private static DSPage page(JRObjectResult... objects) {
+	/** A page whose detail section holds the object. */
+	private static DSPage inSection(JRObjectResult object) {
 		DSSection section = section(519, new JetRptDetailPanel("Detail", 519), 1, 0);
-		for (JRObjectResult object : objects)
-			section.add(object);
-		DSPage page = new DSPage(new Rectangle(0, 0, 12240, 15840), new Rectangle(720, 720, 10800, 14400));
-		page.add(section);
-		return page;
+		section.add(object);
+		return page(section);
 	}
 
 	@Test
@@ -126,7 +127,7 @@ public class PortletExportReportBuilderTest {
 		text.setBounds(0, 0, 2880, 360);
 		text.setProperty("SupersubScript", 0);
 		paragraph.add(text);
-		String html = export(page(paragraph), sheet -> {
+		String html = export(inSection(paragraph), sheet -> {
 			sheet.setHeightLight(true);
 			sheet.getFind().setResult(new Find.SearchInfo(true), null, new Vector(Arrays.asList(text)));
 		});
@@ -147,7 +148,7 @@ public class PortletExportReportBuilderTest {
 		field.setProperty("DetailReport", "");
 		field.setProperty("Shadow", Boolean.FALSE);
 		field.setProperty("FontFace", "Dialog");
-		String html = export(page(field), sheet -> {});
+		String html = export(inSection(field), sheet -> {});
 		assertTrue(html, html.contains("left:10px; top:5px;  width:144px;  height:19px; \"><select id=\"Region\""));
 		assertTrue(html.contains("style=\"position:absolute; left:0px; top:0px;  width:144px;  height:19px; \" >"));
 	}
@@ -163,7 +164,7 @@ public class PortletExportReportBuilderTest {
 		CTGridInfo header = new CTGridInfo(1, new Rectangle(1440, 0, 2880, 360), 1, 2);
 		header.setDbHeader(true);
 		crossTab.getGridInfos().add(new Vector(Arrays.asList(corner, header)));
-		String html = export(page(crossTab), sheet -> sheet.setLogicPage(true));
+		String html = export(inSection(crossTab), sheet -> sheet.setLogicPage(true));
 		assertTrue(html, html.contains("<td rowspan=\"1\" colspan=\"2\">"));
 		assertTrue(html.contains("header=\"col\" ><IMG style=\"position:absolute;z-index:300;left:2px;top:2px;width:9px;height:9px\" align='absmiddle' src=/dhtml-resources/images/blank.gif"));
 	}
