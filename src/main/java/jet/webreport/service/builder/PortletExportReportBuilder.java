@@ -156,21 +156,21 @@ import jet.webreport.util.Tools;
  */
 public class PortletExportReportBuilder {
     // When set, the generated HTML is also dumped to a local file for debugging.
-    static boolean BLACK = false;
+    static boolean debug = false;
     public static final char DELIM = '\u0010';
     public static final char DELIMF = ';';
     public static final char DELIMM = ':';
     /**
      * Indexed by the HorizontalAlignment value.
      */
-    static final String[] DEFAULT_SHADOW_WIDTH = { "left", "right", "center", "justify" };
+    static final String[] HORIZONTAL_ALIGNS = { "left", "right", "center", "justify" };
     /**
      * Indexed by the VerticalAlignment value.
      */
-    static final String[] ENGLISH = { "middle", "text-top", "text-bottom" };
+    static final String[] VERTICAL_ALIGNS = { "middle", "text-top", "text-bottom" };
     // html shape names, indexed by DSArea shape type
-    static final String[] QOIV = { "default", "rect", "circle", "poly" };
-    static final String[] YELLOW = { "TopLine", "LeftLine", "BottomLine", "RightLine" };
+    static final String[] AREA_SHAPES = { "default", "rect", "circle", "poly" };
+    static final String[] BORDER_LINES = { "TopLine", "LeftLine", "BottomLine", "RightLine" };
     /**
      * Maps a TopLine/LeftLine/BottomLine/RightLine code to a CSS border-style. Code 0 is never
      * looked up because callers skip it. Any code outside 0..5 throws
@@ -179,20 +179,20 @@ public class PortletExportReportBuilder {
     /**
      * Indexed by line or border style value; index 0 means no line.
      */
-    static final String[] abs = { "none", "solid", "dashed", "dotted", "dotted", "double" };
+    static final String[] BORDER_STYLES = { "none", "solid", "dashed", "dotted", "dotted", "double" };
     // Maps Java font names to font names understood by browsers.
-    static final Hashtable add = new Hashtable<>();
-    private String addElement = null;
-    private String after_search_action = null;
-    private String append = null;
-    boolean beSummary = false;
-    String bgRect = "";
-    String blColumnName = ""; //$NON-NLS-1$
-    String black = "";
-    private Hashtable booleanValue = null;
-    private Map buildActionList;
-    private Map buildDynamicSrc;
-    private Map canConvertToChart;//获得模板中的独立模板数据的id信息
+    static final Hashtable FONT_MAP = new Hashtable<>();
+    private String sessionId = null;
+    private String rptSetId = null;
+    private String rptId = null;
+    boolean portlet = false;
+    String dynamicImgPath = "";
+    String portletFunction = ""; //$NON-NLS-1$
+    String namespace = "";
+    private Hashtable fontFamilyCache = null;
+    private Map rstObjMap;
+    private Map tmplObjMap;
+    private Map tmplIdMap;//获得模板中的独立模板数据的id信息
     /**
      * Current indent depth of the written markup.
      */
@@ -206,21 +206,21 @@ public class PortletExportReportBuilder {
      */
     // current indent level of the generated markup
     // Current indent level of the generated HTML.
-    private int canConvertToCrosstab = 0;
-    private boolean canConvertToRC = false;
-    private Rectangle cellId;
-    private Rectangle charAt;
+    private int indentLevel = 0;
+    private boolean noMargin = false;
+    private Rectangle printableArea;
+    private Rectangle pageArea;
     /**
      * resolution used while a field is written*/
     // Resolution used while a chart is rendered.
-    private int clear = 96;
+    private int curResolution = 96;
     // screen and print resolution used to scale rank images
     // image sizes are scaled by close / contains
-    private int close = 96;
+    private int defResolution = 96;
     /**
      * resolution restored after a field is written*/
     // Resolution restored after a chart is rendered.
-    private int contains = 96;
+    private int engineResolution = 96;
     /**
      * Percentage scale applied as value * convertInchToPixel / 100; 100 keeps sizes unchanged, and
      * 150 turns 200 into 300. Integer division truncates.
@@ -229,14 +229,14 @@ public class PortletExportReportBuilder {
     /**
      * Divided by 100 to size the ShowBottomLine border.
      */
-    private int convertInchToPixel = 100;
-    private String convertInchToPt = "/dhtml?"; //$NON-NLS-1$
+    private int zoom = 100;
+    private String dhtmlServletUrl = "/dhtml?"; //$NON-NLS-1$
     private int convertInchToUnit = 0;
     private String convertPixelToUnit = "dynamic";
-    private String convertUnitToInch = null;
+    private String sheetPath = null;
     private boolean convertUnitToPixel = false;
-    private StringBuffer createChildren;
-    private int currentBlockIndex = 1;
+    private StringBuffer linkStyles;
+    private int curPageNum = 1;
     private int currentTimeMillis = 1;
     /**
      * Values 0 and 4 select their own checkbox geometry; any other value uses the smallest box.
@@ -244,38 +244,38 @@ public class PortletExportReportBuilder {
     /**
      * Selects the radio box size and offset: 0, 4, or any other value.
      */
-    private int customeTarget = 0;
+    private int browserType = 0;
     /**
      * When true, render-mode attributes are never added to any element.
      */
-    private boolean deleteCharAt = false;
-    private boolean doubleValue = false;
+    private boolean noFrame = false;
+    private boolean popupDetailLink = false;
     // design mode: adds resize / move attributes
-    private boolean ds = false; // Don't generate the dhtml servlet url string.
+    private boolean adhocMode = false; // Don't generate the dhtml servlet url string.
     // if true, the report mode of a field is not looked up
     // plain output: no links, events or section metadata
     /**
      * When true, invisible templates are skipped and getStyles is not called for type 524291.
      */
-    private boolean elementAt = false;
+    private boolean rsdSheet = false;
     // link and detail reports disabled
-    private boolean elements = false;
-    private boolean encode = false;
-    private JRObjectResult equals;
-    private Vector equalsIgnoreCase = null;
+    private boolean rsdFile = false;
+    private boolean goToDetailMode = false;
+    private JRObjectResult findTarget;
+    private Vector findTargets = null;
     /**
      * Per-subreport cache of section infos, filled and reused by beSummary.
      */
-    private Hashtable err;
+    private Hashtable sectionInfoCache;
     /**
      * Maps a section dsid to "true" or another string, deciding whether its group is expanded on a
      * later layout.
      */
-    private Hashtable error;
-    private String escape;
-    private Hashtable expandItem;
-    private Hashtable fid;
-    private boolean fillColor;
+    private Hashtable sectionExpandState;
+    private String skinImagePath;
+    private Hashtable crosstabExpandState;
+    private Hashtable forms;
+    private boolean writingForms;
     /**
      * border widths: top, left, bottom, right*/
     /**
@@ -287,14 +287,14 @@ public class PortletExportReportBuilder {
      * index 1 shifts x and index 3 is added to button width. Every builder reads it without a null
      * check, so it must be set before any of them runs.
      */
-    private int[] fillRect;
-    private boolean formatP;
-    private boolean formatS = false;
-    private DHTMLWebAction get = null;
-    static final String[] getAggInfo;
-    static final String[] getAllAvailableBLColNamesForRsd;
-    private static DHTMLService getAlt;
-    private static DHTMLConfig getAutoRefreshALLDataTime;
+    private int[] borderInsets;
+    private boolean highlightOn;
+    private boolean highlightAll = false;
+    private DHTMLWebAction webAction = null;
+    static final String[] COLUMN_SORT_IMAGES;
+    static final String[] COLUMN_ACTIVE_IMAGES;
+    private static DHTMLService dhtmlService;
+    private static DHTMLConfig dhtmlConfig;
     /**
      * z-index for the next element. Each writing loop sets it before writing a child.
      */
@@ -302,7 +302,7 @@ public class PortletExportReportBuilder {
      * z-index of the element being written*/
     // z-index of the child currently being written
     // z-index written into the generated styles.
-    private int getBackground = 0;
+    private int zIndex = 0;
     /**
      * Must be set before a rank field with a usable image is exported.
      */
@@ -310,57 +310,57 @@ public class PortletExportReportBuilder {
      * Supplies the processed image to the image builders. It starts as null, so it must be
      * assigned before a valid image reaches them.
      */
-    ImageEngine getBlockedInstName = null;
-    private String getBorderWidth;
+    ImageEngine imageEngine = null;
+    private String encoding;
     // draws container borders around report header / footer panels
-    private boolean getBottomAttachIndex = false;
+    private boolean showContainerBorder = false;
     // compact mode
     /**
      * While true, getBottomAttachPosY skips the border adjustment.
      */
-    private boolean getBottomAttachPosX = true;
-    private boolean getBottomAttachPosY = false;
-    private static boolean getBounds;
-    private Map getBrowserType = null;   //业务逻辑信息缓存
-    private Communicator getBytes = null;
-    private String getCells = null;
-    private boolean getChildren = true;
-    private static long getClass;
+    private boolean ieBoxModel = true;
+    private boolean logicPage = false;
+    private static boolean gotoEnabled;
+    private Map businessLogicCache = null;   //业务逻辑信息缓存
+    private Communicator communicator = null;
+    private String portletActionPath = null;
+    private boolean useLinkFunction = true;
+    private static long lastLogTime;
 
     static {
-        add.put("Default", "Arial");
-        add.put("Dialog", "Arial");
-        add.put("SansSerif", "Arial");
-        add.put("Serif", "'Times New Roman'");
-        add.put("Helvetica", "sansserif");
-        add.put("TimesRoman", "serif");
-        add.put("Courier", "'Courier New'");
-        add.put("DialogInput", "'Courier New'");
-        add.put("ZapfDingbats", "WingDings");
-        add.put("Verdana-Bold", "Verdana");
-        add.put("TimesNewRomanPS-BoldMT", "Times New Roman");
-        add.put("BookAntiqua-Bold", "BookAntiqua");
-        add.put("Garamond-Bold", "Garamond");
-        add.put("Arial-BoldMT", "Arial");
-        add.put("ArialMT", "Arial");
-        add.put("Arial-Black", "Arial Black");
-        add.put("Century", "Century");
-        getAggInfo = new String[] { "col_ascending.gif", "col_descending.gif", "col_original.gif" };
-        getAllAvailableBLColNamesForRsd = new String[] { "col_active.gif", "col_inactive.gif" };
-        getBounds = false;
-        getClass = System.currentTimeMillis();
+        FONT_MAP.put("Default", "Arial");
+        FONT_MAP.put("Dialog", "Arial");
+        FONT_MAP.put("SansSerif", "Arial");
+        FONT_MAP.put("Serif", "'Times New Roman'");
+        FONT_MAP.put("Helvetica", "sansserif");
+        FONT_MAP.put("TimesRoman", "serif");
+        FONT_MAP.put("Courier", "'Courier New'");
+        FONT_MAP.put("DialogInput", "'Courier New'");
+        FONT_MAP.put("ZapfDingbats", "WingDings");
+        FONT_MAP.put("Verdana-Bold", "Verdana");
+        FONT_MAP.put("TimesNewRomanPS-BoldMT", "Times New Roman");
+        FONT_MAP.put("BookAntiqua-Bold", "BookAntiqua");
+        FONT_MAP.put("Garamond-Bold", "Garamond");
+        FONT_MAP.put("Arial-BoldMT", "Arial");
+        FONT_MAP.put("ArialMT", "Arial");
+        FONT_MAP.put("Arial-Black", "Arial Black");
+        FONT_MAP.put("Century", "Century");
+        COLUMN_SORT_IMAGES = new String[] { "col_ascending.gif", "col_descending.gif", "col_original.gif" };
+        COLUMN_ACTIVE_IMAGES = new String[] { "col_active.gif", "col_inactive.gif" };
+        gotoEnabled = false;
+        lastLogTime = System.currentTimeMillis();
     }
 
     public PortletExportReportBuilder() {
-        this.booleanValue = new Hashtable<>();
-        this.createChildren = new StringBuffer();
-        this.fid = new Hashtable<>();
+        this.fontFamilyCache = new Hashtable<>();
+        this.linkStyles = new StringBuffer();
+        this.forms = new Hashtable<>();
         // These are static, so each new builder replaces the service and config shared by every
         // instance.
-        getAlt = DHTMLService.getInstance();
-        getAutoRefreshALLDataTime = getAlt.getDHTMLConfig();
-        this.canConvertToChart = new Hashtable<>();
-        this.getBrowserType = new Hashtable<>();
+        dhtmlService = DHTMLService.getInstance();
+        dhtmlConfig = dhtmlService.getDHTMLConfig();
+        this.tmplIdMap = new Hashtable<>();
+        this.businessLogicCache = new Hashtable<>();
     }
 
     /**
@@ -373,15 +373,15 @@ public class PortletExportReportBuilder {
         final UserInfo userInfo = params != null ? (UserInfo) params.get("UserInfo") : null;
         // Indentation depth starts at zero for every build; the writers below raise it when
         // opening a tag and lower it when closing.
-        this.canConvertToCrosstab = 0;
-        this.getBlockedInstName = new ImageEngine();
-        this.addElement = sessionId;
-        this.after_search_action = rptSetId;
-        this.append = rptId;
-        final DHTMLRptSet set = getAlt.getDHTMLRptSet(this.addElement, this.after_search_action);
-        final DHTMLRptSheet sheet = getAlt.getDHTMLRptSheet(this.addElement, this.after_search_action, this.append);
-        this.getBytes = getAlt.ds.getCommunicator(this.after_search_action, this.append);
-        final DSPage dsPage = sheet.getDsPage(this.getBytes);
+        this.indentLevel = 0;
+        this.imageEngine = new ImageEngine();
+        this.sessionId = sessionId;
+        this.rptSetId = rptSetId;
+        this.rptId = rptId;
+        final DHTMLRptSet set = dhtmlService.getDHTMLRptSet(this.sessionId, this.rptSetId);
+        final DHTMLRptSheet sheet = dhtmlService.getDHTMLRptSheet(this.sessionId, this.rptSetId, this.rptId);
+        this.communicator = dhtmlService.ds.getCommunicator(this.rptSetId, this.rptId);
+        final DSPage dsPage = sheet.getDsPage(this.communicator);
         setTmplIdMap(sheet.getTmplIdMap());
         setBrowserType(sheet.getBrowserType());
         
@@ -393,17 +393,17 @@ public class PortletExportReportBuilder {
         	// gives false.
         	setPortlet(temp==null?false:Boolean.valueOf(temp).booleanValue());
         	setPortLetActionPath((String) params.get("jrd.param.actionurl"));
-        	this.blColumnName = (String) params.get("jrd.param.function");
-        	this.black = (String) params.get("jrd.param.namespace");
+        	this.portletFunction = (String) params.get("jrd.param.function");
+        	this.namespace = (String) params.get("jrd.param.namespace");
         }
         	   
 		// The user's own encoding wins over the session encoding; if both are null the platform
 		// default charset is used.
-		this.getBorderWidth = userInfo != null ? userInfo.getEncoding() : getAutoRefreshALLDataTime.getUserEncoding(this.addElement);
+		this.encoding = userInfo != null ? userInfo.getEncoding() : dhtmlConfig.getUserEncoding(this.sessionId);
 		final ByteArrayOutputStream outputStream = new ByteArrayOutputStream(4096);
         OutputStreamWriter out = null;
         try {
-            out = ((this.getBorderWidth != null) ? new OutputStreamWriter(outputStream, this.getBorderWidth) : new OutputStreamWriter(outputStream));
+            out = ((this.encoding != null) ? new OutputStreamWriter(outputStream, this.encoding) : new OutputStreamWriter(outputStream));
         }
         catch (UnsupportedEncodingException ex) {
             if (JDLog.isError(3)) {
@@ -413,68 +413,68 @@ public class PortletExportReportBuilder {
         }
         final PrintWriter printWriter = new PrintWriter(out);
         try {
-            this.buildDynamicSrc = sheet.getTmplObjMap();
-            this.buildActionList = sheet.getRstObjMap();
-            this.currentBlockIndex = sheet.getCurPageNum();
-            this.clear = ((userInfo != null) ? userInfo.getResolution() : sheet.getCurResolution());
-            this.close = sheet.getDefResolution();
-            this.contains = sheet.getEngineRes();
-            this.getBlockedInstName.setResolusion(this.contains);
-            this.convertInchToPixel = sheet.getZoom();
+            this.tmplObjMap = sheet.getTmplObjMap();
+            this.rstObjMap = sheet.getRstObjMap();
+            this.curPageNum = sheet.getCurPageNum();
+            this.curResolution = ((userInfo != null) ? userInfo.getResolution() : sheet.getCurResolution());
+            this.defResolution = sheet.getDefResolution();
+            this.engineResolution = sheet.getEngineRes();
+            this.imageEngine.setResolusion(this.engineResolution);
+            this.zoom = sheet.getZoom();
             this.currentTimeMillis = sheet.getIe();
             this.setBrowserType(sheet.getBrowserType());
-            this.elementAt = sheet.isRsd();
-            this.ds = sheet.isAdhoc();
-            this.encode = sheet.isGoToDetailMode();
-            this.convertUnitToInch = sheet.getPath();
-            this.fillRect = new int[4];
-            this.err = sheet.groups;
-            this.error = sheet.expandItem;
-            this.formatP = sheet.getHeightLight();
-            if (this.formatP) {
+            this.rsdSheet = sheet.isRsd();
+            this.adhocMode = sheet.isAdhoc();
+            this.goToDetailMode = sheet.isGoToDetailMode();
+            this.sheetPath = sheet.getPath();
+            this.borderInsets = new int[4];
+            this.sectionInfoCache = sheet.groups;
+            this.sectionExpandState = sheet.expandItem;
+            this.highlightOn = sheet.getHeightLight();
+            if (this.highlightOn) {
                 if (sheet.getFind().getSInfo() != null) {
-                    this.formatS = sheet.getFind().getSInfo().isHighLightAll();
+                    this.highlightAll = sheet.getFind().getSInfo().isHighLightAll();
                 }
                 else {
-                    this.formatS = false;
+                    this.highlightAll = false;
                 }
-                this.equals = sheet.getFind().getTargetObj();
-                this.equalsIgnoreCase = sheet.getFind().getTargets();
-                if (this.equals == null) {
-                    this.equals = sheet.getMDTarget().getTargetObj();
+                this.findTarget = sheet.getFind().getTargetObj();
+                this.findTargets = sheet.getFind().getTargets();
+                if (this.findTarget == null) {
+                    this.findTarget = sheet.getMDTarget().getTargetObj();
                 }
             }
             // Unlike the target object, the target list falls back to the MD target even when
             // highlighting is off.
-            if (this.equalsIgnoreCase == null) {
-                this.equalsIgnoreCase = sheet.getMDTarget().getTargets();
+            if (this.findTargets == null) {
+                this.findTargets = sheet.getMDTarget().getTargets();
             }
             // Static, so the last build decides this value for all instances.
-            getBounds = getAutoRefreshALLDataTime.isFeatureEnabled(this.addElement, this.after_search_action, "feature_goto");
-            this.elements = set.isRsdFile();
-            this.deleteCharAt = getAlt.getDHTMLRptSet(this.addElement, this.after_search_action).isNoFrame;
-            this.doubleValue = getAlt.getDHTMLSession(this.addElement).popupDetailLink;
-            this.convertInchToPt = getAutoRefreshALLDataTime.getDHTMLServletUrl(sheet.getSessionId(), sheet.getRptSetId());
-            this.escape = getAutoRefreshALLDataTime.getDHTMLSkinImagePath(this.addElement, this.after_search_action);
-            this.expandItem = sheet.getExpandCrosstabState();
-            this.getBottomAttachIndex = set.isFeatureEnabled("feature_preview");
+            gotoEnabled = dhtmlConfig.isFeatureEnabled(this.sessionId, this.rptSetId, "feature_goto");
+            this.rsdFile = set.isRsdFile();
+            this.noFrame = dhtmlService.getDHTMLRptSet(this.sessionId, this.rptSetId).isNoFrame;
+            this.popupDetailLink = dhtmlService.getDHTMLSession(this.sessionId).popupDetailLink;
+            this.dhtmlServletUrl = dhtmlConfig.getDHTMLServletUrl(sheet.getSessionId(), sheet.getRptSetId());
+            this.skinImagePath = dhtmlConfig.getDHTMLSkinImagePath(this.sessionId, this.rptSetId);
+            this.crosstabExpandState = sheet.getExpandCrosstabState();
+            this.showContainerBorder = set.isFeatureEnabled("feature_preview");
             // The preview border is shown only when the feature is on, the preview_mode component
             // is hidden and the sheet is not RSD.
-            this.getBottomAttachIndex = (this.getBottomAttachIndex && !set.isComponentVisible("preview_mode") && !this.elementAt);
-            this.getBottomAttachPosX = (this.customeTarget == 0 || this.customeTarget == 4);
-            this.getBottomAttachPosY = sheet.isLogicPage();
-            this.get = sheet.getDhtmlWebAction();
+            this.showContainerBorder = (this.showContainerBorder && !set.isComponentVisible("preview_mode") && !this.rsdSheet);
+            this.ieBoxModel = (this.browserType == 0 || this.browserType == 4);
+            this.logicPage = sheet.isLogicPage();
+            this.webAction = sheet.getDhtmlWebAction();
 			// Namespace and action path must be set before init so init sees them.
-			this.get.setNamespace(this.black);
-            this.get.setPortletActionPath(this.getCells);
-            this.get.init();
-            this.indent(printWriter, this.canConvertToCrosstab);
-            if (!this.beSummary) {
+			this.webAction.setNamespace(this.namespace);
+            this.webAction.setPortletActionPath(this.portletActionPath);
+            this.webAction.init();
+            this.indent(printWriter, this.indentLevel);
+            if (!this.portlet) {
                 final StringBuffer buffer = new StringBuffer();
                 // The current time is put into the file name so every build yields a distinct
                 // stylesheet URL. The link below gets an empty href and the URL travels in the
                 // hidden input instead.
-                buffer.append(String.valueOf(this.convertInchToPt + System.currentTimeMillis()) + ".css?");
+                buffer.append(String.valueOf(this.dhtmlServletUrl + System.currentTimeMillis()) + ".css?");
                 buffer.append("op=19&");
                 buffer.append("isDynamic=" + true + "&");
                 buffer.append("sessionid=" + sheet.getSessionId()  + "&");
@@ -482,7 +482,7 @@ public class PortletExportReportBuilder {
                 buffer.append("rptname=" + DHTMLUtil.escape(sheet.getRptId()));
                 printWriter.println("<link rel=stylesheet" + formatP("id", fid("csslink")) + "href=\"\" type=\"text/css\"/>");
                 printWriter.println("<input type=\"hidden\" id=\"jro_csslink_hidden\" name=\"jro_csslink_hidden\" value=\"" + buffer.toString() + "\">");
-                printWriter.println("<link rel=stylesheet href=\"" + getAutoRefreshALLDataTime.getDHTMLCssPath(sheet.getSessionId(), sheet.getRptSetId()) + "user.css\" type=\"text/css\"/>");
+                printWriter.println("<link rel=stylesheet href=\"" + dhtmlConfig.getDHTMLCssPath(sheet.getSessionId(), sheet.getRptSetId()) + "user.css\" type=\"text/css\"/>");
             }
             else {
                 // Summary output inlines the styles rather than linking to the servlet.
@@ -494,7 +494,7 @@ public class PortletExportReportBuilder {
             this.BLACK(dsPage, printWriter);
             // When the column-name script is not written, the variable is still declared as null
             // so page scripts can test it.
-            if (this.elements && !this.elementAt && !set.isRefreshAll()) {
+            if (this.rsdFile && !this.rsdSheet && !set.isRefreshAll()) {
                 this.getDHTMLSession(printWriter);
             }
             else {
@@ -502,19 +502,19 @@ public class PortletExportReportBuilder {
                 printWriter.println("var allAvailableBLColNames = null;");
                 printWriter.println("</script>");
             }
-            JetRptReport ir = getAlt.ds.getReport(this.after_search_action, this.append, null);
+            JetRptReport ir = dhtmlService.ds.getReport(this.rptSetId, this.rptId, null);
             // The property holds a file name relative to the DHTML script path; an empty value
             // adds no script tag.
             if(ir != null && ir.getPropertyByName("ImportJavaScript") != null){
             	String s = (String)ir.getPropertyByName("ImportJavaScript").getObject();
                 if(s != null && !s.equals("")){
-                	String src = getAutoRefreshALLDataTime.getDHTMLJsPath(this.addElement);
+                	String src = dhtmlConfig.getDHTMLJsPath(this.sessionId);
                 	
                 	printWriter.println("<script language=\"javascript\" src=\""+ src + s + "\">");
                     printWriter.println("</script>");
                 }
             }
-            if (!this.elements && set.isAutoRefreshALLData()) {
+            if (!this.rsdFile && set.isAutoRefreshALLData()) {
                 printWriter.println("<script language=\"javaScript\">");
                 printWriter.println("user_autoRefreshALLDataSet(" + set.getAutoRefreshALLDataTime() + ");");
                 printWriter.println("</script>");
@@ -553,12 +553,12 @@ public class PortletExportReportBuilder {
         }finally{
 			// Runs on failure too, so browser-type entries from this build never carry into the
 			// next one.
-			this.getBrowserType.clear();
+			this.businessLogicCache.clear();
         }
         // Closing flushes the writers into the byte buffer; reading the buffer before this would
         // lose buffered characters.
         printWriter.close();
-        if (PortletExportReportBuilder.BLACK) {
+        if (PortletExportReportBuilder.debug) {
             try {
                 // Debug dump only; any failure is printed and does not affect the returned bytes.
                 final FileOutputStream fos = new FileOutputStream(new File("c:\\report.htm"));
@@ -586,11 +586,11 @@ public class PortletExportReportBuilder {
 	 * Drops the per-build maps and the communicator.
 	 */
 	void clear() {
-        this.buildDynamicSrc = null;
-        this.buildActionList = null;
-        this.booleanValue = null;
-        this.fid = null;
-        this.getBytes = null;
+        this.tmplObjMap = null;
+        this.rstObjMap = null;
+        this.fontFamilyCache = null;
+        this.forms = null;
+        this.communicator = null;
     }
 	
 	/**
@@ -610,27 +610,27 @@ public class PortletExportReportBuilder {
             }
             throw new JDException(910013);
         }
-        this.cellId = dsPage.getPrintableArea();
-        this.charAt = dsPage.getPageArea();
-        final int x = this.getColumnName(this.cellId.x);
-        final int y = this.getColumnName(this.cellId.y);
-        final int width = this.getColumnName(this.cellId.width);
-        final int height = this.getColumnName(this.cellId.height);
+        this.printableArea = dsPage.getPrintableArea();
+        this.pageArea = dsPage.getPageArea();
+        final int x = this.getColumnName(this.printableArea.x);
+        final int y = this.getColumnName(this.printableArea.y);
+        final int width = this.getColumnName(this.printableArea.width);
+        final int height = this.getColumnName(this.printableArea.height);
         final String backgroundColorOfPage = DHTMLService.getInstance()
-                .getReportPropertyInfo(this.addElement, this.after_search_action, this.append, "PageBackground").getValue();
+                .getReportPropertyInfo(this.sessionId, this.rptSetId, this.rptId, "PageBackground").getValue();
         // The id table is emptied per page.
-        this.fid.clear();
-        if (!this.elementAt && this.ds) {
+        this.forms.clear();
+        if (!this.rsdSheet && this.adhocMode) {
             this.getColumnTotalOnLeft(dsPage);
         }
         // Post-increment indents the open tag at the current depth and nests what follows; the
         // matching pre-decrement before the close tag must stay paired or later indentation
         // drifts.
-        this.indent(printWriter, this.canConvertToCrosstab++);
-        if (!this.beSummary) {
+        this.indent(printWriter, this.indentLevel++);
+        if (!this.portlet) {
             // Here the page sits at 0,0 and content may overflow; otherwise it is offset by the
             // printable area and clipped.
-            if (this.canConvertToRC) {
+            if (this.noMargin) {
                 printWriter.print("<div class=\"pageStyle\"" + formatP("id", fid("page")) + " rpt_back_ground_color=\"" + backgroundColorOfPage + "\"" + formatP("style", "position:absolute;" + formatS(0, 0, width, height) + "overflow: visible;") + ">");
             }
             else {
@@ -644,47 +644,47 @@ public class PortletExportReportBuilder {
         for (int i = 0; i < dsPage.size(); ++i) {
             // The first object gets the largest value and the last gets 1; e.g. with 5 objects: 5,
             // 4, 3, 2, 1.
-            this.getBackground = dsPage.size() - i;
+            this.zIndex = dsPage.size() - i;
             this.DEFAULT_SHADOW_WIDTH(getRealObject(dsPage.getObject(i)), printWriter, 0);
         }
         this.getCrosstabLevelComponentBySubObject(printWriter);
         if (this.currentTimeMillis == 1) {
-            this.getBackground(this.cellId, printWriter, 0);
-            this.getBackground(this.cellId, printWriter, 1);
-            this.getBackground(this.cellId, printWriter, 2);
+            this.getBackground(this.printableArea, printWriter, 0);
+            this.getBackground(this.printableArea, printWriter, 1);
+            this.getBackground(this.printableArea, printWriter, 2);
         }
-        this.indent(printWriter, --this.canConvertToCrosstab);
+        this.indent(printWriter, --this.indentLevel);
         printWriter.print("</div>");
-        if (!this.elementAt) {
-            if (this.deleteCharAt) {
-                final String s = this.getBottomAttachIndex ? "containerBorder" : "noContainerBorder";
-                this.indent(printWriter, this.canConvertToCrosstab++);
+        if (!this.rsdSheet) {
+            if (this.noFrame) {
+                final String s = this.showContainerBorder ? "containerBorder" : "noContainerBorder";
+                this.indent(printWriter, this.indentLevel++);
                 // With getBottomAttachPosX the border starts one unit up and left and is two units
                 // larger, framing the page by one on each side; e.g. x 10 and width 200 give 9 and
                 // 202.
-                printWriter.print("<div" + this.formatP("id", this.fid("page_border")) + "class=\"" + s + "\"" + this.formatP("style", "position:absolute; z-index:-100;" + this.formatS(this.canConvertToRC ? 0 : (x - 1), this.canConvertToRC ? 0 : (y - 1), this.getBottomAttachPosX ? (width + 2) : width, this.getBottomAttachPosX ? (height + 2) : height) + "overflow: hidden;") + ">");
-                this.indent(printWriter, --this.canConvertToCrosstab);
+                printWriter.print("<div" + this.formatP("id", this.fid("page_border")) + "class=\"" + s + "\"" + this.formatP("style", "position:absolute; z-index:-100;" + this.formatS(this.noMargin ? 0 : (x - 1), this.noMargin ? 0 : (y - 1), this.ieBoxModel ? (width + 2) : width, this.ieBoxModel ? (height + 2) : height) + "overflow: hidden;") + ">");
+                this.indent(printWriter, --this.indentLevel);
                 printWriter.print("</div>");
             }
-            else if (this.getBottomAttachIndex) {
-                this.indent(printWriter, this.canConvertToCrosstab++);
-                printWriter.print("<div" + this.formatP("id", this.fid("page_border")) + "class=\"containerBorder\"" + this.formatP("style", "position:absolute; z-index:-100;" + this.formatS(this.canConvertToRC ? 0 : (x - 1), this.canConvertToRC ? 0 : (y - 1), this.getBottomAttachPosX ? (width + 2) : width, this.getBottomAttachPosX ? (height + 2) : height) + "overflow: hidden;") + ">");
-                this.indent(printWriter, --this.canConvertToCrosstab);
+            else if (this.showContainerBorder) {
+                this.indent(printWriter, this.indentLevel++);
+                printWriter.print("<div" + this.formatP("id", this.fid("page_border")) + "class=\"containerBorder\"" + this.formatP("style", "position:absolute; z-index:-100;" + this.formatS(this.noMargin ? 0 : (x - 1), this.noMargin ? 0 : (y - 1), this.ieBoxModel ? (width + 2) : width, this.ieBoxModel ? (height + 2) : height) + "overflow: hidden;") + ">");
+                this.indent(printWriter, --this.indentLevel);
                 printWriter.print("</div>");
             }
         }
-        this.indent(printWriter, this.canConvertToCrosstab++);
+        this.indent(printWriter, this.indentLevel++);
         // The margin is half the gap between page and printable area; e.g. widths 850 and 750 give
         // 50 before conversion. Integer division drops a half unit when the gap is odd.
-        final int n = this.getColumnName((this.charAt.width - this.cellId.width) / 2);
-        final int n2 = this.getColumnName((this.charAt.height - this.cellId.height) / 2);
-        if (this.canConvertToRC) {
+        final int n = this.getColumnName((this.pageArea.width - this.printableArea.width) / 2);
+        final int n2 = this.getColumnName((this.pageArea.height - this.printableArea.height) / 2);
+        if (this.noMargin) {
             printWriter.print("<div" + this.formatP("id", this.fid("pagemarg")) + this.formatP("style", "position:absolute;" + this.formatS(width, height, n, n2)) + ">");
         }
         else {
             printWriter.print("<div" + this.formatP("id", this.fid("pagemarg")) + this.formatP("style", "position:absolute;" + this.formatS(x + width, y + height, n, n2)) + ">");
         }
-        this.indent(printWriter, --this.canConvertToCrosstab);
+        this.indent(printWriter, --this.indentLevel);
         printWriter.print("</div>");
     }
 	
@@ -724,7 +724,7 @@ public class PortletExportReportBuilder {
     {
       // Group control images are written only while this flag is set; otherwise they are skipped
       // silently.
-      if (this.getBottomAttachPosY)
+      if (this.logicPage)
         ENGLISH((DSGroupControlImg)obj, out, 0);
     }
     else if (type == 16385)
@@ -806,14 +806,14 @@ public class PortletExportReportBuilder {
     String title = (String)obj.getPropertyByName("Title").getObject();
 
     Hashtable events = obj.getProperties();
-    String expandImg = this.escape + "expanded_nt.gif";
-    String collapseImg = this.escape + "collapsed_nt.gif";
+    String expandImg = this.skinImagePath + "expanded_nt.gif";
+    String collapseImg = this.skinImagePath + "collapsed_nt.gif";
     boolean state = true;
     String sid = getColumnIndex((DSSection)obj.getParent());
     // Without the elementAt flag, the saved SectionInfo of the enclosing section may decide the
     // state. An explicit "true"/other string in the error table for the same section id still
     // wins.
-    if (!this.elementAt)
+    if (!this.rsdSheet)
     {
       // find the enclosing section container
       DSContainer c;
@@ -829,36 +829,36 @@ public class PortletExportReportBuilder {
         Hashtable sec = null;
         // Each entry of err is an Object[] whose element 1 is a Hashtable of SectionInfo keyed by
         // section id.
-        sec = this.err.get(c) == null ? null : (Hashtable)((Object[])(Object[])this.err.get(c))[1];
+        sec = this.sectionInfoCache.get(c) == null ? null : (Hashtable)((Object[])(Object[])this.sectionInfoCache.get(c))[1];
 
         if ((sec != null) && (sid != null))
           info = (SectionInfo)sec.get(sid);
       }
       if (sid != null)
       {
-        if ((this.error != null) && (this.error.get(sid) != null))
-          state = ((String)this.error.get(sid)).equalsIgnoreCase("true");
+        if ((this.sectionExpandState != null) && (this.sectionExpandState.get(sid) != null))
+          state = ((String)this.sectionExpandState.get(sid)).equalsIgnoreCase("true");
         else if (info != null)
           state = info.isExpand();
       }
-      else if ((sid != null) && (this.error != null) && (this.error.get(sid) != null))
+      else if ((sid != null) && (this.sectionExpandState != null) && (this.sectionExpandState.get(sid) != null))
       {
-        state = ((String)this.error.get(sid)).equalsIgnoreCase("true");
+        state = ((String)this.sectionExpandState.get(sid)).equalsIgnoreCase("true");
       }
     }
-    else if ((sid != null) && (this.error != null) && (this.error.get(sid) != null))
+    else if ((sid != null) && (this.sectionExpandState != null) && (this.sectionExpandState.get(sid) != null))
     {
-      state = ((String)this.error.get(sid)).equalsIgnoreCase("true");
+      state = ((String)this.sectionExpandState.get(sid)).equalsIgnoreCase("true");
     }
     String[] eventNames = { "onclick", "onfocus", "onblur", "ondblclick", "onmousedown", "onmouseup", "onmouseover", "onmousemove", "onmouseout", "onkeypress", "onkeydown", "onkeyup", "onchange" };
     // canConvertToCrosstab is the indent depth. Each opened div increments it and its close
     // decrements it, so the two must stay paired.
-    indent(sb, this.canConvertToCrosstab++);
+    indent(sb, this.indentLevel++);
     // getBackground is set by the parent's child loop. Earlier children get a higher z-index and
     // are drawn on top.
-    String zIndexStr = " z-index:" + this.getBackground + "; ";
+    String zIndexStr = " z-index:" + this.zIndex + "; ";
     sb.append("<div ").append(getColumnSpan(obj)).append(formatP("objtype", "groupcontrolImg")).append(formatP("componentType", String.valueOf(obj.getObjectType()))).append(formatP("class", getColSpan(obj))).append(formatP("id", imgId)).append(" style=\"" + "position: absolute;" + zIndexStr + "margin: 0px; overflow: hidden; padding: 0px; border-width:0px;" + zIndexStr + "left:").append(left).append("px; top:").append(top).append("px" + "; width: ").append(right).append("px" + "; height: ").append(bottom).append("px;\">");
-    indent(sb, this.canConvertToCrosstab);
+    indent(sb, this.indentLevel);
 
     sb.append("<img style=\"position: absolute; cursor: pointer; top:0px; left:0px; width:").append(right).append("px" + "; height:").append(bottom).append("px;\"").append(" src=\"").append(state ? expandImg : collapseImg).append("\"");
 
@@ -877,7 +877,7 @@ public class PortletExportReportBuilder {
         sb.append(" ").append(eventNames[i]).append("=\"").append(e).append("\" ");
     }
     sb.append(">");
-    indent(sb, --this.canConvertToCrosstab);
+    indent(sb, --this.indentLevel);
     sb.append("</div>");
     out.print(sb.toString());
   }
@@ -911,7 +911,7 @@ public class PortletExportReportBuilder {
     if ((bnd != null) && (obj != null) && (obj.getTemplate().getShowBorder(obj)))
     {
       StringBuffer sb = new StringBuffer(256);
-      indent(sb, this.canConvertToCrosstab);
+      indent(sb, this.indentLevel);
       getBorderWidth(sb, bnd, Color.black, null);
       out.print(sb);
     }
@@ -946,7 +946,7 @@ public class PortletExportReportBuilder {
     // colSpan is empty at this point, so the class always comes from getColSpan.
     if (!notEmpty(colSpan))
       colSpan = getColSpan(obj);
-    indent(out, this.canConvertToCrosstab++);
+    indent(out, this.indentLevel++);
     out.print("<div" + formatP("class", colSpan) + formatP("id", fid(obj.getTemplate().getInstName()))
 
       + formatP("objtype", "dsbody") + formatP("componentType", String.valueOf(obj.getObjectType()))
@@ -957,10 +957,10 @@ public class PortletExportReportBuilder {
     int size = children.size();
     for (int i = 0; i < size; i++) {
       // With 3 children the z-indexes are 3, 2, 1, so the first child stacks highest.
-      this.getBackground = (children.size() - i);
+      this.zIndex = (children.size() - i);
       DEFAULT_SHADOW_WIDTH(getRealObject((JRObjectResult)children.elementAt(i)), out, inScale);
     }
-    indent(out, --this.canConvertToCrosstab);
+    indent(out, --this.indentLevel);
     out.print("</div>");
   }
 
@@ -991,13 +991,13 @@ public class PortletExportReportBuilder {
 
     if (!notEmpty(colSpan))
       colSpan = getColSpan(obj);
-    indent(sb, this.canConvertToCrosstab++);
+    indent(sb, this.indentLevel++);
 
-    String zIndexStr = style + " z-index:" + this.getBackground + "; ";
+    String zIndexStr = style + " z-index:" + this.zIndex + "; ";
     sb.append("<div ").append("inst_name").append(" = \"").append(instName).append("\"").append(" class=\"").append(colSpan).append("\"").append(formatP("componentType", String.valueOf(obj.getObjectType()))).append("objtype=\"").append(type).append("\" dsid=\"").append(indexStr).append("\"").append(formatP("style", zIndexStr + formatS(left, top, right, bottom)));
 
     // Resize attributes are added only when ds is set and elementAt is not.
-    if ((this.ds) && (!this.elementAt))
+    if ((this.adhocMode) && (!this.rsdSheet))
     {
       sb.append(" RSZ=\"TRUE\" RSZX=\"TRUE\" RSZY=\"TRUE\" RSZB=\"TRUE\"");
       sb.append(" level=\"").append(fid("componentDiv")).append("\"");
@@ -1017,17 +1017,17 @@ public class PortletExportReportBuilder {
       addElement((DSTabularCell)getRealObject((JRObjectResult)children.elementAt(i)), out, obj.getStartYPos());
     }
 
-    indent(out, --this.canConvertToCrosstab);
+    indent(out, --this.indentLevel);
     out.print("</div>");
     // The outline is a sibling written after the tabular closes. With getBottomAttachPosX it grows
     // 1px on every side: a 100x50 box at (10,20) becomes 102x52 at (9,19).
-    if (this.getBottomAttachIndex)
+    if (this.showContainerBorder)
     {
-      indent(out, this.canConvertToCrosstab++);
+      indent(out, this.indentLevel++);
       // z-index -101 keeps this outline below the cell borders at -100.
-      out.print("<div class=\"containerBorder\"" + formatP("style", "position:absolute; z-index:-101; border-top-width:1px; border-bottom-width:1px; border-left-width:1px; border-right-width:1px;" + formatS(left - 1, top - 1, this.getBottomAttachPosX ? right + 2 : right, this.getBottomAttachPosX ? bottom + 2 : bottom) + "overflow: hidden;") + ">");
+      out.print("<div class=\"containerBorder\"" + formatP("style", "position:absolute; z-index:-101; border-top-width:1px; border-bottom-width:1px; border-left-width:1px; border-right-width:1px;" + formatS(left - 1, top - 1, this.ieBoxModel ? right + 2 : right, this.ieBoxModel ? bottom + 2 : bottom) + "overflow: hidden;") + ">");
 
-      indent(out, --this.canConvertToCrosstab);
+      indent(out, --this.indentLevel);
       out.print("</div>");
     }
   }
@@ -1055,10 +1055,10 @@ public class PortletExportReportBuilder {
     // Cells always use z-index 0; only their children are stacked by position.
     String zIndexStr = style + " z-index:0; ";
 
-    indent(sb, this.canConvertToCrosstab++);
+    indent(sb, this.indentLevel++);
     sb.append("<div  class=\"").append(colSpan).append("\"").append("inst_name").append("=\"").append(instName).append("\"").append(" objtype=\"").append(type).append("\"").append(formatP("componentType", String.valueOf(obj.getObjectType()))).append("dsid=\"").append(indexStr).append("\"").append(formatP("style", zIndexStr + formatS(left, top, right, bottom)));
 
-    if ((this.ds) && (!this.elementAt))
+    if ((this.adhocMode) && (!this.rsdSheet))
     {
       JetRptTabularCell template = (JetRptTabularCell)obj.getTemplate();
       // The result reads " CO=[5,col,row,colSpan,rowSpan]". For example, column 2, row 0 spanning
@@ -1082,20 +1082,20 @@ public class PortletExportReportBuilder {
     Vector children = obj.getChildren();
     for (int i = 0; i < children.size(); i++)
     {
-      this.getBackground = (children.size() - i);
+      this.zIndex = (children.size() - i);
       DEFAULT_SHADOW_WIDTH(getRealObject((JRObjectResult)children.elementAt(i)), out, obj.getStartYPos());
     }
 
-    indent(out, --this.canConvertToCrosstab);
+    indent(out, --this.indentLevel);
     out.print("</div>");
-    if (this.getBottomAttachIndex)
+    if (this.showContainerBorder)
     {
-      indent(out, this.canConvertToCrosstab++);
+      indent(out, this.indentLevel++);
       // A cell draws only its right and bottom lines, so neighbouring cells do not double the
       // shared edges. The box grows by 1px when getBottomAttachPosX is set.
-      out.print("<div class=\"containerBorder\"" + formatP("style", "position:absolute; z-index:-100; border-top-width:0px; border-bottom-width:1px; border-left-width:0px; border-right-width:1px;" + formatS(left, top, this.getBottomAttachPosX ? right + 1 : right, this.getBottomAttachPosX ? bottom + 1 : bottom) + "overflow: hidden;") + ">");
+      out.print("<div class=\"containerBorder\"" + formatP("style", "position:absolute; z-index:-100; border-top-width:0px; border-bottom-width:1px; border-left-width:0px; border-right-width:1px;" + formatS(left, top, this.ieBoxModel ? right + 1 : right, this.ieBoxModel ? bottom + 1 : bottom) + "overflow: hidden;") + ">");
 
-      indent(out, --this.canConvertToCrosstab);
+      indent(out, --this.indentLevel);
       out.print("</div>");
     }
   }
@@ -1150,10 +1150,10 @@ public class PortletExportReportBuilder {
     if (!notEmpty(cssClass)) {
       cssClass = getColSpan(tableObject);
     }
-    indent(buffer, this.canConvertToCrosstab++);
+    indent(buffer, this.indentLevel++);
     // The z-index comes from getBackground as it was left by the previous child loop, not from
     // this table.
-    String divStyle = style + " z-index:" + this.getBackground + "; ";
+    String divStyle = style + " z-index:" + this.zIndex + "; ";
 
     buffer.append("<div ")
       .append("inst_name").append(" = \"")
@@ -1168,7 +1168,7 @@ public class PortletExportReportBuilder {
       "style", "overflow:visible; " + divStyle + formatS(x, y, -1, -1)));
 
     // Resize, move and position attributes are emitted only when ds is set and elementAt is not.
-    if ((this.ds) && (!this.elementAt)) {
+    if ((this.adhocMode) && (!this.rsdSheet)) {
       buffer.append("RSZ=\"TRUE\" RSZX=\"TRUE\" RSZY=\"TRUE\" RSZB=\"TRUE\"");
 
       buffer.append(formatP("level", fid("componentDiv")));
@@ -1235,7 +1235,7 @@ public class PortletExportReportBuilder {
 
     // With no rows, only the outer div is written.
     if (rows.size() > 0) {
-      indent(buffer, this.canConvertToCrosstab++);
+      indent(buffer, this.indentLevel++);
       // Inner sizes exclude the borders. For example, width 200 with left and right borders of 1
       // gives 198px.
       buffer.append("<table cellpadding=0 cellspacing=0 style=\"top:0px; left:0px; width:")
@@ -1253,7 +1253,7 @@ public class PortletExportReportBuilder {
 
           if (row.getTemplate().getInvisible(row)) continue; 
         }
-        indent(buffer, this.canConvertToCrosstab++);
+        indent(buffer, this.indentLevel++);
         buffer.append("<tr>");
 
         // In a horizontal table, the cells of one output row can come from different data rows, so
@@ -1284,7 +1284,7 @@ public class PortletExportReportBuilder {
 
           Vector children = cell.getChildren();
 
-          indent(buffer, this.canConvertToCrosstab++);
+          indent(buffer, this.indentLevel++);
           buffer.append("<td")
             .append(getColumnSpan(cell))
             .append(formatP("componentType", 
@@ -1298,7 +1298,7 @@ public class PortletExportReportBuilder {
             buffer.append(" colspan=\"").append(colSpan).append("\"");
           }
 
-          if ((this.ds) && (!this.elementAt)) {
+          if ((this.adhocMode) && (!this.rsdSheet)) {
             JetRptTableCell cellTemplate = (JetRptTableCell)cell.getTemplate();
             // section kind: 1 header, 2 group header, 3 group footer, 4 detail
             int sectionType = 4;
@@ -1386,7 +1386,7 @@ public class PortletExportReportBuilder {
             .append(background)
             .append("\">");
 
-          indent(buffer, this.canConvertToCrosstab++);
+          indent(buffer, this.indentLevel++);
 
           Propertiable cellBorderTopProp = 
             cell.getPropertyByName("border-top-width");
@@ -1413,7 +1413,7 @@ public class PortletExportReportBuilder {
 
           buffer.append(" >");
 
-          indent(buffer, this.canConvertToCrosstab++);
+          indent(buffer, this.indentLevel++);
           buffer
             .append("<div style=\"position:absolute; overflow:hidden; width:")
             .append(cellWidth - cellBorderLeft - cellBorderRight)
@@ -1434,14 +1434,14 @@ public class PortletExportReportBuilder {
                 .elementAt(childIndex);
 
               // Earlier children get a higher z-index, so with 3 children they get 3, 2 and 1.
-              this.getBackground = children.size() - childIndex;
+              this.zIndex = children.size() - childIndex;
               if ((child instanceof DSField))
               {
                 // The field is moved up and left by the cell's top and left border, converted at
                 // resolution clear (96), so its position is relative to the inner div.
                 buildDynamicSrc((DSField)child, writer, 
-                  ((DSField)child).getX() - Unit.convertPixelToUnit(cellBorderLeft, this.clear), 
-                  ((DSField)child).getY() - Unit.convertPixelToUnit(cellBorderTop, this.clear), 
+                  ((DSField)child).getX() - Unit.convertPixelToUnit(cellBorderLeft, this.curResolution), 
+                  ((DSField)child).getY() - Unit.convertPixelToUnit(cellBorderTop, this.curResolution), 
                   2);
               } else {
                 DEFAULT_SHADOW_WIDTH(child, writer, 
@@ -1454,21 +1454,21 @@ public class PortletExportReportBuilder {
           // at the end of the method.
           buffer = new StringBuffer(512);
 
-          indent(buffer, --this.canConvertToCrosstab);
+          indent(buffer, --this.indentLevel);
           buffer.append("</div>");
-          indent(buffer, --this.canConvertToCrosstab);
+          indent(buffer, --this.indentLevel);
           buffer.append("</div>");
-          indent(buffer, --this.canConvertToCrosstab);
+          indent(buffer, --this.indentLevel);
           buffer.append("</td>");
         }
 
-        indent(buffer, --this.canConvertToCrosstab);
+        indent(buffer, --this.indentLevel);
         buffer.append("</tr>");
       }
-      indent(buffer, --this.canConvertToCrosstab);
+      indent(buffer, --this.indentLevel);
       buffer.append("</table>");
     }
-    indent(buffer, --this.canConvertToCrosstab);
+    indent(buffer, --this.indentLevel);
     buffer.append("</div>");
     // The remaining closing tags, including those of the last cell, are written here.
     writer.print(buffer.toString());
@@ -1506,11 +1506,11 @@ public class PortletExportReportBuilder {
         StringBuffer buffer = new StringBuffer(512);
         // The indent depth goes up for the children and comes back down before the closing tag. An
         // invisible subreport returns before it changes.
-        indent(buffer, canConvertToCrosstab++);
+        indent(buffer, indentLevel++);
         String style = style(report);
         // getBackground was set by the caller's loop before this call and becomes this subreport's
         // z-index.
-        String styleWithZIndex = (new StringBuffer(String.valueOf(style))).append(" z-index:").append(getBackground).append("; ").toString();
+        String styleWithZIndex = (new StringBuffer(String.valueOf(style))).append(" z-index:").append(zIndex).append("; ").toString();
         DSTemplatible template = report.getTemplate();
         buffer.append((new StringBuffer("<div ")).append(getColumnSpan(report))
                 .append(formatP("objtype", "subreport"))
@@ -1523,7 +1523,7 @@ public class PortletExportReportBuilder {
                 .append((new StringBuffer("px; height: ")).append(getColumnName(getBottomAttachPosY(report, offset))).append("px;").toString());
         buffer.append(styleWithZIndex);
         buffer.append("\"");
-        if (ds && !elementAt) {
+        if (adhocMode && !rsdSheet) {
             buffer.append(formatP("level", fid("componentDiv")));
             // Only a position value of 2 makes the subreport movable.
             if (((JRObjectTemplate) report.getTemplate()).position.intValue() == 2)
@@ -1580,12 +1580,12 @@ public class PortletExportReportBuilder {
 
         // Without sections, or with getBottomAttachPosY off, there is no expand or collapse
         // handling and children are written in order.
-        if (sections.size() <= 0 || !getBottomAttachPosY) {
+        if (sections.size() <= 0 || !logicPage) {
             for (int index = 0; index < children.size(); index++) {
                 JRObjectResult child = getRealObject((JRObjectResult) children.elementAt(index));
                 child.getTemplate().getInvisible(child);
                 // Earlier children are stacked higher. With 3 children the z-indexes are 3, 2, 1.
-                getBackground = children.size() - index;
+                zIndex = children.size() - index;
                 DEFAULT_SHADOW_WIDTH(child, writer, startYPos);
             }
 
@@ -1605,8 +1605,8 @@ public class PortletExportReportBuilder {
             // string, to its SectionInfo. Index 1 maps dsid to the same infos. Finding it means
             // the layout was done before, so expand states come from it rather than from the
             // template.
-            Hashtable sectionInfos = err.get(report) == null ? null : (Hashtable) ((Object[]) err.get(report))[0];
-            Hashtable sectionInfosByDsid = err.get(report) == null ? null : (Hashtable) ((Object[]) err.get(report))[1];
+            Hashtable sectionInfos = sectionInfoCache.get(report) == null ? null : (Hashtable) ((Object[]) sectionInfoCache.get(report))[0];
+            Hashtable sectionInfosByDsid = sectionInfoCache.get(report) == null ? null : (Hashtable) ((Object[]) sectionInfoCache.get(report))[1];
             if (sectionInfos == null) {
                 firstLayout = 1;
                 sectionInfos = new Hashtable();
@@ -1637,13 +1637,13 @@ public class PortletExportReportBuilder {
                             if (dsid == null)
                                 expand = true;
                             else
-                            if (error.get(dsid) != null)
-                                expand = ((String) error.get(dsid)).equalsIgnoreCase("true");
+                            if (sectionExpandState.get(dsid) != null)
+                                expand = ((String) sectionExpandState.get(dsid)).equalsIgnoreCase("true");
                             else
                                 expand = ((SectionInfo) sectionInfos.get(Integer.toString(index))).isExpand();
                         } else {
                             expand = true;
-                            if (!elementAt) {
+                            if (!rsdSheet) {
                                 // A 515 section must have a JetRptGroupHeaderPanel template, and
                                 // isExpandData must be present and hold a Boolean. With elementAt
                                 // set, headers start expanded.
@@ -1676,7 +1676,7 @@ public class PortletExportReportBuilder {
                     } else
                     if (objectType == 518) {
                         expandWithHeader = true;
-                        if (!elementAt) {
+                        if (!rsdSheet) {
                             JetRptGroupPanel groupPanel = (JetRptGroupPanel) ((JetRptGroupFooterPanel) child.getTemplate()).getParent();
                             if (groupsByLevel.get(String.valueOf(groupIndex)) != null) {
                                 Propertiable shrinkProperty = ((DSGroup) groupsByLevel.get(String.valueOf(groupIndex))).getPropertyByName("ShrinkFooter");
@@ -1756,7 +1756,7 @@ public class PortletExportReportBuilder {
                         Object infoTables[] = new Object[2];
                         infoTables[0] = sectionInfos;
                         infoTables[1] = sectionInfosByDsid;
-                        err.put(report, infoTables);
+                        sectionInfoCache.put(report, infoTables);
                     } else {
                         sectionInfo = (SectionInfo) sectionInfos.get(Integer.toString(index));
                         sectionInfo.setShow(show && showParent);
@@ -1856,22 +1856,22 @@ public class PortletExportReportBuilder {
         // shapes and shapeAttachInfos are filled together, so equal indexes belong together.
         // Shapes are written after every child, last shape first, all with z-index 1.
         for (int index = shapes.size() - 1; index >= 0; index--) {
-            getBackground = 1;
+            zIndex = 1;
             getAllAvailableBLColNamesForRsd((DSShape) shapes.elementAt(index), writer, (String[]) shapeAttachInfos.elementAt(index));
         }
 
         StringBuffer closing = new StringBuffer(128);
-        indent(closing, --canConvertToCrosstab);
+        indent(closing, --indentLevel);
         closing.append("</div>");
         // The border div is drawn one pixel up and left of the subreport, behind it at z-index
         // -100. When getBottomAttachPosX is set it is also 2 pixels wider and higher, so x 10 and
         // width 100 give left 9 and width 102.
-        if (getBottomAttachIndex && (report.getTemplate() instanceof JetRptSectionObject)) {
+        if (showContainerBorder && (report.getTemplate() instanceof JetRptSectionObject)) {
             // Raised and lowered again so the border div sits at the same depth as the subreport
             // div.
-            indent(closing, canConvertToCrosstab++);
-            closing.append((new StringBuffer("<div class=\"containerBorder\"")).append(formatP("style", (new StringBuffer("position:absolute; z-index:-100; border-top-width:1px; border-bottom-width:1px; border-left-width:1px; border-right-width:1px;")).append(formatS(getColumnName(getX(report, offset)) - 1, getColumnName(getY(report, offset)) - 1, getBottomAttachPosX ? getColumnName(getBottomAttachPosX(report, offset)) + 2 : getColumnName(getBottomAttachPosX(report, offset)), getBottomAttachPosX ? getColumnName(getBottomAttachPosY(report, offset)) + 2 : getColumnName(getBottomAttachPosY(report, offset)))).append("overflow: hidden;").toString())).append(">").toString());
-            indent(closing, --canConvertToCrosstab);
+            indent(closing, indentLevel++);
+            closing.append((new StringBuffer("<div class=\"containerBorder\"")).append(formatP("style", (new StringBuffer("position:absolute; z-index:-100; border-top-width:1px; border-bottom-width:1px; border-left-width:1px; border-right-width:1px;")).append(formatS(getColumnName(getX(report, offset)) - 1, getColumnName(getY(report, offset)) - 1, ieBoxModel ? getColumnName(getBottomAttachPosX(report, offset)) + 2 : getColumnName(getBottomAttachPosX(report, offset)), ieBoxModel ? getColumnName(getBottomAttachPosY(report, offset)) + 2 : getColumnName(getBottomAttachPosY(report, offset)))).append("overflow: hidden;").toString())).append(">").toString());
+            indent(closing, --indentLevel);
             closing.append("</div>");
         }
         writer.print(closing.toString());
@@ -1905,14 +1905,14 @@ public class PortletExportReportBuilder {
         String style = style(paragraph);
         if (!notEmpty(cssClass))
             cssClass = getColSpan(paragraph);
-        indent(buffer, canConvertToCrosstab++);
+        indent(buffer, indentLevel++);
         String styleWithZIndex;
         // An empty paragraph goes behind its siblings with z-index -1. Otherwise it takes the
         // z-index set by the caller.
         if (paragraph.getChildren().size() == 0)
             styleWithZIndex = (new StringBuffer(String.valueOf(style))).append(" z-index:-1; ").toString();
         else
-            styleWithZIndex = (new StringBuffer(String.valueOf(style))).append(" z-index:").append(getBackground).append("; ").toString();
+            styleWithZIndex = (new StringBuffer(String.valueOf(style))).append(" z-index:").append(zIndex).append("; ").toString();
         buffer.append("<div class=\"").append(cssClass).append("\" id=\"").append(fid(paragraph.getTemplate().getInstName())).append("\" objtype=\"").append(objType).append("\"").append(formatP("componentType", String.valueOf(paragraph.getObjectType()))).append(formatP("style", (new StringBuffer(String.valueOf(styleWithZIndex))).append(" overflow:visible;").append(formatS(x, y, width, height)).toString()));
         buffer.append(">");
         writer.print(buffer.toString());
@@ -1920,21 +1920,21 @@ public class PortletExportReportBuilder {
         for (int index = 0; index < children.size(); index++) {
             JRObjectResult child = getRealObject((JRObjectResult) children.elementAt(index));
             // Same stacking as for subreports: the first child is on top.
-            getBackground = children.size() - index;
+            zIndex = children.size() - index;
             // Children get offset 0, not the offset given to this paragraph.
             DEFAULT_SHADOW_WIDTH(child, writer, 0);
         }
 
         StringBuffer closing = new StringBuffer(128);
-        indent(closing, --canConvertToCrosstab);
+        indent(closing, --indentLevel);
         closing.append("</div>");
         writer.print(closing.toString());
     }
 
 	void blColumnName( DSParagraphText paragraphText, PrintWriter writer, int offset )throws JDException{
-		boolean isFindTarget = formatP && paragraphText == equals;
+		boolean isFindTarget = highlightOn && paragraphText == findTarget;
 		// equalsIgnoreCase must be non-null whenever formatS is set.
-		boolean highLight = formatS && equalsIgnoreCase.contains(paragraphText);
+		boolean highLight = highlightAll && findTargets.contains(paragraphText);
 		String group_text_target = "";
 		// Only the find target gets the fixed id "jro__target".
 		String id = isFindTarget ?"jro__target":fid(group_text_target);
@@ -1955,10 +1955,10 @@ public class PortletExportReportBuilder {
 		}
 		StringBuffer buffer = new StringBuffer(128);
 		// Two nested divs are opened, so depth is raised twice here and lowered twice at the end.
-		indent(buffer,canConvertToCrosstab++);
+		indent(buffer,indentLevel++);
 
 		String div_style = style;
-		div_style += " z-index:" + getBackground + "; ";
+		div_style += " z-index:" + zIndex + "; ";
 
 
 		buffer.append("<div noWrap id=\"").append(id).append("\" name=\"").append(name).append("\" class=\"")
@@ -2003,7 +2003,7 @@ public class PortletExportReportBuilder {
 			// 10 becomes 6 before conversion.
 			fSize = getColumnName(fSize*2/3);
 		}
-		indent(buffer,canConvertToCrosstab++);
+		indent(buffer,indentLevel++);
 
 		String pstyle = "";
 
@@ -2022,12 +2022,12 @@ public class PortletExportReportBuilder {
 				)
 		).append(">");
 
-		indent(buffer,canConvertToCrosstab);
+		indent(buffer,indentLevel);
 
 		buffer.append(text);
-		indent(buffer,--canConvertToCrosstab);
+		indent(buffer,--indentLevel);
 		buffer.append("</div>");
-		indent(buffer,--canConvertToCrosstab);
+		indent(buffer,--indentLevel);
 		buffer.append("</div>");
 		writer.print(buffer.toString());
 	}
@@ -2043,10 +2043,10 @@ public class PortletExportReportBuilder {
 		int height = getColumnName( getBottomAttachPosY(resultSet, offset) );
 
 
-		indent(buffer,canConvertToCrosstab++);
+		indent(buffer,indentLevel++);
 		String css = getColSpan(resultSet);
 		String style = style(resultSet);
-		style += " z-index:" + getBackground + "; ";
+		style += " z-index:" + zIndex + "; ";
 
 		buffer.append("<div class=\"").append(css).append("\" id=\"").append(fid(""))
 		.append("\" objtype=\"").append(type).append("\"")
@@ -2065,12 +2065,12 @@ public class PortletExportReportBuilder {
 			JRObjectResult realRes = getRealObject(jrObjRes);
 			// Children get descending z-indexes so earlier children stack on top; with three
 			// children they get 3, 2 and 1, and getBackground is left at 1 afterwards.
-			getBackground = n - i;
+			zIndex = n - i;
 			DEFAULT_SHADOW_WIDTH(realRes, writer, 0);
 		}
 
 		StringBuffer endBuffer = new StringBuffer(128);
-		indent(endBuffer, --canConvertToCrosstab);
+		indent(endBuffer, --indentLevel);
 		endBuffer.append("</div>");
 		writer.print(endBuffer.toString());
 	}
@@ -2099,15 +2099,15 @@ public class PortletExportReportBuilder {
 			throw new JDException(910002);
 		}
 		// fields that belong to a form are written only in these modes
-		if(!elementAt && templateField.getFormIndex() != -1 && !fillColor) {
+		if(!rsdSheet && templateField.getFormIndex() != -1 && !writingForms) {
 			return;
 		}
 		try {
 			// The communicator uses the write resolution (clear) while this field is written and
 			// is set back to contains at the end of the normal path.
-			getBytes.setResolution(clear);
-			boolean isFindTarget = formatP && templateField == equals;
-			boolean highLight = formatS && equalsIgnoreCase.contains(templateField);
+			communicator.setResolution(curResolution);
+			boolean isFindTarget = highlightOn && templateField == findTarget;
+			boolean highLight = highlightAll && findTargets.contains(templateField);
 
 			Propertiable p_renderType = templateField.getPropertyByName("renderType");
 			String fid = templateField.getPropertyByName("id")==null?"":(String)templateField.getPropertyByName("id").getObject();
@@ -2144,34 +2144,34 @@ public class PortletExportReportBuilder {
 					// For block render types with getBottomAttachPosX off, each drawn line takes
 					// its width off the box; a 100 wide box with 2 wide left and right lines
 					// becomes 96.
-					if(!getBottomAttachPosX&&isBlock){
+					if(!ieBoxModel&&isBlock){
 						height -= borderWidth;
 					}
-					fillRect[0] = borderWidth;
+					borderInsets[0] = borderWidth;
 				}else{
-					fillRect[0] = 0;
+					borderInsets[0] = 0;
 				}
 				if (((Number)objT.getPropertyByName("LeftLine").getObject()).intValue() != 0) {
-					if(!getBottomAttachPosX&&isBlock)
+					if(!ieBoxModel&&isBlock)
 						width -= borderWidth;
-					fillRect[1] = borderWidth;
+					borderInsets[1] = borderWidth;
 				}else{
-					fillRect[1] = 0;
+					borderInsets[1] = 0;
 				}
 				if (((Number)objT.getPropertyByName("BottomLine").getObject()).intValue() != 0) {
-					if(!getBottomAttachPosX&&isBlock)
+					if(!ieBoxModel&&isBlock)
 						height -= borderWidth;
-					fillRect[2] = borderWidth;
+					borderInsets[2] = borderWidth;
 				}else{
-					fillRect[2] = 0;
+					borderInsets[2] = 0;
 				}
 				if (((Number)objT.getPropertyByName("RightLine").getObject()).intValue() != 0) {
-					if(!getBottomAttachPosX&&isBlock) {
+					if(!ieBoxModel&&isBlock) {
 						width -= borderWidth;
 					}
-					fillRect[3] = borderWidth;
+					borderInsets[3] = borderWidth;
 				}else{
-					fillRect[3] = 0;
+					borderInsets[3] = 0;
 				}
 			}
 
@@ -2280,15 +2280,15 @@ public class PortletExportReportBuilder {
 
 			// Raised here and lowered after the closing div, so depth stays balanced for every
 			// path that reaches the wrapper.
-			indent(writer,canConvertToCrosstab++);
+			indent(writer,indentLevel++);
 			writer.print("<div noWrap");
 
 			writer.print(getColumnSpan(templateField) + formatP("objtype",render_type) +formatP("componentType",String.valueOf(256)));
 			String inst_name = templateField.getTemplate().getInstName();
 
-			if(ds && !elementAt && !encode)
+			if(adhocMode && !rsdSheet && !goToDetailMode)
 			{
-				DHTMLRptSet rs = DHTMLService.getInstance().getDHTMLRptSet(addElement, after_search_action);
+				DHTMLRptSet rs = DHTMLService.getInstance().getDHTMLRptSet(sessionId, rptSetId);
 				// coMid stays 15 and level stays -1 when the template is none of the three
 				// crosstab types below.
 				int coMid = 15;
@@ -2420,8 +2420,8 @@ public class PortletExportReportBuilder {
 			}else
 				style += " position: absolute; overflow: hidden; margin: 0px; padding: 0px; ";
 			String pid = "";
-			if(fillColor){
-				Enumeration enumer = err.keys();
+			if(writingForms){
+				Enumeration enumer = sectionInfoCache.keys();
 				JRObjectResult sec =(JRObjectResult) templateField.getParent();
 				// The field must have a DSSection or DSBody ancestor, or this walk fails.
 				while(!(sec instanceof DSSection)&&!(sec instanceof DSBody)){
@@ -2431,7 +2431,7 @@ public class PortletExportReportBuilder {
 				// Only the first entry whose pid table holds this section's dsid is applied; the
 				// loop breaks after it.
 				while(enumer.hasMoreElements()){
-					Object[] o = (Object[])err.get(enumer.nextElement());
+					Object[] o = (Object[])sectionInfoCache.get(enumer.nextElement());
 					Hashtable pids = (Hashtable)o[1];
 					if(pids.get(getColumnIndex(sec)) == null)
 						continue;
@@ -2462,13 +2462,13 @@ public class PortletExportReportBuilder {
 			}else {
 				writer.print(" id=\""+fid+"\" ");
 			}
-			String inclusive = " z-index:" + getBackground + "; ";
+			String inclusive = " z-index:" + zIndex + "; ";
 			// The box moves right by offset and shrinks by the same amount, keeping its right
 			// edge; with offset 5, x 10 and width 50 it is written at x 15 with width 45.
 			writer.print(formatP("style", new StringBuffer().append(style).append(inclusive).append(formatS(posX, posY, width - offset, height)).toString()));
 			writer.print(">");
 			writer.print(tag);
-			indent(writer,--canConvertToCrosstab);
+			indent(writer,--indentLevel);
 			writer.print("</div>");
 			// The shadow uses the full template size, not the reduced box.
 			if(hasShadow)
@@ -2477,7 +2477,7 @@ public class PortletExportReportBuilder {
 				int top = getColumnName( templateField.getHeight() );
 				getBlockedInstName(templateField, writer, posX, posY, left, top);
 			}
-			getBytes.setResolution(contains);
+			communicator.setResolution(engineResolution);
 			return;
 		} catch (Exception e) {
 			throw new JDException(e);
@@ -2494,10 +2494,10 @@ public class PortletExportReportBuilder {
         RenderText rText = (RenderText) (Object) field.getRender();
         // The highlighted field is matched by reference. Highlight wins over selection, since the
         // selection colours are only used when isHighLight is 0.
-        int isHighLight = (this.formatP && field == this.equals) ? 1 : 0;
+        int isHighLight = (this.highlightOn && field == this.findTarget) ? 1 : 0;
         // formatS is tested first, so equalsIgnoreCase may stay null while formatS is false. It
         // must be non-null once formatS is true.
-        int isSelected = (this.formatS && this.equalsIgnoreCase.contains(field)) ? 1 : 0;
+        int isSelected = (this.highlightAll && this.findTargets.contains(field)) ? 1 : 0;
 
         List vLines = rText.getVLines();
         String value = field.getText();
@@ -2514,14 +2514,14 @@ public class PortletExportReportBuilder {
         int[][] linePoss = rText.getEveryLinePos();
         // With null or empty line positions, the empty span is placed at 0,0. Otherwise it uses
         // the first line, x from [0][0] and y from [0][1].
-        int column = linePoss != null && linePoss.length > 0 ? getColumnName(linePoss[0][0]) - fillRect[1] : 0;
-        int row = linePoss != null && linePoss.length > 0 ? getColumnName(linePoss[0][1]) - fillRect[0] : 0;
+        int column = linePoss != null && linePoss.length > 0 ? getColumnName(linePoss[0][0]) - borderInsets[1] : 0;
+        int row = linePoss != null && linePoss.length > 0 ? getColumnName(linePoss[0][1]) - borderInsets[0] : 0;
         int fieldWidth = getColumnName(field.getWidth());
         int fieldHeight = getColumnName(field.getHeight());
         String style = style(field);
         // Every ++ on the counter is matched by a later --. Keep the pairs balanced or the
         // indentation of later fields drifts.
-        indent(body, canConvertToCrosstab++);
+        indent(body, indentLevel++);
         boolean rptSheet = getDHTMLRptSheet(body, field);
         //id
         body.append(formatP("id", fieldId));
@@ -2550,7 +2550,7 @@ public class PortletExportReportBuilder {
         }
         // perform a lookup in the report tree
         JetRptMode mode = null;
-        if (!elementAt) {
+        if (!rsdSheet) {
             mode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         }
 
@@ -2568,9 +2568,9 @@ public class PortletExportReportBuilder {
                 for (int i = 0; i < vLines.size(); i++) {
                     // Indexed by the line number, so linePoss needs at least as many entries as
                     // vLines whenever it is non-empty.
-                    int l = linePoss != null && linePoss.length > 0 ? getColumnName(linePoss[i][0]) - fillRect[1] : 0;
-                    int r = linePoss != null && linePoss.length > 0 ? getColumnName(linePoss[i][1]) - fillRect[0] : 0;
-                    indent(body, canConvertToCrosstab++);
+                    int l = linePoss != null && linePoss.length > 0 ? getColumnName(linePoss[i][0]) - borderInsets[1] : 0;
+                    int r = linePoss != null && linePoss.length > 0 ? getColumnName(linePoss[i][1]) - borderInsets[0] : 0;
+                    indent(body, indentLevel++);
                     body.append("<span ").append(formatP("class", getColSpan(field)));
                     body.append(" style=\"overflow:visible; position:absolute; border-width:0px;");
                     body.append(formatS(l, r, -1, -1)).append(bgColor).append("\">");
@@ -2582,25 +2582,25 @@ public class PortletExportReportBuilder {
                     if (isHighLight == 1 || isSelected == 1) {
                         body.append("</div>");
                     }
-                    indent(body, --canConvertToCrosstab);
+                    indent(body, --indentLevel);
                     body.append("</span>");
                 }
             } else { // no translation required
                 // Without translation the whole value is written once, and the per-line positions
                 // are not used.
-                indent(body, canConvertToCrosstab);
+                indent(body, indentLevel);
                 body.append(getDHTMLConfig(value));
             }
         } else {
             // With no lines, an empty span is still emitted at the first-line position.
-            indent(body, canConvertToCrosstab++);
+            indent(body, indentLevel++);
             body.append("<span");
             body.append(" style=\"overflow:visible; position:absolute; border-width:0px;");
             body.append(formatS(column, row, -1, -1)).append(bgColor).append("\">");
-            indent(body, --canConvertToCrosstab);
+            indent(body, --indentLevel);
             body.append("</span>");
         }
-        indent(body, --canConvertToCrosstab);
+        indent(body, --indentLevel);
         if (rptSheet) {
             // Ten non-breaking spaces give an empty-valued anchor some content.
             if (value == null || value.equals("")) {
@@ -2650,26 +2650,26 @@ public class PortletExportReportBuilder {
                 if (imageType == 0) {
                     trans = false;
                 }
-                ImageInfo ii = getBlockedInstName.getImage(trans, scaled, rRank);
+                ImageInfo ii = imageEngine.getImage(trans, scaled, rRank);
                 img = ii.getImage();
                 imageType = ii.getType();
                 dim = new Dimension(img.getWidth(null), img.getHeight(null));
             }
         }
         // Example: bounds.x 200 at scale 150 gives 300, minus the left inset.
-        int col = hasImage ? bounds.x * convertInchToPixel / 100 - fillRect[1] : 0;
-        int row = hasImage ? bounds.y * convertInchToPixel / 100 - fillRect[0] : 0;
-        int fieldWidth = hasImage ? bounds.width * convertInchToPixel / 100 : getColumnName(field.getWidth());
-        int fieldHeight = hasImage ? bounds.height * convertInchToPixel / 100 : getColumnName(field.getHeight());
+        int col = hasImage ? bounds.x * zoom / 100 - borderInsets[1] : 0;
+        int row = hasImage ? bounds.y * zoom / 100 - borderInsets[0] : 0;
+        int fieldWidth = hasImage ? bounds.width * zoom / 100 : getColumnName(field.getWidth());
+        int fieldHeight = hasImage ? bounds.height * zoom / 100 : getColumnName(field.getHeight());
         // image size scaled from print to screen resolution
         int imgWidth = (hasImage && !scaled)
-                ? (new Double(dim.getWidth())).intValue() * convertInchToPixel / 100 * close / contains
+                ? (new Double(dim.getWidth())).intValue() * zoom / 100 * defResolution / engineResolution
                 : fieldWidth;
         // scaled is never set to true in this method, so with an image the size always comes from
         // dim. Example: width 300, scale 100, close 96, contains 192 gives 300 * 100 / 100 * 96 /
         // 192 = 150. Multiplying before dividing keeps the integer precision.
         int imgHeight = (hasImage && !scaled)
-                ? (new Double(dim.getHeight())).intValue() * convertInchToPixel / 100 * close / contains
+                ? (new Double(dim.getHeight())).intValue() * zoom / 100 * defResolution / engineResolution
                 : fieldHeight;
         // No image means an empty src attribute.
         String src = hasImage ? buildDynamicSrc(img, imageType) : "";
@@ -2677,14 +2677,14 @@ public class PortletExportReportBuilder {
         String value = String.valueOf(rRank.getValue());
         String imageRankTitle = rRank.getImageRankTitle();
         String alt = rRank.getAlt();
-        indent(body, canConvertToCrosstab++);
+        indent(body, indentLevel++);
         boolean rptSheet = getDHTMLRptSheet(body, field);
         body.append(" style=\"overflow:visible; position:absolute;");
         body.append(" border-width:0px;");
         body.append(rptSheet ? " cursor:pointer;" : "");
         body.append(formatS(col, row, fieldWidth, fieldHeight));
         body.append("\">");
-        indent(body, canConvertToCrosstab);
+        indent(body, indentLevel);
         body.append("<img").append(
                 formatP("id", fieldId));
         body.append(formatP("objtype", "render_rank"));
@@ -2703,7 +2703,7 @@ public class PortletExportReportBuilder {
 
         // perform a lookup in the report tree
         JetRptMode mode = null;
-        if (!elementAt) {
+        if (!rsdSheet) {
             mode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         }
         if (mode != null) {
@@ -2714,7 +2714,7 @@ public class PortletExportReportBuilder {
             }
         }
         body.append(">");
-        indent(body, --canConvertToCrosstab);
+        indent(body, --indentLevel);
         // The closing tag must match the choice made by getDHTMLRptSheet.
         if (rptSheet)
         {
@@ -2737,10 +2737,10 @@ public class PortletExportReportBuilder {
         // The position shifts by the left and top insets, while the bounds grow by both insets on
         // each axis. Example: x 50, insets 2 left and 3 right, width 100 gives col 48 and width
         // 105.
-        int col = getColumnName(rtf.getX()) - fillRect[1];
-        int row = getColumnName(rtf.getY()) - fillRect[0];
-        int boundWidth = getColumnName(rtf.getWidth()) + fillRect[1] + fillRect[3];
-        int boundHeight = getColumnName(rtf.getHeight()) + fillRect[0] + fillRect[2];
+        int col = getColumnName(rtf.getX()) - borderInsets[1];
+        int row = getColumnName(rtf.getY()) - borderInsets[0];
+        int boundWidth = getColumnName(rtf.getWidth()) + borderInsets[1] + borderInsets[3];
+        int boundHeight = getColumnName(rtf.getHeight()) + borderInsets[0] + borderInsets[2];
         int type = ((Number) field.getPropertyByName("TextFieldType").getObject()).intValue();
         // TextFieldType 1 renders a password input; any other value renders a plain text input.
         boolean isPwd = type == 1 ? true : false;
@@ -2755,14 +2755,14 @@ public class PortletExportReportBuilder {
         String textfieldType = "text";
         String style = style(field);
         StringBuffer temp = new StringBuffer();
-        indent(body, canConvertToCrosstab++);
+        indent(body, indentLevel++);
         boolean rptSheet = getDHTMLRptSheet(body, field);
         body.append(" style=\"overflow:visible; position:absolute;");
         body.append(" border-width:0px;");
         body.append(rptSheet ? " cursor:pointer;" : "");
         body.append(formatS(col, row, boundWidth, boundHeight));
         body.append("\">");
-        indent(body, canConvertToCrosstab);
+        indent(body, indentLevel);
         body.append("<input").append(formatP("id", fieldId));
         // A null Name becomes an empty name attribute.
         body.append(formatP("name", (name == null ? "" : name)));
@@ -2796,7 +2796,7 @@ public class PortletExportReportBuilder {
 
         // perform a lookup in the report tree
         JetRptMode mode = null;
-        if (!elementAt) {
+        if (!rsdSheet) {
             mode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         }
         if (mode != null) {
@@ -2807,7 +2807,7 @@ public class PortletExportReportBuilder {
             }
         }
         body.append(">");
-        indent(body, --canConvertToCrosstab);
+        indent(body, --indentLevel);
         if (rptSheet) {
             body.append("</a>");
         } else {
@@ -2824,10 +2824,10 @@ public class PortletExportReportBuilder {
         String fieldId = field.getTemplate().getInstName();
         String name = (String) field.getPropertyByName("Name").getObject();
         RenderTextArea rta = (RenderTextArea) (Object) field.getRender();
-        int col = getColumnName(rta.getX()) - fillRect[1];
-        int row = getColumnName(rta.getY()) - fillRect[0];
-        int boundWidth = getColumnName(rta.getWidth()) + fillRect[1] + fillRect[3];
-        int boundHeight = getColumnName(rta.getHeight()) + fillRect[0] + fillRect[2];
+        int col = getColumnName(rta.getX()) - borderInsets[1];
+        int row = getColumnName(rta.getY()) - borderInsets[0];
+        int boundWidth = getColumnName(rta.getWidth()) + borderInsets[1] + borderInsets[3];
+        int boundHeight = getColumnName(rta.getHeight()) + borderInsets[0] + borderInsets[2];
         // NumberLines and CharactorWidth map to the textarea rows and cols.
         int rowX = ((Number) field.getPropertyByName("NumberLines").getObject()).intValue();
         int cols = ((Number) field.getPropertyByName("CharactorWidth").getObject()).intValue();
@@ -2838,14 +2838,14 @@ public class PortletExportReportBuilder {
         String style = style(field);
 
         StringBuffer temp = new StringBuffer();
-        indent(body, canConvertToCrosstab++);
+        indent(body, indentLevel++);
         boolean rptSheet = getDHTMLRptSheet(body, field);
         body.append(" style=\"overflow:visible; position:absolute;");
         body.append(" border-width:0px;");
         body.append(rptSheet ? " cursor:pointer;" : "");
         body.append(formatS(col, row, boundWidth, boundHeight));
         body.append("\">");
-        indent(body, canConvertToCrosstab);
+        indent(body, indentLevel);
         body.append("<TEXTAREA").append(formatP("id", fieldId));
         body.append(formatP("name", (name == null ? "" : name)));
         body.append(formatP("class", getColSpan(field)));
@@ -2871,7 +2871,7 @@ public class PortletExportReportBuilder {
 
         // perform a lookup in the report tree
         JetRptMode mode = null;
-        if (!elementAt) {
+        if (!rsdSheet) {
             mode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         }
         if (mode != null) {
@@ -2891,7 +2891,7 @@ public class PortletExportReportBuilder {
         // The textarea is closed before the counter drops, so its end tag stays at the inner
         // level.
         body.append("</TEXTAREA>");
-        indent(body, --canConvertToCrosstab);
+        indent(body, --indentLevel);
         if (rptSheet) {
             body.append("</a>");
         } else {
@@ -2922,23 +2922,23 @@ public class PortletExportReportBuilder {
         int iconX = getColumnName(rcb.getIconX());
         int iconY = getColumnName(rcb.getIconY());
         // checkbox offset and size depend on the target type
-        int offset = (customeTarget == 0 ? (4 * convertInchToPixel / 100)
-                : (customeTarget == 4 ? (3 * convertInchToPixel / 100) : (0 * convertInchToPixel / 100)));
-        int col = iconX - fillRect[1] - offset;
-        int row = iconY - fillRect[0] - offset;
-        int sizeX = (customeTarget == 0 ? (20 * convertInchToPixel / 100)
-                : (customeTarget == 4 ? (18 * convertInchToPixel / 100) : (13 * convertInchToPixel / 100)));
-        int sizeY = (customeTarget == 0 ? (20 * convertInchToPixel / 100)
-                : (customeTarget == 4 ? (18 * convertInchToPixel / 100) : (13 * convertInchToPixel / 100)));
+        int offset = (browserType == 0 ? (4 * zoom / 100)
+                : (browserType == 4 ? (3 * zoom / 100) : (0 * zoom / 100)));
+        int col = iconX - borderInsets[1] - offset;
+        int row = iconY - borderInsets[0] - offset;
+        int sizeX = (browserType == 0 ? (20 * zoom / 100)
+                : (browserType == 4 ? (18 * zoom / 100) : (13 * zoom / 100)));
+        int sizeY = (browserType == 0 ? (20 * zoom / 100)
+                : (browserType == 4 ? (18 * zoom / 100) : (13 * zoom / 100)));
 
-        indent(body, canConvertToCrosstab++);
+        indent(body, indentLevel++);
         boolean rptSheet = getDHTMLRptSheet(body, field);
         body.append(" style=\"overflow:visible; position:absolute;");
         body.append(" border-width:0px;");
         body.append(rptSheet ? " cursor:pointer;" : "");
         body.append(formatS(col, row, sizeX, sizeY));
         body.append("\">");
-        indent(body, canConvertToCrosstab);
+        indent(body, indentLevel);
         body.append("<input").append(formatP("id", fieldId));
         body.append(formatP("name", (name == null ? "" : name)));
         body.append(formatP("type", "checkbox"));
@@ -2964,7 +2964,7 @@ public class PortletExportReportBuilder {
         }
         // perform a lookup in the report tree
         JetRptMode mode = null;
-        if (!elementAt) {
+        if (!rsdSheet) {
             mode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         }
         if (mode != null) {
@@ -2975,7 +2975,7 @@ public class PortletExportReportBuilder {
             }
         }
         body.append(">");
-        indent(body, --canConvertToCrosstab);
+        indent(body, --indentLevel);
         if (rptSheet) {
             body.append("</a>");
         } else {
@@ -3004,17 +3004,17 @@ public class PortletExportReportBuilder {
         final String title = (String) field.getPropertyByName("rTitle").getObject();
         final boolean readOnly = (Boolean) field.getPropertyByName("ReadOnly").getObject();
         // offset between the icon position and the radio box
-        final int extForIE = customeTarget == 0 ? 4 * this.convertInchToPixel / 100
-                        : (customeTarget == 4 ? 3 * this.convertInchToPixel / 100 : 0 * this.convertInchToPixel / 100);
+        final int extForIE = browserType == 0 ? 4 * this.zoom / 100
+                        : (browserType == 4 ? 3 * this.zoom / 100 : 0 * this.zoom / 100);
 
         // The icon point is pulled back by the leading inset and by the customeTarget offset.
-        final int x = getColumnName(rb.getIconX()) - this.fillRect[1] - extForIE;
-        final int y = getColumnName(rb.getIconY()) - this.fillRect[0] - extForIE;
-        final int w = customeTarget == 0 ? 20 * this.convertInchToPixel / 100
-                        : (customeTarget == 4 ? 18 * this.convertInchToPixel / 100 : 13 * this.convertInchToPixel / 100);
-        final int h = customeTarget == 0 ? 20 * this.convertInchToPixel / 100
-                        : (customeTarget == 4 ? 18 * this.convertInchToPixel / 100 : 13 * this.convertInchToPixel / 100);
-        indent(sb, this.canConvertToCrosstab++);
+        final int x = getColumnName(rb.getIconX()) - this.borderInsets[1] - extForIE;
+        final int y = getColumnName(rb.getIconY()) - this.borderInsets[0] - extForIE;
+        final int w = browserType == 0 ? 20 * this.zoom / 100
+                        : (browserType == 4 ? 18 * this.zoom / 100 : 13 * this.zoom / 100);
+        final int h = browserType == 0 ? 20 * this.zoom / 100
+                        : (browserType == 4 ? 18 * this.zoom / 100 : 13 * this.zoom / 100);
+        indent(sb, this.indentLevel++);
 
         // The wrapper's opening tag is left without its closing bracket, so the style attribute
         // can follow it. The returned flag decides whether the pointer cursor is added and whether
@@ -3025,7 +3025,7 @@ public class PortletExportReportBuilder {
                                         .append(docSupportAttachment ? " cursor:pointer;" : "")
                                         .append(formatS(x, y, w, h)).append("\">").toString());
 
-        indent(sb, this.canConvertToCrosstab);
+        indent(sb, this.indentLevel);
         sb.append(new StringBuffer("<input")
                         .append(formatP("id", id))
                         .append(formatP("name", (name == null ? "" : name)))
@@ -3054,7 +3054,7 @@ public class PortletExportReportBuilder {
         // When elementAt is true, the extra attributes from the template's render mode are
         // skipped. Otherwise each name/value pair from deleteCharAt is written into the input tag,
         // which is still open.
-        final JetRptMode rp = elementAt ? null : ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
+        final JetRptMode rp = rsdSheet ? null : ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         if (rp != null) {
             final String[][] props = deleteCharAt(rp.getCurrentRender(), getColumnIndex(field));
             for (int i = 0; i < props.length; i++)
@@ -3065,7 +3065,7 @@ public class PortletExportReportBuilder {
         // closes the tag.
         sb.append(">");
         // Lowered before the closing tag so the closing tag sits at the wrapper's indent level.
-        indent(sb, --this.canConvertToCrosstab);
+        indent(sb, --this.indentLevel);
         if (docSupportAttachment) {
             sb.append("</a>");// end of closing tag
         }else{
@@ -3115,7 +3115,7 @@ public class PortletExportReportBuilder {
                 // This is only reached with an image of non-zero size. A type of 0 is passed on as
                 // hasImageType false. The engine's result replaces the original image, and its
                 // pixel size drives aw and ah below.
-                final ImageInfo imgValue = this.getBlockedInstName.getImage(hasImageType, uriAsSource, rb);
+                final ImageInfo imgValue = this.imageEngine.getImage(hasImageType, uriAsSource, rb);
                 img = imgValue.getImage();
                 type = imgValue.getType();
                 dim = new Dimension(img.getWidth(null), img.getHeight(null));
@@ -3123,11 +3123,11 @@ public class PortletExportReportBuilder {
         }
         // Without a usable image the wrapper is placed at 0,0 with the field's own size, and src
         // stays empty.
-        final int x = isImageValid ? bounds.x * this.convertInchToPixel / 100 - this.fillRect[1] : 0;
-        final int y = isImageValid ? bounds.y * this.convertInchToPixel / 100 - this.fillRect[0] : 0;
-        final int w = isImageValid ? bounds.width * this.convertInchToPixel / 100 : getColumnName(field
+        final int x = isImageValid ? bounds.x * this.zoom / 100 - this.borderInsets[1] : 0;
+        final int y = isImageValid ? bounds.y * this.zoom / 100 - this.borderInsets[0] : 0;
+        final int w = isImageValid ? bounds.width * this.zoom / 100 : getColumnName(field
                         .getWidth());
-        final int h = isImageValid ? bounds.height * this.convertInchToPixel / 100 : getColumnName(field
+        final int h = isImageValid ? bounds.height * this.zoom / 100 : getColumnName(field
                         .getHeight());
 
         // Every multiplication comes before its division, so integer truncation happens as late as
@@ -3135,21 +3135,21 @@ public class PortletExportReportBuilder {
         // 101*150/100 = 151, then 151*72/96 = 113. With the defaults of 96 and 96 the ratio leaves
         // the size unchanged.
         final int aw = (isImageValid && !uriAsSource) ? new Double(dim.getWidth()).intValue()
-                        * this.convertInchToPixel / 100 * close / contains : getColumnName(field
+                        * this.zoom / 100 * defResolution / engineResolution : getColumnName(field
                         .getWidth());
         final int ah = (isImageValid && !uriAsSource) ? new Double(dim.getHeight()).intValue()
-                        * this.convertInchToPixel / 100 * close / contains : getColumnName(field
+                        * this.zoom / 100 * defResolution / engineResolution : getColumnName(field
                         .getHeight());
         final String source = isImageValid ? buildDynamicSrc(img, type) : "";
         final String value = source;
-        indent(sb, this.canConvertToCrosstab++);
+        indent(sb, this.indentLevel++);
         boolean docSupportAttachment = getDHTMLRptSheet(sb, field);
 
         sb.append(
                         new StringBuffer(" style=\"overflow:visible; position:absolute; border-width:0px;")
                                         .append(docSupportAttachment ? " cursor:pointer;" : "")
                                         .append(formatS(x, y, w, h)).append("\">").toString());
-        indent(sb, this.canConvertToCrosstab);
+        indent(sb, this.indentLevel);
         sb
                         .append(new StringBuffer("<input")
                                         .append(formatP("id", id))
@@ -3170,14 +3170,14 @@ public class PortletExportReportBuilder {
         sb.append(alt.equals("") ? "" : formatP("alt", alt));
         sb.append(disabled ? " disabled" : "");
         sb.append(formatP("src", source));
-        final JetRptMode rp = elementAt ? null : ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
+        final JetRptMode rp = rsdSheet ? null : ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         if (rp != null) {
             final String[][] props = deleteCharAt(rp.getCurrentRender(), getColumnIndex(field));
             for (int i = 0; i < props.length; i++)
                 sb.append(formatP(props[i][0], props[i][1]));
         }
         sb.append(">");
-        indent(sb, --this.canConvertToCrosstab);
+        indent(sb, --this.indentLevel);
         if (docSupportAttachment) {
             sb.append("</a>");// end of closing tag
         }else{
@@ -3219,7 +3219,7 @@ public class PortletExportReportBuilder {
                 if (type == 0) {
                     hasImageType = false;
                 }
-                final ImageInfo imgValue = this.getBlockedInstName.getImage(hasImageType, uriAsSource, rb);
+                final ImageInfo imgValue = this.imageEngine.getImage(hasImageType, uriAsSource, rb);
                 img = imgValue.getImage();
                 type = imgValue.getType();
                 dim = new Dimension(img.getWidth(null), img.getHeight(null));
@@ -3230,29 +3230,29 @@ public class PortletExportReportBuilder {
         if (img == null){            
             isImageValid = false;
         }
-        final int x = isImageValid ? bounds.x * this.convertInchToPixel / 100 - this.fillRect[1] : 0;
-        final int y = isImageValid ? bounds.y * this.convertInchToPixel / 100 - this.fillRect[0] : 0;
-        final int w = isImageValid ? bounds.width * this.convertInchToPixel / 100 : getColumnName(field
+        final int x = isImageValid ? bounds.x * this.zoom / 100 - this.borderInsets[1] : 0;
+        final int y = isImageValid ? bounds.y * this.zoom / 100 - this.borderInsets[0] : 0;
+        final int w = isImageValid ? bounds.width * this.zoom / 100 : getColumnName(field
                         .getWidth());
-        final int h = isImageValid ? bounds.height * this.convertInchToPixel / 100 : getColumnName(field
+        final int h = isImageValid ? bounds.height * this.zoom / 100 : getColumnName(field
                         .getHeight());
 
         final int aw = (isImageValid && !uriAsSource) ? new Double(dim.getWidth()).intValue()
-                        * this.convertInchToPixel / 100 * close / contains : getColumnName(field
+                        * this.zoom / 100 * defResolution / engineResolution : getColumnName(field
                         .getWidth());
         final int ah = (isImageValid && !uriAsSource) ? new Double(dim.getHeight()).intValue()
-                        * this.convertInchToPixel / 100 * close / contains : getColumnName(field
+                        * this.zoom / 100 * defResolution / engineResolution : getColumnName(field
                         .getHeight());
         final String source = isImageValid ? buildDynamicSrc(img, type) : "";
         final String value = source;
-        indent(sb, this.canConvertToCrosstab++);
+        indent(sb, this.indentLevel++);
         boolean docSupportAttachment = getDHTMLRptSheet(sb, field);
 
         sb.append(
                         new StringBuffer(" style=\"overflow:visible; position:absolute; border-width:0px;")
                                         .append(docSupportAttachment ? " cursor:pointer;" : "")
                                         .append(formatS(x, y, w, h)).append("\">").toString());
-        indent(sb, this.canConvertToCrosstab);
+        indent(sb, this.indentLevel);
         sb
                         .append(new StringBuffer("<img")
                                         .append(formatP("id", id))
@@ -3273,14 +3273,14 @@ public class PortletExportReportBuilder {
                                                                                         : ""))).toString());
 
         sb.append(alt.equals("") ? "" : formatP("alt", alt));
-        final JetRptMode rp = elementAt ? null : ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
+        final JetRptMode rp = rsdSheet ? null : ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         if (rp != null) {
             final String[][] props = deleteCharAt(rp.getCurrentRender(), getColumnIndex(field));
             for (int i = 0; i < props.length; i++)
                 sb.append(formatP(props[i][0], props[i][1]));
         }
         sb.append(">");
-        indent(sb, --this.canConvertToCrosstab);
+        indent(sb, --this.indentLevel);
         if (docSupportAttachment) {
             sb.append("</a>");// end of closing tag
         }else{
@@ -3308,17 +3308,17 @@ public class PortletExportReportBuilder {
         final String message = (String) field.getPropertyByName("Message").getObject();
         final String title = (String) field.getPropertyByName("rTitle").getObject();
         final String source = buildDynamicSrc(img);
-        final int x = getColumnName(rb.getX()) - this.fillRect[1];
-        final int y = getColumnName(rb.getY()) - this.fillRect[0];
+        final int x = getColumnName(rb.getX()) - this.borderInsets[1];
+        final int y = getColumnName(rb.getY()) - this.borderInsets[0];
         final int w = getColumnName(rb.getWidth());
         final int h = getColumnName(rb.getHeight());
-        indent(sb, this.canConvertToCrosstab++);
+        indent(sb, this.indentLevel++);
         boolean docSupportAttachment = getDHTMLRptSheet(sb, field);
         sb.append(
                         new StringBuffer(" style=\"overflow:visible; position:absolute; border-width:0px;")
                                         .append(docSupportAttachment ? " cursor:pointer;" : "")
                                         .append(formatS(x, y, w, h)).append("\">").toString());
-        indent(sb, this.canConvertToCrosstab);
+        indent(sb, this.indentLevel);
         sb.append(new StringBuffer("<img")
                         .append(formatP("id", id))
                         .append(formatP("src", source))
@@ -3335,14 +3335,14 @@ public class PortletExportReportBuilder {
                                                                                         h)
                                                                         + (docSupportAttachment ? " cursor:pointer;"
                                                                                         : ""))).toString());
-        final JetRptMode rp = elementAt ? null : ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
+        final JetRptMode rp = rsdSheet ? null : ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         if (rp != null) {
             final String[][] props = deleteCharAt(rp.getCurrentRender(), getColumnIndex(field));
             for (int i = 0; i < props.length; i++)
                 sb.append(formatP(props[i][0], props[i][1]));
         }
         sb.append(">");
-        indent(sb, --this.canConvertToCrosstab);
+        indent(sb, --this.indentLevel);
         if (docSupportAttachment) {
             sb.append("</a>");// end of closing tag
         }else{
@@ -3364,25 +3364,25 @@ public class PortletExportReportBuilder {
         final String id = field.getTemplate().getInstName();
         final String name = (String) field.getPropertyByName("Name").getObject();
         final RenderButton rb = ((RenderButton) (Object) field.getRender());
-        final int x = getColumnName(rb.getX()) - this.fillRect[1];
-        final int y = getColumnName(rb.getY()) - this.fillRect[0];
+        final int x = getColumnName(rb.getX()) - this.borderInsets[1];
+        final int y = getColumnName(rb.getY()) - this.borderInsets[0];
         // A button's origin moves back by the leading insets while its size grows by both insets
         // on each axis, so the box spans the insets on both sides. Suppose getColumnName gives 50
         // for x and 80 for width, and the insets are {2, 3, 2, 3}. Then x = 47 and w = 86.
-        final int w = getColumnName(rb.getWidth()) + this.fillRect[1] + this.fillRect[3];
-        final int h = getColumnName(rb.getHeight()) + this.fillRect[0] + this.fillRect[2];
+        final int w = getColumnName(rb.getWidth()) + this.borderInsets[1] + this.borderInsets[3];
+        final int h = getColumnName(rb.getHeight()) + this.borderInsets[0] + this.borderInsets[2];
 
         final String value = getDHTMLRptSet(field);
         final boolean disabled = (Boolean) field.getPropertyByName("Disabled").getObject();
         final String title = (String) field.getPropertyByName("rTitle").getObject();
         final String styleValue = style(field);
-        indent(sb, this.canConvertToCrosstab++);
+        indent(sb, this.indentLevel++);
         boolean docSupportAttachment = getDHTMLRptSheet(sb, field);
         sb.append(
                         new StringBuffer(" style=\"overflow:visible; position:absolute; border-width:0px;")
                                         .append(docSupportAttachment ? " cursor:pointer;" : "")
                                         .append(formatS(x, y, w, h)).append("\">").toString());
-        indent(sb, this.canConvertToCrosstab);
+        indent(sb, this.indentLevel);
         sb.append(
                         new StringBuffer("<input").append(formatP("type", "button")).append(
                                         formatP("id", id)).append(
@@ -3398,14 +3398,14 @@ public class PortletExportReportBuilder {
                                         .toString());
         sb.append(title.equals("") ? "" :formatP("title", title));
         sb.append(disabled ? " disabled" : "");
-        final JetRptMode rp = elementAt ? null : ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
+        final JetRptMode rp = rsdSheet ? null : ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         if (rp != null) {
             final String[][] props = deleteCharAt(rp.getCurrentRender(), getColumnIndex(field));
             for (int i = 0; i < props.length; i++)
                 sb.append(formatP(props[i][0], props[i][1]));
         }
         sb.append(">");
-        indent(sb, --this.canConvertToCrosstab);
+        indent(sb, --this.indentLevel);
         if (docSupportAttachment) {
             sb.append("</a>");// end of closing tag
         }else{
@@ -3427,22 +3427,22 @@ public class PortletExportReportBuilder {
         final String id = field.getTemplate().getInstName();
         final String name = (String) field.getPropertyByName("Name").getObject();
         final RenderButton rb = ((RenderButton) (Object) field.getRender());
-        final int x = getColumnName(rb.getX()) - this.fillRect[1];
-        final int y = getColumnName(rb.getY()) - this.fillRect[0];
-        final int w = getColumnName(rb.getWidth()) + this.fillRect[1] + this.fillRect[3];
-        final int h = getColumnName(rb.getHeight()) + this.fillRect[0] + this.fillRect[2];
+        final int x = getColumnName(rb.getX()) - this.borderInsets[1];
+        final int y = getColumnName(rb.getY()) - this.borderInsets[0];
+        final int w = getColumnName(rb.getWidth()) + this.borderInsets[1] + this.borderInsets[3];
+        final int h = getColumnName(rb.getHeight()) + this.borderInsets[0] + this.borderInsets[2];
 
         final String value = getDHTMLRptSet(field);
         final boolean disabled = (Boolean) field.getPropertyByName("Disabled").getObject();
         final String title = (String) field.getPropertyByName("rTitle").getObject();
         final String styleValue = style(field);
-        indent(sb, this.canConvertToCrosstab++);
+        indent(sb, this.indentLevel++);
         boolean docSupportAttachment = getDHTMLRptSheet(sb, field);
         sb.append(
                         new StringBuffer(" style=\"overflow:visible; position:absolute; border-width:0px;")
                                         .append(docSupportAttachment ? " cursor:pointer;" : "")
                                         .append(formatS(x, y, w, h)).append("\">").toString());
-        indent(sb, this.canConvertToCrosstab);
+        indent(sb, this.indentLevel);
         sb.append(
                         new StringBuffer("<input").append(formatP("type", "submit"))
                                         .append(formatP("id", id)).append(
@@ -3463,14 +3463,14 @@ public class PortletExportReportBuilder {
         sb.append(title.equals("") ? "" :formatP("title", title));
         sb.append(disabled ? " disabled" : "");
      
-        final JetRptMode rp = elementAt ? null : ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
+        final JetRptMode rp = rsdSheet ? null : ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         if (rp != null) {
             final String[][] props = deleteCharAt(rp.getCurrentRender(), getColumnIndex(field));
             for (int i = 0; i < props.length; i++)
                 sb.append(formatP(props[i][0], props[i][1]));
         }
         sb.append(">");
-        indent(sb, --this.canConvertToCrosstab);
+        indent(sb, --this.indentLevel);
         if (docSupportAttachment) {
             sb.append("</a>");// end of closing tag
         }else{
@@ -3490,10 +3490,10 @@ public class PortletExportReportBuilder {
         // Shifts the box left and up by the left and top insets and widens it by both opposite
         // insets, so it covers the border area. For example, x 100 with fillRect {1,2,1,2} gives
         // rx 98 and a width 4 larger.
-        int rx = getColumnName(rb.getX()) - fillRect[1];
-        int ry = getColumnName(rb.getY()) - fillRect[0];
-        int rwidth = getColumnName(rb.getWidth()) + fillRect[1] + fillRect[3];
-        int rheight = getColumnName(rb.getHeight()) + fillRect[0] + fillRect[2];
+        int rx = getColumnName(rb.getX()) - borderInsets[1];
+        int ry = getColumnName(rb.getY()) - borderInsets[0];
+        int rwidth = getColumnName(rb.getWidth()) + borderInsets[1] + borderInsets[3];
+        int rheight = getColumnName(rb.getHeight()) + borderInsets[0] + borderInsets[2];
         
         String rptset = getDHTMLRptSet(field);
         
@@ -3502,12 +3502,12 @@ public class PortletExportReportBuilder {
         String style = style(field);
          
         // Raised for the wrapper and lowered before the closing tag, so the net change is zero.
-        indent(ret, canConvertToCrosstab++);
+        indent(ret, indentLevel++);
         boolean haverptset = getDHTMLRptSheet(ret, field);
         ret.append(" style=\"overflow:visible; position:absolute; border-width:0px;" + (haverptset?" cursor:pointer;":"")
 				+  formatS(rx,ry,rwidth,rheight) + "\">");
 
-        indent(ret, canConvertToCrosstab);
+        indent(ret, indentLevel);
         ret.append("<input"
              + formatP("type", "reset")
              + formatP("id", instName)
@@ -3519,7 +3519,7 @@ public class PortletExportReportBuilder {
             +(disabled?" disabled":""));
 	        // With elementAt set, no action attributes are added.
 	        JetRptMode jetmode = null;
-		    if(!elementAt){
+		    if(!rsdSheet){
 				jetmode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();		    	
 		    }
 		    if (jetmode != null){
@@ -3528,7 +3528,7 @@ public class PortletExportReportBuilder {
 					ret.append(formatP(actionList[k][0], actionList[k][1]));
 			}	        
 	        ret.append(">");
-        indent(ret, --canConvertToCrosstab);
+        indent(ret, --indentLevel);
         // The closing tag follows the getDHTMLRptSheet result above, and the two must stay paired.
         if(haverptset)
             ret.append("</a>");
@@ -3547,7 +3547,7 @@ public class PortletExportReportBuilder {
        String rptset = getDHTMLRptSet(field);
             
         // No wrapper element is written, so the depth is not changed.
-        indent(ret, canConvertToCrosstab);
+        indent(ret, indentLevel);
         ret.append("<input"
              + formatP("id", instName)
              + formatP("name",name == null ? "" : name)
@@ -3555,7 +3555,7 @@ public class PortletExportReportBuilder {
              + formatP("value",getDHTMLConfig(rptset))
 			  );
 		  JetRptMode jetrptMode = null;
-		  if(!elementAt){
+		  if(!rsdSheet){
 			jetrptMode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
 		  }
 		  if (jetrptMode != null){
@@ -3585,7 +3585,7 @@ public class PortletExportReportBuilder {
 		
 	    // Form-bound lists are skipped unless elementAt or fillColor is set. This return comes
 	    // before the indent depth is raised, so the depth stays balanced.
-	    if(!elementAt && field.getFormIndex()!=-1 && !fillColor)
+	    if(!rsdSheet && field.getFormIndex()!=-1 && !writingForms)
 	    	return;
 	
         StringBuffer ret = new StringBuffer(256);
@@ -3673,54 +3673,54 @@ public class PortletExportReportBuilder {
         if (bw > 0) 
         {
         	if( (( Number)(dst.getPropertyByName("TopLine").getObject())).intValue() != 0 ){
-        		if (!getBottomAttachPosX) {
+        		if (!ieBoxModel) {
         			_height -= bw;
-        			fillRect[0] = 0;
+        			borderInsets[0] = 0;
         		} else {
-        			fillRect[0] = bw;
+        			borderInsets[0] = bw;
         		}
         	}
         	else{
-        		fillRect[0] = 0;
+        		borderInsets[0] = 0;
         	}
         	if( (( Number)(dst.getPropertyByName("LeftLine").getObject())).intValue() != 0 ){
-        		if (!getBottomAttachPosX) {
+        		if (!ieBoxModel) {
         			_width -= bw;
-        			fillRect[1] = 0;
+        			borderInsets[1] = 0;
         		} else {
-        			fillRect[1] = bw;
+        			borderInsets[1] = bw;
         		}
         	}
         	else{
-        		fillRect[1] = 0;
+        		borderInsets[1] = 0;
         	}
        	if( (( Number)(dst.getPropertyByName("BottomLine").getObject())).intValue() != 0 ){
-       		if (!getBottomAttachPosX) {
+       		if (!ieBoxModel) {
        			_height -= bw;
-       			fillRect[2] = 0;
+       			borderInsets[2] = 0;
        		} else {
-       			fillRect[2] =  bw;
+       			borderInsets[2] =  bw;
        		}
        	}
        	else{
-       		fillRect[2] =  0;
+       		borderInsets[2] =  0;
        	}
        	if( (( Number)(dst.getPropertyByName("RightLine").getObject())).intValue() != 0 ){
-       		if (!getBottomAttachPosX) {
+       		if (!ieBoxModel) {
        			_width -= bw;
-       			fillRect[3] = 0;
+       			borderInsets[3] = 0;
        		} else {
-       			fillRect[3] = bw;
+       			borderInsets[3] = bw;
        		}
        	}
        	else{
-       		fillRect[3] = 0;
+       		borderInsets[3] = 0;
        	}
         }
 	
         // canConvertToCrosstab is the shared indent depth. Each ++ here must be matched by a --
         // before the method ends, or every later element is indented wrongly.
-        indent(ret, canConvertToCrosstab++);
+        indent(ret, indentLevel++);
 		ret.append("<div"
 			+formatP("id", divId)
 			+formatP("inst_name", instName)
@@ -3730,8 +3730,8 @@ public class PortletExportReportBuilder {
 			+formatP("componentType", String.valueOf(field.getObjectType())));
         
         String visible = "";
-        if(fillColor){
-        	Enumeration enu = err.keys();
+        if(writingForms){
+        	Enumeration enu = sectionInfoCache.keys();
         	// walk up to the enclosing section or body
         	JRObjectResult parent = (JRObjectResult)field.getParent();
         	// The field must have a DSSection or DSBody ancestor, and every parent up to it must
@@ -3743,7 +3743,7 @@ public class PortletExportReportBuilder {
         	// getColumnIndex(parent). The first entry holding this section wins, and Hashtable
         	// enumeration order is unspecified when several entries hold it.
         	while(enu.hasMoreElements()){
-        		Hashtable t = (Hashtable) ((Object[])err.get(enu.nextElement()))[1];
+        		Hashtable t = (Hashtable) ((Object[])sectionInfoCache.get(enu.nextElement()))[1];
         		if(t.get(getColumnIndex(parent)) == null)
         			continue;
         		SectionInfo currInfo = (SectionInfo)t.get(getColumnIndex(parent));
@@ -3769,7 +3769,7 @@ public class PortletExportReportBuilder {
         }
 
         // The same z-index goes on both the div and the select.
-        String zStyle = style + " z-index:" + getBackground + "; ";
+        String zStyle = style + " z-index:" + zIndex + "; ";
        
 		ret.append(formatP("style",
 						"position:absolute; overflow:hidden;"
@@ -3780,7 +3780,7 @@ public class PortletExportReportBuilder {
          
          // The select sits at 0,0 inside the positioned div, and the insets are taken off its size
          // instead.
-         indent(ret, canConvertToCrosstab++);
+         indent(ret, indentLevel++);
          
          if (!(render instanceof RenderList)) {      	  
 			ret.append("<select"
@@ -3790,7 +3790,7 @@ public class PortletExportReportBuilder {
 				+ formatP("name", name == null ? "" : name)
 				+ formatP("style", "position:absolute;" 
 																						+ zStyle
-		                	  																+ formatS(_xi, _yi, _width - fillRect[1] - fillRect[3], _height - fillRect[0] - fillRect[2]))
+		                	  																+ formatS(_xi, _yi, _width - borderInsets[1] - borderInsets[3], _height - borderInsets[0] - borderInsets[2]))
 				 + (multi ? "MULTIPLE" : ""));
          }
          else {
@@ -3800,14 +3800,14 @@ public class PortletExportReportBuilder {
 				+ formatP("name", name == null ? "" : name)
 				+ formatP("style", "position:absolute;" 
 											+ zStyle
-                             + formatS(_xi, _yi, _width - fillRect[1] - fillRect[3], _height - fillRect[0] - fillRect[2])
+                             + formatS(_xi, _yi, _width - borderInsets[1] - borderInsets[3], _height - borderInsets[0] - borderInsets[2])
 				 )
 				 + (multi ? "MULTIPLE" : ""));
          }
         ret.append(!title.equals("")?formatP("title",title):"")
            .append(disabled?" disabled":"");
     JetRptMode jetrptMode = null;
-    if(!elementAt){
+    if(!rsdSheet){
 		jetrptMode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
     }
     if (jetrptMode != null){
@@ -3819,7 +3819,7 @@ public class PortletExportReportBuilder {
 
     int idx = -1;
     for (int i = 0; i < values.size(); i++) {
-        indent(ret, canConvertToCrosstab);
+        indent(ret, indentLevel);
        
          // idx is only recomputed when selected is non-null; otherwise it stays -1 and nothing is
          // marked selected.
@@ -3832,9 +3832,9 @@ public class PortletExportReportBuilder {
               ).append("</option>");
     }
 
-    indent(ret, --canConvertToCrosstab);
+    indent(ret, --indentLevel);
     ret.append("</select>");
-    indent(ret, --canConvertToCrosstab);
+    indent(ret, --indentLevel);
     ret.append("</div>");
 	out.print(ret.toString());
 
@@ -3889,12 +3889,12 @@ public class PortletExportReportBuilder {
          
         // The position is shifted by the left and top insets left from the last list export, but
         // the size is not widened.
-        int _x = getColumnName(render.getX()) - fillRect[1];
-        int _y = getColumnName(render.getY()) - fillRect[0];
+        int _x = getColumnName(render.getX()) - borderInsets[1];
+        int _y = getColumnName(render.getY()) - borderInsets[0];
         int _width = getColumnName(render.getWidth());
         int _height = getColumnName(render.getHeight());
 		// keep multi-row lists tall enough for their font
-		if(customeTarget == 0 && select_size > 1)
+		if(browserType == 0 && select_size > 1)
 		{
 				Propertiable fontsize = field.getPropertyByName("FontSize");
 				if (fontsize != null) {
@@ -3904,13 +3904,13 @@ public class PortletExportReportBuilder {
 				}
 		}
 		
-        indent(ret, canConvertToCrosstab++);
+        indent(ret, indentLevel++);
         boolean haverptset = getDHTMLRptSheet(ret, field);
         ret.append(" style=\"overflow:visible; position:absolute; border-width:0px;" + (haverptset?" cursor:pointer;":"")
             + formatS(_x, _y, _width, _height) + "\"").append
         (!title.equals("")?formatP("title",title):"")
 			.append(">");
-        indent(ret, canConvertToCrosstab++);
+        indent(ret, indentLevel++);
 
         if (!(render instanceof RenderList)) {      	  
 			ret.append("<select"
@@ -3939,7 +3939,7 @@ public class PortletExportReportBuilder {
         ret.append(!title.equals("")?formatP("title",title):"")
            .append(disabled?" disabled":"");
 		  JetRptMode jetrptMode = null;
-	    if(!elementAt){
+	    if(!rsdSheet){
 			jetrptMode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
 	    }
 	    if (jetrptMode != null){
@@ -3951,7 +3951,7 @@ public class PortletExportReportBuilder {
 
         int idx = -1;
         for (int i = 0; i < rListValues.size(); i++) {
-            indent(ret, canConvertToCrosstab);
+            indent(ret, indentLevel);
            
              if (selected != null)
                 idx = DHTMLUtil.indexOf(selected, (String)rListValues.get(i));
@@ -3962,9 +3962,9 @@ public class PortletExportReportBuilder {
                   ).append("</option>");
         }
 
-        indent(ret, --canConvertToCrosstab);
+        indent(ret, --indentLevel);
         ret.append("</select>");
-        indent(ret, --canConvertToCrosstab);
+        indent(ret, --indentLevel);
         if(haverptset)
             ret.append("</a>");
         else
@@ -3976,17 +3976,17 @@ public class PortletExportReportBuilder {
 
 	String[][] deleteCharAt(RptRenderer renderer, String colID) throws JDException {
 		// A single DHTMLWebAction is created on first use and reused for every later call.
-		if (get == null)
-		    get = new DHTMLWebAction();
+		if (webAction == null)
+		    webAction = new DHTMLWebAction();
 		    
-		return get.buildActionList(renderer, colID);
+		return webAction.buildActionList(renderer, colID);
     }
 
 
     private boolean doubleValue(String id, boolean cur){
 	    // Keys are interned before lookup. A missing id falls back to cur, and stored values must
 	    // be Boolean.
-	    Object expand = expandItem.get(id.intern());
+	    Object expand = crosstabExpandState.get(id.intern());
 	    if(expand == null)
 	        return cur;
 	    else
@@ -4038,7 +4038,7 @@ public class PortletExportReportBuilder {
 		
 		// When elementAt is set, the template is never cast and the defaults stay true, so the
 		// check below always turns canExpandData off.
-		if(!elementAt) {
+		if(!rsdSheet) {
 			JetRptCTCrossTab ct = (JetRptCTCrossTab) t;
 			columnTotalOnTop = ct.getColumnTotalOnLeft(null);
 			rowTotalOnTop = ct.getRowTotalOnTop(null);
@@ -4063,7 +4063,7 @@ public class PortletExportReportBuilder {
 			canExpandData = false;
 		}
 		
-		if(!getBottomAttachPosY) {
+		if(!logicPage) {
 			canExpandData = false;
 		}
 		// className is always empty here, so it always comes from getColSpan.
@@ -4078,11 +4078,11 @@ public class PortletExportReportBuilder {
 		if(bs) {	
 			// Border width in pixels, never below 1 when borders are on: 100 gives 1, 250 gives 2,
 			// 50 gives 1.
-			ni = (convertInchToPixel / 100) == 0 ? 1 : (convertInchToPixel / 100);
+			ni = (zoom / 100) == 0 ? 1 : (zoom / 100);
 		}
 		Color bc = (Color) crossTab.getPropertyByName("BorderColor").getObject();
-		indent(buf, canConvertToCrosstab++);
-		String sstring1 = sstring + " z-index:" + getBackground + "; ";
+		indent(buf, indentLevel++);
+		String sstring1 = sstring + " z-index:" + zIndex + "; ";
 		
 		buf.append("<div name=\"jro_crosstabObject\" id=\"jro_crosstabObject\" ");
 		
@@ -4099,7 +4099,7 @@ public class PortletExportReportBuilder {
 		buf.append(sstring1);
 		buf.append("\"");
 		
-		if(ds && !elementAt) {
+		if(adhocMode && !rsdSheet) {
 			StringBuffer buf1 = new StringBuffer();
 			buf1.append("RSZ=\"TRUE\" RSZX=\"TRUE\" RSZY=\"TRUE\" RSZB=\"TRUE\"").append(formatP("level", fid("componentDiv")));
 			
@@ -4143,7 +4143,7 @@ public class PortletExportReportBuilder {
 		// side repeats this test to keep the depth balanced.
 		if(gridInfos.size() > 0) {
 			StringBuffer sb = new StringBuffer(128);
-			indent(sb, canConvertToCrosstab++);
+			indent(sb, indentLevel++);
 			sb.append("<table border=0 cellpadding=0 cellspacing=0 style=\"").append("height:").append(h).append("px;").append(" width:").append(w).append("px;" + "\"");
 			sb.append(" colDimension=").append("\"").append(colD).append("\"").append(" ");
 			sb.append(" rowDimension=").append("\"").append(rowD).append("\"").append(" ");
@@ -4154,7 +4154,7 @@ public class PortletExportReportBuilder {
 		for(int i = 0; i<len; i++) {
 			Vector vec = (Vector) gridInfos.elementAt(i);
 			StringBuffer tabVec = new StringBuffer(128);
-			indent(tabVec, canConvertToCrosstab++);
+			indent(tabVec, indentLevel++);
 			tabVec.append("<tr>");
 			out.print(tabVec.toString());
 			
@@ -4222,7 +4222,7 @@ public class PortletExportReportBuilder {
 					isExpaned = doubleValue(fh, ctg.isExpanded());
 				}
 				StringBuffer str = new StringBuffer(128);
-				indent(str, canConvertToCrosstab++);
+				indent(str, indentLevel++);
 				str.append("<td");
 				if(rowSpan > 0) {
 					str.append(" rowspan=").append("\"").append(rowSpan).append("\"");
@@ -4295,7 +4295,7 @@ public class PortletExportReportBuilder {
 				}
 				
 				str.append(">");
-				indent(str, canConvertToCrosstab++);
+				indent(str, indentLevel++);
 				str.append("<div style=\"position:relative;");
 				// The inner div shrinks by the borders drawn on the cell. For example, width 80
 				// with ni 1 in the last column gives 80 - 1 - 1 = 78.
@@ -4307,7 +4307,7 @@ public class PortletExportReportBuilder {
 					str.append(" header=\"row\"" );
 				}
 				
-				if(ds && !elementAt) {
+				if(adhocMode && !rsdSheet) {
 					str.append(" CO=\"[6,").append(ctg.type).append("]\"");
 				}
 				
@@ -4324,13 +4324,13 @@ public class PortletExportReportBuilder {
 							// Aligns the icon 3px below the first field's offset within the cell.
 							iTop = getColumnName(field.getY() - y0) + 3;
 						}
-						String imgSrc = escape + "blank.gif";
+						String imgSrc = skinImagePath + "blank.gif";
 						String imgState = "";
 						if(tableRow != 0) {
-							imgSrc = escape + (isExpaned ? "expanded_nt.gif" : "collapsed_nt.gif");
+							imgSrc = skinImagePath + (isExpaned ? "expanded_nt.gif" : "collapsed_nt.gif");
 							imgState = "onclick='cRow(this);'";
 						} else if(tableColumn != 0) {
-							imgSrc = escape + (isExpaned ? "expanded_nt.gif" : "collapsed_nt.gif");
+							imgSrc = skinImagePath + (isExpaned ? "expanded_nt.gif" : "collapsed_nt.gif");
 							imgState = "onclick='cCol(this);'";
 						}
 						str.append("<IMG style=\"position:absolute;z-index:300;left:").append(2).append("px;top:").append(iTop).append("px;").append("width:").append(9).append("px;").append("height:").append(9).append("px").append("\"").append(" align='absmiddle' src=").append(imgSrc).append(" alt='").append(isExpaned ? "Collapse" : "Expand").append("' ").append(imgState).append(">");
@@ -4352,27 +4352,27 @@ public class PortletExportReportBuilder {
 				StringBuffer str1 = new StringBuffer(128);
 				// Closes the inner div and the td, undoing the two depth steps taken when they
 				// were opened.
-				indent(str1, --canConvertToCrosstab);
+				indent(str1, --indentLevel);
 				str1.append("</div>");
-				indent(str1, --canConvertToCrosstab);
+				indent(str1, --indentLevel);
 				str1.append("</td>");
 				out.print(str1.toString());	
 			}
 			StringBuffer str2 = new StringBuffer(128);
-			indent(str2, --canConvertToCrosstab);
+			indent(str2, --indentLevel);
 			str2.append("</tr>");
 			out.print(str2.toString());
 		}
 		StringBuffer str3 = new StringBuffer(128);
 		if(gridInfos.size() > 0) {
 			StringBuffer str4 = new StringBuffer(128);
-			indent(str4, --canConvertToCrosstab);
+			indent(str4, --indentLevel);
 			str4.append("</table>");		
 			out.print(str4.toString());
 		}
 		StringBuffer str5 = new StringBuffer(128);
 		
-		indent(str5, --canConvertToCrosstab);
+		indent(str5, --indentLevel);
 		str5.append("</div>");
 		out.print(str5.toString());
 	}
@@ -4429,12 +4429,12 @@ public class PortletExportReportBuilder {
 
 		String style = this.style((JRObjectResult) section);
 
-		indent(sb, canConvertToCrosstab++);
+		indent(sb, indentLevel++);
 
 		sb.append("<div class=\"").append(columnSpanStr).append("\" id=\"").append(this.fid(temp.getInstName())).append("\" ");
-		if (info != null && elementAt == false) {
+		if (info != null && rsdSheet == false) {
 			int borderwidth[] = new int[4];
-			if (section.getPropertyByName("BorderWidth") != null && getBottomAttachPosX == false) {
+			if (section.getPropertyByName("BorderWidth") != null && ieBoxModel == false) {
 				int i6 = getColumnName(((Number) section.getPropertyByName("BorderWidth").getObject()).intValue());
 				int j6 = 0;
 				if (i6 > 0) {
@@ -4460,7 +4460,7 @@ public class PortletExportReportBuilder {
 			sb.append(" sid=\"").append("[").append(section.groupLevel).append(",").append(info.getIndex()).append(
 					",'" + (info.getGroup() == null ? "" : String.valueOf(info.getGroup().hashCode())) + "'").append(",")
 					.append(info.getType()).append("]");
-			if (!getBottomAttachPosX)
+			if (!ieBoxModel)
 				sb.append("\" borderWidth=\"" + "[" + borderwidth[0] + "," + borderwidth[1] + "," + borderwidth[2] + "," + borderwidth[3] + "]\"");
 		}
 
@@ -4474,19 +4474,19 @@ public class PortletExportReportBuilder {
 			sb.append(" visibility: ").append(bln409 ? "" : "hidden").append(";");
 		}
 		sb.append("\"");
-		if (info != null && elementAt == false) {
+		if (info != null && rsdSheet == false) {
 			if (type == 515)
 				sb.append(" expand=\"").append(null == info ? "true" : String.valueOf(info.isExpand())).append("\"");
 			else if (type == 519)
 				sb.append(" tileDetailSection=\"").append(null == info ? "true" : String.valueOf(info.isTileDetailSection())).append("\"");
 			else if (type == 518)
-				sb.append(" expandWithHeader=\"").append(null == info ? "true" : (elementAt == false ? String.valueOf(info.isExpandWithHeader()) : "true")).append("\"");
+				sb.append(" expandWithHeader=\"").append(null == info ? "true" : (rsdSheet == false ? String.valueOf(info.isExpandWithHeader()) : "true")).append("\"");
 		}
 
 		 sb.append(" panel_inst_name=\"");
 		 sb.append(escapeAttribute(section.getTemplate().getInstName()));
 		 sb.append("\" ");
-		if (ds == true && elementAt == false) {
+		if (adhocMode == true && rsdSheet == false) {
 			String resizeStr = "";
 			if (temp instanceof JetRptSectionHeader) {
 				typeForFlex = 11;
@@ -4550,12 +4550,12 @@ public class PortletExportReportBuilder {
 			JRObjectResult rawobject = getRealObject(jro);
 			rawobject.getObjectType();
 
-			getBackground = children.size() - childrenIndex;
+			zIndex = children.size() - childrenIndex;
 
 			DEFAULT_SHADOW_WIDTH(rawobject, writer, y);
 		}
 
-		indent(writer, --canConvertToCrosstab);
+		indent(writer, --indentLevel);
 		writer.print("</div>");
 
 		p = section.getPropertyByName("Background");
@@ -4563,7 +4563,7 @@ public class PortletExportReportBuilder {
 		if (p != null && p.getObject() instanceof Color || pExternalCSSClassValue != null && !((String) pExternalCSSClassValue.getObject()).equals("")) {
 
 			stringbuffer = new StringBuffer();
-			indent(writer, canConvertToCrosstab);
+			indent(writer, indentLevel);
 			String cells = p != null && p.getObject() instanceof Color ? getCells((Color) p.getObject()) : null;
 			if (pExternalCSSClassValue == null || ((String) pExternalCSSClassValue.getObject()).equals("")) {
 				style = style + " background-color: #" + cells + "; ";
@@ -4578,7 +4578,7 @@ public class PortletExportReportBuilder {
 			writer.print(stringbuffer.toString());
 		}
 
-		if (getBottomAttachIndex && bottomAttachPosX > 0 && bottomAttachPosY > 0) {
+		if (showContainerBorder && bottomAttachPosX > 0 && bottomAttachPosY > 0) {
 			boolean horizontalTemp = false;
 			if (null != info) {
 				horizontalTemp = info.isHorizontal();
@@ -4595,24 +4595,24 @@ public class PortletExportReportBuilder {
 				int _leftWidth = 0;
 				int _topWidth = 0;
 
-				indent(writer, canConvertToCrosstab++);
+				indent(writer, indentLevel++);
 				writer.print("<div class=\"containerBorder\" pid=\"" + delta + "\"" + formatP("style", "position:absolute; z-index:-100; " + "border-top-width:"
 						+ _topWidth + "px; " + "border-bottom-width:" + bottomWidth + "px; " + "border-left-width:" + _leftWidth + "px; " + "border-right-width:" + rightWidth + "px;"
-						+ formatS(getColumnName(depth) - 1, getColumnName(y) - 1, getBottomAttachPosX ? getColumnName(bottomAttachPosX) + 2 : getColumnName(bottomAttachPosX), getBottomAttachPosX ? getColumnName(bottomAttachPosY) + 2
+						+ formatS(getColumnName(depth) - 1, getColumnName(y) - 1, ieBoxModel ? getColumnName(bottomAttachPosX) + 2 : getColumnName(bottomAttachPosX), ieBoxModel ? getColumnName(bottomAttachPosY) + 2
 								: getColumnName(bottomAttachPosY)) + "overflow: hidden;" + styleNew)
 						+ ">");
 
-				indent(writer, --canConvertToCrosstab);
+				indent(writer, --indentLevel);
 				writer.print("</div>");
 			} else if (section.getTemplate() instanceof JetRptFooterPanel) {
-				indent(writer, canConvertToCrosstab++);
+				indent(writer, indentLevel++);
 				writer.print("<div class=\"containerBorder\" pid=\"" + delta + "\"" + formatP("style", "position:absolute; z-index:-100;"
 						+ "border-top-width:1px; border-bottom-width:1px; border-left-width:0px; border-right-width:0px;"
-						+ formatS(getColumnName(depth) - 1, getColumnName(y) - 1, getBottomAttachPosX ? getColumnName(bottomAttachPosX) + 2 : getColumnName(bottomAttachPosX), getBottomAttachPosX ? getColumnName(bottomAttachPosY) + 2
+						+ formatS(getColumnName(depth) - 1, getColumnName(y) - 1, ieBoxModel ? getColumnName(bottomAttachPosX) + 2 : getColumnName(bottomAttachPosX), ieBoxModel ? getColumnName(bottomAttachPosY) + 2
 								: getColumnName(bottomAttachPosY)) + "overflow: hidden;" + styleNew)
 						+ ">");
 
-				indent(writer, --canConvertToCrosstab);
+				indent(writer, --indentLevel);
 				writer.print("</div>");
 			}
 
@@ -4647,20 +4647,20 @@ public class PortletExportReportBuilder {
 		} else {
 			if (ImageLoader.getImageType(image) == 0)
 				color = false;
-			imageInfo = getBlockedInstName.getImage(color, selection, picture);
+			imageInfo = imageEngine.getImage(color, selection, picture);
 			image = imageInfo.getImage();
 			type = imageInfo.getType();
 			d = new Dimension(image.getWidth(null), image.getHeight(null));
 		}
-		int imageX = exist ? getColumnName((imageInfo.getX() * convertInchToPixel / 100)) - fillRect[1] : getColumnName(getX(picture, j));
-		int imageY = exist ? getColumnName((imageInfo.getY() * convertInchToPixel / 100)) - fillRect[0] : getColumnName(getY(picture, j));
-		int imageWidth = exist && !selection ? (new Double(d.getWidth())).intValue() * convertInchToPixel / 100 * close / contains : getColumnName(getBottomAttachPosX(picture, j));
-		int imageHeight = exist && !selection ? (new Double(d.getHeight())).intValue() * convertInchToPixel / 100 * close / contains : getColumnName(getBottomAttachPosY(picture, j));
+		int imageX = exist ? getColumnName((imageInfo.getX() * zoom / 100)) - borderInsets[1] : getColumnName(getX(picture, j));
+		int imageY = exist ? getColumnName((imageInfo.getY() * zoom / 100)) - borderInsets[0] : getColumnName(getY(picture, j));
+		int imageWidth = exist && !selection ? (new Double(d.getWidth())).intValue() * zoom / 100 * defResolution / engineResolution : getColumnName(getBottomAttachPosX(picture, j));
+		int imageHeight = exist && !selection ? (new Double(d.getHeight())).intValue() * zoom / 100 * defResolution / engineResolution : getColumnName(getBottomAttachPosY(picture, j));
 		StringBuffer stringbuffer = new StringBuffer(128);
-		indent(writer, canConvertToCrosstab++);
+		indent(writer, indentLevel++);
 		String detailReport = (String) picture.getPropertyByName("DetailReport").getObject();
 		int linkInfo = 0;
-		if (!elementAt) {
+		if (!rsdSheet) {
 			boolean hasLink = RptToolkit.hasLink(picture);
 			if ((notEmpty(detailReport)) || hasLink) {
 
@@ -4669,14 +4669,14 @@ public class PortletExportReportBuilder {
 					linkInfo = 1;
 					if (!link.linkReport()) {
 						int linkCondition = picture.getLinkCondition();
-						String href = getBytes.getLinkedInfo(linkCondition);
+						String href = communicator.getLinkedInfo(linkCondition);
 						if (href.indexOf(":") == -1)
 							href = "http://" + href;
 
 						String target = ((JetRptPicture) picture.getTemplate()).linkURLTargetFrame.getCurKey();
 						writer.print("<a noWrap" + formatP("href", href) + formatP("target", "_" + target));
 					} else {
-						if ((!this.elements)) {
+						if ((!this.rsdFile)) {
 
 							if (getSubReportKey(picture) == null) {
 								writer.print("<a noWrap" + formatP("onclick", "openLinkReport(event);") + formatP("href", "#"));
@@ -4691,7 +4691,7 @@ public class PortletExportReportBuilder {
 						}
 					}
 				} else {
-					if ((!this.elements)) {
+					if ((!this.rsdFile)) {
 						if (getSubReportKey(picture) == null) {
 							String sameEncodedFlag = "false";
 							if (((Boolean) picture.getPropertyByName("SameEncode").getObject()).booleanValue() == true) {
@@ -4720,12 +4720,12 @@ public class PortletExportReportBuilder {
 		}
 		stringbuffer.append(getColumnSpan(picture)).append(formatP("objtype", "picture")).append(
 				formatP("componentType", String.valueOf(picture.getObjectType()))).append(
-				formatP("class", getColSpan((JRObjectResult) picture))).append(formatP("id", instName)).append(" style=\"").append("z-index:").append(getBackground).append(
+				formatP("class", getColSpan((JRObjectResult) picture))).append(formatP("id", instName)).append(" style=\"").append("z-index:").append(zIndex).append(
 				"; left:").append(getColumnName(getX(picture, j))).append("px; top:").append(
 				getColumnName(getY(picture, j))).append(
 				"px; width: " + getColumnName(getBottomAttachPosX(picture, j))).append(
 				"px; height: " + getColumnName(getBottomAttachPosY(picture, j))).append("px;\"");
-		if ((ds) && elementAt == false) {
+		if ((adhocMode) && rsdSheet == false) {
 			stringbuffer.append(" RSZ=\"TRUE\" RSZX=\"TRUE\" RSZY=\"TRUE\" RSZB=\"TRUE\"");
 			stringbuffer.append(" level=\"").append(fid("componentDiv")).append("\"");
 			int position = ((JRObjectTemplate) picture.getTemplate()).position.intValue();
@@ -4733,7 +4733,7 @@ public class PortletExportReportBuilder {
 				stringbuffer.append(" CANMOVE=\"TRUE\"");
 		}
 		stringbuffer.append(">");
-		indent(stringbuffer, canConvertToCrosstab);
+		indent(stringbuffer, indentLevel);
 		stringbuffer.append("<img style=\"position:absolute; border-width:0px; left:").append(imageX).append(
 				"px; top:").append(imageY).append("px; width:").append(imageWidth).append(
 				"px; " + "height:").append(imageHeight).append(
@@ -4745,7 +4745,7 @@ public class PortletExportReportBuilder {
 		if (!title.equals(""))
 			stringbuffer.append(" title=\"").append(escapeAttribute(title)).append("\"");
 		boolean disabled = ((Boolean) picture.getPropertyByName("Disabled").getObject()).booleanValue();
-		if (!elementAt && !disabled) {
+		if (!rsdSheet && !disabled) {
 			int index = eventArray.length;
 			while (--index >= 0) {
 				Object obj = ht.get(eventArray[index]);
@@ -4755,7 +4755,7 @@ public class PortletExportReportBuilder {
 			}
 		}
 		stringbuffer.append('>');
-		indent(stringbuffer, --canConvertToCrosstab);
+		indent(stringbuffer, --indentLevel);
 		if (linkInfo != 0) {
 			stringbuffer.append("</a>");
 		} else {
@@ -4847,9 +4847,9 @@ public class PortletExportReportBuilder {
 				// text by modifying its style.
 				Color foreground = (Color) result.getPropertyByName("foreground").getObject(); //$NON-NLS-1$
 				if (foreground!=null)
-					createChildren.append("A.").append(className).append(":link {color: #").append(getCells(foreground)).append("}\n"); //$NON-NLS-1$ //$NON-NLS-2$
-				indent(html_fragment, canConvertToCrosstab++);
-				style += " z-index:"+getBackground+"; "; //$NON-NLS-1$ //$NON-NLS-2$
+					linkStyles.append("A.").append(className).append(":link {color: #").append(getCells(foreground)).append("}\n"); //$NON-NLS-1$ //$NON-NLS-2$
+				indent(html_fragment, indentLevel++);
+				style += " z-index:"+zIndex+"; "; //$NON-NLS-1$ //$NON-NLS-2$
 				html_fragment.append("<div"+formatP("id", fid(className))) //$NON-NLS-1$ //$NON-NLS-2$
 					.append(title.equals("") ? "" : formatP("title", title)) //$NON-NLS-1$ //$NON-NLS-2$
 					.append(
@@ -4859,15 +4859,15 @@ public class PortletExportReportBuilder {
 						formatP("style", style+formatS(left, top, right, bottom) //$NON-NLS-1$
 							+(notEmpty(((HtmlGeneratable)result).getStyle())?((HtmlGeneratable)result).getStyle():""))) //$NON-NLS-1$
 					.append(">"); //$NON-NLS-1$
-				indent(html_fragment, canConvertToCrosstab);
+				indent(html_fragment, indentLevel);
 				html_fragment.append(html);
 			}
 		}
 
 		if (html == null) {
 
-			indent(html_fragment, canConvertToCrosstab++);
-			style += " z-index:"+getBackground+"; "; //$NON-NLS-1$ //$NON-NLS-2$
+			indent(html_fragment, indentLevel++);
+			style += " z-index:"+zIndex+"; "; //$NON-NLS-1$ //$NON-NLS-2$
 			html_fragment.append("<div"+formatP("id", fid(className))) //$NON-NLS-1$ //$NON-NLS-2$
 				.append(title.equals("") ? "" : formatP("title", title)) //$NON-NLS-1$ //$NON-NLS-2$
 				.append(
@@ -4903,11 +4903,11 @@ public class PortletExportReportBuilder {
 			}
 
 			String alt = result.getTemplate().getAlt(result) == null ? "" : result.getTemplate().getAlt(result);  //$NON-NLS-1$
-			indent(html_fragment, canConvertToCrosstab);
+			indent(html_fragment, indentLevel);
 			html_fragment.append("<img").append(" width=").append( //$NON-NLS-1$ //$NON-NLS-2$
 					getColumnName(result.getWidth()))
 					.append(" height=").append(getColumnName(result.getHeight())) //$NON-NLS-1$
-					.append(" border=0").append(" src=\"" + convertInchToPt + "/").append(udoImageName) //$NON-NLS-1$ //$NON-NLS-2$
+					.append(" border=0").append(" src=\"" + dhtmlServletUrl + "/").append(udoImageName) //$NON-NLS-1$ //$NON-NLS-2$
 					.append("\" ").append("alt=\"").append(htmlAttr(alt) + "\"") //$NON-NLS-1$ //$NON-NLS-2$
 					.append(title.equals("") ? "" : formatP("title", title)); //$NON-NLS-1$ //$NON-NLS-2$
 			if (areas != null && linkUrls != null) {
@@ -4920,12 +4920,12 @@ public class PortletExportReportBuilder {
 				html_fragment.append(" usemap=\"#").append(imageMapName).append(">"); //$NON-NLS-1$ //$NON-NLS-2$
 
 				// Add component lines for this map.
-				indent(html_fragment, canConvertToCrosstab++);
+				indent(html_fragment, indentLevel++);
 				html_fragment.append("<map name=\"").append(imageMapName).append(">"); //$NON-NLS-1$ //$NON-NLS-2$
 
 				// Build html source for the hyperlink areas of the result.
 				for (int j = 0; j < areas.length && j < linkUrls.length; j++) {
-					indent(html_fragment, canConvertToCrosstab);
+					indent(html_fragment, indentLevel);
 					if (linkUrls[j].trim().equals("")) { //$NON-NLS-1$
 						linkUrls[j] = "javascript:function _(){};"; //$NON-NLS-1$
 					}
@@ -4941,7 +4941,7 @@ public class PortletExportReportBuilder {
 							.append("\">"); //$NON-NLS-1$
 				}
 
-				indent(html_fragment, --canConvertToCrosstab);
+				indent(html_fragment, --indentLevel);
 				html_fragment.append("</map>"); //$NON-NLS-1$
 
 			} else {
@@ -4949,7 +4949,7 @@ public class PortletExportReportBuilder {
 			}
 		}
 
-		indent(html_fragment, --canConvertToCrosstab);
+		indent(html_fragment, --indentLevel);
 		html_fragment.append("</div>"); //$NON-NLS-1$
 		printWriter.print(html_fragment.toString());
 		
@@ -4972,7 +4972,7 @@ public class PortletExportReportBuilder {
 		}
 
 
-		getBytes.setResolution(clear);
+		communicator.setResolution(curResolution);
 		JReportChartPlatform chartPlatform = null;
 		StringBuffer html_fragment = new StringBuffer(512);
 		
@@ -4981,8 +4981,8 @@ public class PortletExportReportBuilder {
 		
 		String className = getColSpan(result);
 		Rectangle rect = result.getBounds();
-		indent(html_fragment, canConvertToCrosstab++);
-		String style = " z-index:"+getBackground+"; ";  //$NON-NLS-1$ //$NON-NLS-2$
+		indent(html_fragment, indentLevel++);
+		String style = " z-index:"+zIndex+"; ";  //$NON-NLS-1$ //$NON-NLS-2$
 		html_fragment.append("<div"+formatP("id", fid(className))  //$NON-NLS-1$ //$NON-NLS-2$
 			+formatP("objtype", "chart")  //$NON-NLS-1$ //$NON-NLS-2$
 			+formatP("componentType", String.valueOf(result.getObjectType()))) //$NON-NLS-1$
@@ -4991,7 +4991,7 @@ public class PortletExportReportBuilder {
 				getColumnSpan(result)+formatP("class", className)) //$NON-NLS-1$
 			.append(
 				formatP("style", "border-width:0px; curosr:auto;"+style+formatS(left, dsid == -1 ? 0 : top, rect.width, rect.height))); //$NON-NLS-1$
-		if (ds && !elementAt) { 
+		if (adhocMode && !rsdSheet) { 
 			html_fragment.append(getDHTMLServletUrl(result, result.getTemplate().getInstName()));
 			if (((JRObjectTemplate)result.getTemplate()).position.intValue()==2)
 				html_fragment.append(" CANMOVE=\"TRUE\""); //$NON-NLS-1$
@@ -5010,7 +5010,7 @@ public class PortletExportReportBuilder {
 		html_fragment.append(" styleName=").append(after_search_action(styleName)).append(" ");
 
 		html_fragment.append(">"); //$NON-NLS-1$
-		indent(html_fragment, canConvertToCrosstab++);		
+		indent(html_fragment, indentLevel++);		
 		html_fragment.append("<div").append(
             formatP("style", " position:absolute; overflow:visible; maring:0px; padding:0px; border-width:0px; z-index:0;"+formatS(0, 0, rect.width, rect.height))).append(">"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		if(rect.width > 0 && rect.height > 0){
@@ -5026,21 +5026,21 @@ public class PortletExportReportBuilder {
 			chartPlatform.relocate();
 			chartPlatform.paint(graphics);
 			String chartImageName = buildDynamicSrc(bufferedImage);
-			indent(html_fragment, canConvertToCrosstab);
+			indent(html_fragment, indentLevel);
 			
 			html_fragment.append("<img");
 			html_fragment.append(" width=").append(rect.width).append(" height=").append(rect.height); //$NON-NLS-1$
 			html_fragment.append(" border=0 src=\"").append(chartImageName).append("\" "); //$NON-NLS-1$ //$NON-NLS-2$
 			html_fragment.append(" usemap=\"#").append(chartImageName).append("\">"); //$NON-NLS-1$
-			indent(html_fragment, canConvertToCrosstab++);
+			indent(html_fragment, indentLevel++);
 			html_fragment.append("<map name=\"").append(chartImageName).append("\">");	 //$NON-NLS-1$ //$NON-NLS-2$
 			err(html_fragment, result, chartPlatform);		
-			indent(html_fragment, --canConvertToCrosstab);
+			indent(html_fragment, --indentLevel);
 			html_fragment.append("</map>"); //$NON-NLS-1$
 		}
-		indent(html_fragment, --canConvertToCrosstab);
+		indent(html_fragment, --indentLevel);
 		html_fragment.append("</div>"); //$NON-NLS-1$
-		if (!this.beSummary){ // Summaries show no label or legend overlays.
+		if (!this.portlet){ // Summaries show no label or legend overlays.
 			List list = chartPlatform == null ? null : chartPlatform.getCompInfoForDHTML();
 			String objtype = null;
 			
@@ -5061,23 +5061,23 @@ public class PortletExportReportBuilder {
 						objtype = "chartlegend"; //$NON-NLS-1$
 					}
 					
-					indent(html_fragment, canConvertToCrosstab);
+					indent(html_fragment, indentLevel);
 					html_fragment.append("<div style=\"position:absolute; maring:0px; padding:0px; border-width:0px;  font-size:0px; z-index:1; ").append(" left:").append(strCoords[0]) //$NON-NLS-1$ //$NON-NLS-2$
 							.append("px; top:").append(strCoords[1]).append("px; width:").append(widthTmp).append("px; height:").append(heightTmp).append("px;\" >");
 					html_fragment.append("<img ");
  					if (objtype != null) html_fragment.append("objtype=\"").append(objtype).append("\" ");
  					if (instanceNameTmp != null) html_fragment.append("inst_name=\"").append(instanceNameTmp).append("\" ");
-					html_fragment.append("src=\"").append(escape).append("blank.gif").append(" "+"\"").append("width=\"").append(widthTmp).append("\" height=\"").append(heightTmp).append("\" ")
+					html_fragment.append("src=\"").append(skinImagePath).append("blank.gif").append(" "+"\"").append("width=\"").append(widthTmp).append("\" height=\"").append(heightTmp).append("\" ")
 								.append("dsid=\"").append(getColumnIndex(result)).append("\" ")
 								.append("></div>");
 				}
 			}
 		}
-		indent(html_fragment, --canConvertToCrosstab);
+		indent(html_fragment, --indentLevel);
 		html_fragment.append("</div>"); //$NON-NLS-1$
 
 		printWriter.print(html_fragment.toString());
-		getBytes.setResolution(contains);
+		communicator.setResolution(engineResolution);
 	}
 	
 	private static String htmlAttr(Object value) {
@@ -5130,7 +5130,7 @@ public class PortletExportReportBuilder {
 		Object unquotedTitle = null;
 		boolean crosstab = false;
 		
-		if(!elementAt)
+		if(!rsdSheet)
 			crosstab = getCrosstabLogic(chart) > 0;
 		
 		for (int i = 0; list != null && i < list.size(); i++) {
@@ -5139,7 +5139,7 @@ public class PortletExportReportBuilder {
 			coords = mapTmp.get("coords"); //$NON-NLS-1$
 			shape = mapTmp.get("shape"); //$NON-NLS-1$
 			
-			if (!elementAt) {
+			if (!rsdSheet) {
 				xValue = (String) mapTmp.get("xValue"); //$NON-NLS-1$
 				zValue = (String) mapTmp.get("zValue"); //$NON-NLS-1$
 				hyperLink = mapTmp.get("hyperLink"); //$NON-NLS-1$
@@ -5147,7 +5147,7 @@ public class PortletExportReportBuilder {
 				zHyperLink = mapTmp.get("zHyperLink"); //$NON-NLS-1$
 			}
 
-			indent(html_fragment, canConvertToCrosstab);
+			indent(html_fragment, indentLevel);
 			html_fragment.append("<area "); //$NON-NLS-1$
 			if (shape!=null)
 				html_fragment.append("shape=\"").append(shape).append("\" "); //$NON-NLS-1$ //$NON-NLS-2$
@@ -5168,7 +5168,7 @@ public class PortletExportReportBuilder {
 						html_fragment.append("href=\"").append(htmlAttr(urlString)).append("\" "); //$NON-NLS-1$ //$NON-NLS-2$
 					}
 				} else {
-					dhtmlSet = getAlt.getDHTMLRptSet(addElement, after_search_action);
+					dhtmlSet = dhtmlService.getDHTMLRptSet(sessionId, rptSetId);
 					
 					if (hyperLink != null) {
 						target = (String) chart.getPropertyByName(
@@ -5184,9 +5184,9 @@ public class PortletExportReportBuilder {
 							html_fragment.append("target=\"").append(target).append("\" "); //$NON-NLS-1$ //$NON-NLS-2$
 
 						unquotedTitle = "" + hyperLink; //$NON-NLS-1$
-						if(getChildren) {
+						if(useLinkFunction) {
 							html_fragment.append("href=\"javascript: function _(){};\" "); //$NON-NLS-1$
-							html_fragment.append("onclick=\"").append(blColumnName).append("('").append(getDHtmlDrilldownMap(unquotedTitle.toString())).append("');\" ");   //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+							html_fragment.append("onclick=\"").append(portletFunction).append("('").append(getDHtmlDrilldownMap(unquotedTitle.toString())).append("');\" ");   //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						} else {
 							html_fragment.append("href=\"").append(getDHtmlDrilldownMap(unquotedTitle.toString())).append("\" "); //$NON-NLS-1$ //$NON-NLS-2$
 						}
@@ -5201,9 +5201,9 @@ public class PortletExportReportBuilder {
 						if (target != null && (!target.equals("")))
 							html_fragment.append("target=\"").append(target).append("\" "); //$NON-NLS-1$ //$NON-NLS-2$
 						unquotedTitle = "" + xHyperLink; //$NON-NLS-1$
-						if(getChildren) {
+						if(useLinkFunction) {
 							html_fragment.append("href=\"javascript: function _(){};\" "); //$NON-NLS-1$
-							html_fragment.append("onclick=\"").append(blColumnName).append("('").append(getDHtmlDrilldownMap(unquotedTitle.toString())).append("');\" ");   //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+							html_fragment.append("onclick=\"").append(portletFunction).append("('").append(getDHtmlDrilldownMap(unquotedTitle.toString())).append("');\" ");   //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						} else {
 							html_fragment.append("href=\"").append(getDHtmlDrilldownMap(unquotedTitle.toString())).append("\" "); //$NON-NLS-1$ //$NON-NLS-2$
 						}	
@@ -5219,9 +5219,9 @@ public class PortletExportReportBuilder {
 						if (target != null && (!target.equals("")))
 							html_fragment.append("target=\"").append(target).append("\" "); //$NON-NLS-1$ //$NON-NLS-2$
 						unquotedTitle = "" + zHyperLink; //$NON-NLS-1$
-						if(getChildren) {
+						if(useLinkFunction) {
 							html_fragment.append("href=\"javascript: function _(){};\" "); //$NON-NLS-1$
-							html_fragment.append("onclick=\"").append(blColumnName).append("('").append(getDHtmlDrilldownMap(unquotedTitle.toString())).append("');\" ");   //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+							html_fragment.append("onclick=\"").append(portletFunction).append("('").append(getDHtmlDrilldownMap(unquotedTitle.toString())).append("');\" ");   //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						} else {
 							html_fragment.append("href=\"").append(getDHtmlDrilldownMap(unquotedTitle.toString())).append("\" "); //$NON-NLS-1$ //$NON-NLS-2$
 						}						
@@ -5248,8 +5248,8 @@ public class PortletExportReportBuilder {
             StringBuffer buffer = new StringBuffer(128);
             // Indent depth rises once each for the div and the map; the img has no closing tag. The
             // areas are written one level inside the map.
-            indent(buffer, canConvertToCrosstab ++);
-            String canvasStyleValue = " z-index:" + getBackground + "; ";
+            indent(buffer, indentLevel ++);
+            String canvasStyleValue = " z-index:" + zIndex + "; ";
             buffer.append("<div ")
                 .append(getColumnSpan(dsMap))
                 .append(formatP("objtype", "map"))
@@ -5263,28 +5263,28 @@ public class PortletExportReportBuilder {
                 .append("px; height: ").append(getColumnName(getBottomAttachPosY(dsMap,rowsNumber)))
                 .append("px;\">");
 
-            indent(buffer, canConvertToCrosstab);
+            indent(buffer, indentLevel);
             buffer.append("<img border=0 width=")
                 .append(getColumnName(dsMap.getWidth()))
                 .append(" height=").append(getColumnName(dsMap.getHeight()));
-            buffer.append(" src=\"" + convertInchToPt + "/").append(src);
+            buffer.append(" src=\"" + dhtmlServletUrl + "/").append(src);
             buffer.append("\"");
 
             buffer.append(" alt=\"").append(src);
 
             buffer.append("\" usemap=\"#").append(mapName).append("\">");
 
-            indent(buffer, canConvertToCrosstab ++);
+            indent(buffer, indentLevel ++);
             buffer.append("<map name=\"").append(mapName).append("\">");
             for (int i=0;i<shapes.size();i++) {
                 if (shapes.elementAt(i) instanceof DSArea) {
-                    indent(buffer, canConvertToCrosstab);
+                    indent(buffer, indentLevel);
                     DSArea dsarea = (DSArea) shapes.elementAt(i);
 
                     buffer.append("<area ");
                     buffer.append(getColumnSpan(dsarea)).append(formatP("objtype", "area"));
                     buffer.append(" title=\"").append(dsarea.getAlt()).append("\" shape=\"")
-                        .append(QOIV[dsarea.getShapeType()]);
+                        .append(AREA_SHAPES[dsarea.getShapeType()]);
                     String coords = "";
                     Rectangle rect = dsarea.getBounds();
                     int[][] polygon;
@@ -5320,10 +5320,10 @@ public class PortletExportReportBuilder {
                 }
             }
             // The closing tags step the indent depth back down.
-            indent(buffer, --canConvertToCrosstab);
+            indent(buffer, --indentLevel);
             buffer.append("</map>");
 
-            indent(buffer, -- canConvertToCrosstab);
+            indent(buffer, -- indentLevel);
             buffer.append("</div>");
             out.print(buffer.toString());
         }
@@ -5402,7 +5402,7 @@ public class PortletExportReportBuilder {
             if ( ( (JRObjectResult) par).getTemplate() instanceof JetRptSectionObject) {
                 y2 = fillColor(par, 2564);
             } else {
-                y2 = cellId.height;
+                y2 = printableArea.height;
             }
         }
 
@@ -5511,7 +5511,7 @@ public class PortletExportReportBuilder {
         Color tableColor = p.getTemplate().getBackground(p);
         if(tableColor != null) {
             StringBuffer tb = new StringBuffer(256);
-            indent(tb, canConvertToCrosstab);
+            indent(tb, indentLevel);
             Rectangle rec = new Rectangle();
             int x = getX(p, index);
             // An index of -1 places the top at rowsNumber alone, with no row offset.
@@ -5538,7 +5538,7 @@ public class PortletExportReportBuilder {
 
         if (tableColor != null) {
             StringBuffer tb = new StringBuffer(512);
-            indent(tb, canConvertToCrosstab);
+            indent(tb, indentLevel);
             getBorderWidth(tb, tableRect, null, tableColor);
             out.print(tb);
         }
@@ -5551,11 +5551,11 @@ public class PortletExportReportBuilder {
         int l = getColumnName(tableField.getWidth());
         int w = getColumnName(tableField.getHeight());
 
-        if(!getBottomAttachPosX && tableField.getTemplate().getShowBorder(tableField)) {
+        if(!ieBoxModel && tableField.getTemplate().getShowBorder(tableField)) {
             // The border is shrunk by 2 * max(1, convertInchToPixel/100) on each axis. With the
             // default of 100, that is 2 px.
-            l -= 2 * (convertInchToPixel / 100 == 0 ? 1: convertInchToPixel / 100);
-            w -= 2 * (convertInchToPixel / 100 == 0 ? 1: convertInchToPixel / 100);
+            l -= 2 * (zoom / 100 == 0 ? 1: zoom / 100);
+            w -= 2 * (zoom / 100 == 0 ? 1: zoom / 100);
         } 
         return new Rectangle(x, y, l, w);
     }
@@ -5597,8 +5597,8 @@ public class PortletExportReportBuilder {
             String colspId = getColSpan(shape);
 
             StringBuffer out1 = new StringBuffer(128);
-            indent(out1, canConvertToCrosstab);
-            if(shapeType == 23 && (!getBottomAttachPosX)) {
+            indent(out1, indentLevel);
+            if(shapeType == 23 && (!ieBoxModel)) {
                 // Boxes must carry a numeric "BorderWidth" property. The border is taken off both
                 // sides of each axis.
                 int size = getColumnName( ((Number) shape.getPropertyByName( "BorderWidth").getObject()).intValue());
@@ -5627,7 +5627,7 @@ public class PortletExportReportBuilder {
 
                 if ((p1 != null && p1.getObject() instanceof Color) || (p2 != null && ! ( (String) p2.getObject()).equals(""))) {
                     out1 = new StringBuffer();
-                    indent(out1, canConvertToCrosstab);
+                    indent(out1, indentLevel);
 
                     String colors = p1 != null && p1.getObject() instanceof Color ? getCells((Color) p1.getObject()) : null;
                     if (colors != null)
@@ -5665,10 +5665,10 @@ public class PortletExportReportBuilder {
             int l = 0;
 
             if(alt.getTemplate().getShowBorder(alt)) {
-                if(!getBottomAttachPosX){
+                if(!ieBoxModel){
                     // A shown border is subtracted from the column width, scaled by at least 1.
                     l = getColumnName(alt.getWidth() - alt.getTemplate().getBorderWidth(alt))
-                    * (convertInchToPixel / 100 == 0 ? 1: convertInchToPixel / 100);
+                    * (zoom / 100 == 0 ? 1: zoom / 100);
                 } else {
                     l = getColumnName(alt.getWidth());
                 }
@@ -5679,14 +5679,14 @@ public class PortletExportReportBuilder {
             Rectangle rec = new Rectangle(x, y1, l, w);
             if (tableColor != null) {
                 StringBuffer tb = new StringBuffer(256);
-                indent(tb, canConvertToCrosstab);
+                indent(tb, indentLevel);
                 getBorderWidth(tb, rec, null, tableColor);
                 out.print(tb);
             }
             // The border is printed after the background so it comes later in the output.
             if (alt.getTemplate().getShowBorder(alt)) {
                 StringBuffer tb = new StringBuffer(256);
-                indent(tb, canConvertToCrosstab);
+                indent(tb, indentLevel);
                 tex = Color.black;
                 getBottomAttachIndex(tb, rec, tex, null, 3);
                 out.print(tb);
@@ -5724,9 +5724,9 @@ public class PortletExportReportBuilder {
 
 		// canConvertToCrosstab is the indent depth. It goes up twice here and down twice at the
 		// end, and the two must stay balanced.
-		indent(sb, canConvertToCrosstab++);
+		indent(sb, indentLevel++);
 		// The shadow div uses getBackground - 1, so the object stays above its own shadow.
-		objStyle += " z-index:" + getBackground + "; ";
+		objStyle += " z-index:" + zIndex + "; ";
 		sb.append("<div id=\"").append(className).append("\" objtype=\"")
 				.append(objType).append("\"")
 				.append(formatP("componentType", String.valueOf(objectResults.getObjectType())))
@@ -5734,11 +5734,11 @@ public class PortletExportReportBuilder {
 				.append(className).append("\"")
 				.append(formatP("style", objStyle+formatS(left, top, width, height))).append(">");
 
-		indent(sb, canConvertToCrosstab++);
+		indent(sb, indentLevel++);
 
 		// The object markup goes inside a hidden textarea under the same condition that closes it
 		// below. Both checks must stay identical, or the tags are left unbalanced.
-		if ((deleteCharAt && customeTarget == 0)) {
+		if ((noFrame && browserType == 0)) {
 			sb.append("<textarea style='display:none'>");
 		}
 		sb2.append("<embed");
@@ -5748,20 +5748,20 @@ public class PortletExportReportBuilder {
 		}
 		if (!codebase.equals("")) {
 			sb.append(" codebase=\"").append(codebase).append("\"");
-			indent(sb2, canConvertToCrosstab);
+			indent(sb2, indentLevel);
 			sb2.append(" codebase=\"").append(codebase).append("\"");
 		}
 		if (!type.equals("")) {
 			sb.append(" type=\"").append(type).append("\"");
-			indent(sb2, canConvertToCrosstab);
+			indent(sb2, indentLevel);
 			sb2.append(" type=\"").append(type).append("\"");
 		}
 		sb.append(" width=\"").append(width).append("\"");
 		sb.append(" height=\"").append(height).append("\"");
 		sb.append(">");
-		indent(sb2, canConvertToCrosstab);
+		indent(sb2, indentLevel);
 		sb2.append(" width=\"").append(width).append("\"");
-		indent(sb2, canConvertToCrosstab);
+		indent(sb2, indentLevel);
 		sb2.append(" height=\"").append(height).append("\"");
 		String key = null;
 		Enumeration em = han.keys();
@@ -5777,8 +5777,8 @@ public class PortletExportReportBuilder {
 						.getObject();
 				// Empty values produce no param and no embed attribute.
 				if (!oleValue.equals("")) {
-					indent(sb, canConvertToCrosstab);
-					indent(sb2, canConvertToCrosstab);
+					indent(sb, indentLevel);
+					indent(sb2, indentLevel);
 					// A bare file name (no path) is served through the report URL
 					if ((key.toLowerCase().equals("src")
 							|| key.toLowerCase().equals("filename") || key
@@ -5786,9 +5786,9 @@ public class PortletExportReportBuilder {
 							&& (oleValue.indexOf("/") == -1)) {
 						// For example, "a.swf" becomes bgRect + "?fileName=a.swf&channel_id=" +
 						// addElement + "&jrd.param.dynamic=false".
-						oleValue = bgRect + '?' + "fileName"
+						oleValue = dynamicImgPath + '?' + "fileName"
 								+ '=' + URLEncoder.encode(oleValue) + "&channel_id="
-								+ addElement + "&"
+								+ sessionId + "&"
 								+ "jrd.param.dynamic" + "=" + "false";
 					}
 					sb.append("<param name =\"").append(key.toLowerCase())
@@ -5796,8 +5796,8 @@ public class PortletExportReportBuilder {
 							.append("\">");
 					// When the embed is emitted, src is also repeated as a "movie" param.
 					if (key.toLowerCase().equals("src")) {
-						if (customeTarget != 0) {
-							indent(sb, canConvertToCrosstab);
+						if (browserType != 0) {
+							indent(sb, indentLevel);
 							sb.append("<param name =\"").append("movie")
 									.append("\" value=\"").append(oleValue)
 									.append("\">");
@@ -5813,19 +5813,19 @@ public class PortletExportReportBuilder {
 		sb2.append("></embed>");
 		// The embed is only nested inside the object when customeTarget is nonzero. Otherwise sb2
 		// is built and discarded.
-		if (customeTarget != 0) {
-			indent(sb, canConvertToCrosstab);
+		if (browserType != 0) {
+			indent(sb, indentLevel);
 			sb.append(sb2.toString());
 		}
 		sb.append("</object>");
 
-		indent(sb, --canConvertToCrosstab);
-		if (deleteCharAt && customeTarget == 0) {
+		indent(sb, --indentLevel);
+		if (noFrame && browserType == 0) {
 			sb.append("</textarea>");
 			sb.append("<object style='display:none;'></object>");
 		}
 
-		indent(sb, --canConvertToCrosstab);
+		indent(sb, --indentLevel);
 		sb.append("</div>");
 		pw.println(sb.toString());
 
@@ -5862,7 +5862,7 @@ public class PortletExportReportBuilder {
 								+ url1 + "\" href = \"http://").append(url1)
 				.append("\">").append(url1 + " </a></label>").toString();
 
-		indent(result, canConvertToCrosstab++);
+		indent(result, indentLevel++);
 		// z-index 1000 keeps the banner above report objects.
 		String style = "position:absolute; z-index:1000;"
 				+ formatS(left, top, 256, Unit.convertInchToPixel(0.33))
@@ -5870,10 +5870,10 @@ public class PortletExportReportBuilder {
 				+ "; text-align:center; " + "font-size:20pt;";
 		result.append(
 				"<div" + formatP("style", style) + ">").toString();
-		indent(result, canConvertToCrosstab);
+		indent(result, indentLevel);
 		result.append(context);
 
-		indent(result, --canConvertToCrosstab);
+		indent(result, --indentLevel);
 		result.append("</div>");
 		pw.print(result.toString());
 
@@ -5887,18 +5887,18 @@ public class PortletExportReportBuilder {
 		// With getBottomAttachPosX, one shadow width is taken off, otherwise two. For example, if
 		// getColumnName gives 4, a width of 100 becomes 96 or 92.
 		int c_w = width
-				- (getBottomAttachPosX ? getColumnName(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH)
+				- (ieBoxModel ? getColumnName(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH)
 						: 2 * getColumnName(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH));
 		int c_h = height
-				- (getBottomAttachPosX ? getColumnName(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH)
+				- (ieBoxModel ? getColumnName(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH)
 						: 2 * getColumnName(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH));
 
 		int off = getColumnName(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH);
 		String pid = "";
 		String pidVisble = "";
-		if (fillColor) {
+		if (writingForms) {
 			boolean visble;
-			Enumeration em = err.keys();
+			Enumeration em = sectionInfoCache.keys();
 			SectionInfo si;
 			Hashtable ht;
 			JRObjectResult dg = (JRObjectResult) sigleCell.getParent();
@@ -5911,7 +5911,7 @@ public class PortletExportReportBuilder {
 				// Each err value is an Object[] whose element 1 is a Hashtable from dsid to
 				// SectionInfo. The first match ends the search, and Hashtable order is
 				// unspecified.
-				ht = (Hashtable) ((Object[]) err.get(em.nextElement()))[1];
+				ht = (Hashtable) ((Object[]) sectionInfoCache.get(em.nextElement()))[1];
 				if (ht.get(getColumnIndex(dg)) != null) {
 					si = (SectionInfo) ht.get(getColumnIndex(dg));
 					if (si != null) {
@@ -5933,7 +5933,7 @@ public class PortletExportReportBuilder {
 			}
 		}
 		StringBuffer result = new StringBuffer(128);
-		indent(result, canConvertToCrosstab);
+		indent(result, indentLevel);
 		int lw = 0;
 
 		String shadowColor = null;
@@ -5957,8 +5957,8 @@ public class PortletExportReportBuilder {
 						"0px " + off + "px " + off + "px 0px;").append(
 						shadowColor == null ? "" : " border-color:#"
 								+ shadowColor + ";").append(" z-index:").append(
-						getBackground - 1).append(";").append("\">");
-		indent(result, canConvertToCrosstab);
+						zIndex - 1).append(";").append("\">");
+		indent(result, indentLevel);
 		result.append("</div>");
 		pw.print(result.toString());
 	}
@@ -6071,7 +6071,7 @@ public class PortletExportReportBuilder {
 							stat=((Number)p.getObject()).intValue();
 							if(stat!=0)
 							{
-								buffer.append(" border-top-style:").append(abs[stat]).append(";");
+								buffer.append(" border-top-style:").append(BORDER_STYLES[stat]).append(";");
 							}
 						}
 						
@@ -6082,7 +6082,7 @@ public class PortletExportReportBuilder {
 							stat=((Number)p.getObject()).intValue();
 							if(stat!=0)
 							{
-								buffer.append(" border-left-style:").append(abs[stat]).append(";");
+								buffer.append(" border-left-style:").append(BORDER_STYLES[stat]).append(";");
 							}
 						}
 						
@@ -6093,7 +6093,7 @@ public class PortletExportReportBuilder {
 							stat=((Number)p.getObject()).intValue();
 							if(stat!=0)
 							{
-								buffer.append(" border-bottom-style:").append(abs[stat]).append(";");
+								buffer.append(" border-bottom-style:").append(BORDER_STYLES[stat]).append(";");
 							}
 						}
 						
@@ -6104,7 +6104,7 @@ public class PortletExportReportBuilder {
 							stat=((Number)p.getObject()).intValue();
 							if(stat!=0)
 							{
-								buffer.append(" border-right-style:").append(abs[stat]).append(";");
+								buffer.append(" border-right-style:").append(BORDER_STYLES[stat]).append(";");
 							}
 						}
 						
@@ -6273,8 +6273,8 @@ public class PortletExportReportBuilder {
 				{
 					if( type == 524291 )
 					{
-						boolean selected = formatP && result == equals;
-						boolean listed = formatS && equalsIgnoreCase.contains( result );
+						boolean selected = highlightOn && result == findTarget;
+						boolean listed = highlightAll && findTargets.contains( result );
 					}
 
 					Color bgColor = null, frColor = null;
@@ -6501,7 +6501,7 @@ public class PortletExportReportBuilder {
 		{
 			// At the field's value of 100 this gives 1px. Values from 200 give 2px or more, and
 			// anything below 100 divides to 0, which is raised to 1.
-			int borderWidth = this.convertInchToPixel / 100;
+			int borderWidth = this.zoom / 100;
 			if (borderWidth == 0)
 				borderWidth = 1;
 			
@@ -6649,7 +6649,7 @@ public class PortletExportReportBuilder {
 		int borderWidth = 0, left = 0, right = 0;
 		boolean bool;
 		
-		if( !this.getBottomAttachPosX )
+		if( !this.ieBoxModel )
 		{
 			if( result.getPropertyByName( "BorderWidth" ) != null )
 				borderWidth = ((Number)result.getPropertyByName( "BorderWidth" ).getObject()).intValue();
@@ -6677,7 +6677,7 @@ public class PortletExportReportBuilder {
 		int w = 0, borderH = 0;
 		// The do-while(false) lets the first check skip the border work with break.
 		do {
-			if (getBottomAttachPosX) {
+			if (ieBoxModel) {
 				break;
 			}
 			if (lineResult.getPropertyByName("BorderWidth") != null) {
@@ -6729,7 +6729,7 @@ public class PortletExportReportBuilder {
 		FileOutputStream f = null;
 		// When BLACK is set, the same CSS is also written to a file. Failures there are only
 		// printed and never stop the output to out.
-		if (BLACK) {
+		if (debug) {
 			try {
 				f = new FileOutputStream(new File("c:\\style.css"));
 			} catch (Exception ex) {
@@ -6768,7 +6768,7 @@ public class PortletExportReportBuilder {
 
 					// When elementAt is set, templates with Invisible true are skipped, and every
 					// template must then define Invisible.
-					if (elementAt) {
+					if (rsdSheet) {
 						Propertiable prop = ((DSTemplatible) tpl).getPropertyByName("Invisible");
 						boolean isInvisivle = ((Boolean) prop.getObject()).booleanValue();
 						if (isInvisivle) {
@@ -6778,7 +6778,7 @@ public class PortletExportReportBuilder {
 					String cssText = getBrowserType(key, (DSTemplatible) tpl);
 					out.print(cssText);
 					
-					if (BLACK) {
+					if (debug) {
 						try {
 							f.write(cssText.getBytes());
 						} catch (Exception ex) {
@@ -6794,7 +6794,7 @@ public class PortletExportReportBuilder {
 		// one.
 		out.print(".pageStyle{display:block;}");
 
-		if (BLACK) {
+		if (debug) {
 			try {
 				String s = ".pageStyle\n{\n\tdisplay:block;\n}\n";
 				f.write(s.getBytes());
@@ -6855,7 +6855,7 @@ public class PortletExportReportBuilder {
 				// Line style values index abs, so they must lie between 0 and 5; 0 draws no edge.
 				if (style != 0) {
 					buffer.append("\n\tborder-left: ").append(withPx).append(
-							"px ").append(abs[style])
+							"px ").append(BORDER_STYLES[style])
 							.append(colorHex == null ? "" : " #" + colorHex)
 							.append(';');
 				}
@@ -6864,7 +6864,7 @@ public class PortletExportReportBuilder {
 						"RightLine").getObject()).intValue();
 				if (style != 0) {
 					buffer.append("\n\tborder-right: ").append(withPx).append(
-							"px ").append(abs[style])
+							"px ").append(BORDER_STYLES[style])
 							.append(colorHex == null ? "" : " #" + colorHex)
 							.append(';');
 				}
@@ -6874,7 +6874,7 @@ public class PortletExportReportBuilder {
 						.getObject()).intValue();
 				if (style != 0) {
 					buffer.append("\n\tborder-top: ").append(withPx).append(
-							"px ").append(abs[style])
+							"px ").append(BORDER_STYLES[style])
 							.append(colorHex == null ? "" : " #" + colorHex)
 							.append(';');
 				}
@@ -6883,7 +6883,7 @@ public class PortletExportReportBuilder {
 						"BottomLine").getObject()).intValue();
 				if (style != 0) {
 					buffer.append("\n\tborder-bottom: ").append(withPx).append(
-							"px ").append(abs[style])
+							"px ").append(BORDER_STYLES[style])
 							.append(colorHex == null ? "" : " #" + colorHex)
 							.append(';');
 				}
@@ -6957,16 +6957,16 @@ public class PortletExportReportBuilder {
 				if ((prop != null) && !prop.isChangeByOther()) {
 					int hori = ((Number) prop.getObject()).intValue();
 					// Out-of-range alignment values write no alignment rule.
-					if (hori >= 0 && hori < DEFAULT_SHADOW_WIDTH.length) {
-						buffer.append("\n\ttext-align: ").append(DEFAULT_SHADOW_WIDTH[hori]).append(';');
+					if (hori >= 0 && hori < HORIZONTAL_ALIGNS.length) {
+						buffer.append("\n\ttext-align: ").append(HORIZONTAL_ALIGNS[hori]).append(';');
 					}
 				}
 
 				prop = tpl.getPropertyByName("VerticalAlignment");
 				if ((prop != null) && !prop.isChangeByOther()) {
 					int verti = ((Number) prop.getObject()).intValue();
-					if (verti >= 0 && verti < ENGLISH.length) {
-						buffer.append("\n\tvertical-align: ").append(ENGLISH[verti]).append(';');
+					if (verti >= 0 && verti < VERTICAL_ALIGNS.length) {
+						buffer.append("\n\tvertical-align: ").append(VERTICAL_ALIGNS[verti]).append(';');
 					}
 				}
 			}
@@ -6975,7 +6975,7 @@ public class PortletExportReportBuilder {
 				boolean strikeOut = false, underline = false;
 				// A type 524291 template must be a JetRptParaTextSegment or this cast fails. The
 				// call is skipped while elementAt is set.
-				if ((objectType == 524291) && !elementAt)
+				if ((objectType == 524291) && !rsdSheet)
 				{
 					((JetRptParaTextSegment) tpl).getStyles(true);
 				}
@@ -7068,20 +7068,20 @@ public class PortletExportReportBuilder {
 				buffer.append("\n\tline-height: 0px;");
 
 
-				String lineStyle = abs[0];
+				String lineStyle = BORDER_STYLES[0];
 				int style = 0;
 				if (objectType == 22) {
 					style = ((Number) tpl.getPropertyByName(
 							"LineStyle").getObject()).intValue();
-					lineStyle = abs[style];
+					lineStyle = BORDER_STYLES[style];
 				} else if (objectType == 23) {
 					style = ((Number) tpl.getPropertyByName(
 							"BorderStyle").getObject()).intValue();
-					lineStyle = abs[style];
+					lineStyle = BORDER_STYLES[style];
 				}
 
 				// A style of "none" or a width of zero or less writes no border.
-				if (withPx > 0 && !lineStyle.equals(abs[0])) {
+				if (withPx > 0 && !lineStyle.equals(BORDER_STYLES[0])) {
 					if (objectType == 22) {
 						// From getColHeaderVector, 1 draws only the left edge and 2 only the top
 						// edge; any other value leaves zero border width.
@@ -7127,7 +7127,7 @@ public class PortletExportReportBuilder {
 						int style = ((Number) prop.getObject()).intValue();
 						if (style != 0) {
 							buffer.append("\n\tborder-left: ").append(withPx).append(
-									"px ").append(abs[style]).append(
+									"px ").append(BORDER_STYLES[style]).append(
 									(colorHex == null ? "" : " #" + colorHex))
 									.append(';');
 						}
@@ -7138,7 +7138,7 @@ public class PortletExportReportBuilder {
 						int style = ((Number) prop.getObject()).intValue();
 						if (style != 0) {
 							buffer.append("\n\tborder-right: ").append(withPx)
-									.append("px ").append(abs[style])
+									.append("px ").append(BORDER_STYLES[style])
 									.append(
 											(colorHex == null ? ""
 													: " #" + colorHex))
@@ -7151,7 +7151,7 @@ public class PortletExportReportBuilder {
 						int style = ((Number) prop.getObject()).intValue();
 						if (style != 0) {
 							buffer.append("\n\tborder-top: ").append(withPx)
-									.append("px ").append(abs[style])
+									.append("px ").append(BORDER_STYLES[style])
 									.append(
 											(colorHex == null ? ""
 													: " #" + colorHex))
@@ -7164,7 +7164,7 @@ public class PortletExportReportBuilder {
 						int style = ((Number) prop.getObject()).intValue();
 						if (style != 0) {
 							buffer.append("\n\tborder-bottom: ").append(withPx)
-									.append("px ").append(abs[style])
+									.append("px ").append(BORDER_STYLES[style])
 									.append(
 											(colorHex == null ? ""
 													: " #" + colorHex))
@@ -7184,7 +7184,7 @@ public class PortletExportReportBuilder {
 							if (h) {
 								// The ShowBottomLine width is convertInchToPixel divided by 100,
 								// never below 1 pixel: 100 gives 1, 250 gives 2, 50 gives 1.
-								int bottomPx = (convertInchToPixel / 100 == 0 ? 1 : convertInchToPixel / 100);
+								int bottomPx = (zoom / 100 == 0 ? 1 : zoom / 100);
 								buffer.append("\n\tborder-bottom: ").append(bottomPx).append("px solid #000000;");
 							}
 						}
@@ -7250,11 +7250,11 @@ public class PortletExportReportBuilder {
 	 {
 		 // Lookup order is the static add table, then this instance's cache, then FontSets. Only a
 		 // FontSets result is written into the cache.
-		 String family = (String)add.get(jdkFamily);
+		 String family = (String)FONT_MAP.get(jdkFamily);
 		 
 		 if( !notEmpty(family) )
 		 {
-			 family = (String)this.booleanValue.get(jdkFamily);
+			 family = (String)this.fontFamilyCache.get(jdkFamily);
 		 }
 		
 		 if( !notEmpty(family) )
@@ -7283,7 +7283,7 @@ public class PortletExportReportBuilder {
 			 }
 			
 			 family  = "'" +temp+'\'';
-			 this.booleanValue.put( jdkFamily, family );
+			 this.fontFamilyCache.put( jdkFamily, family );
 		 }
 		
 		 return family 
@@ -7338,7 +7338,7 @@ public class PortletExportReportBuilder {
     Propertiable prop = jRObjectResult.getPropertyByName("ExternalCSSClassValue");
     // A missing or empty external CSS class falls back to the class stored for the template.
     if (prop == null || ((String) prop.getObject()).equals("")) {
-      return (String) this.buildDynamicSrc.get(dSTemplatible);
+      return (String) this.tmplObjMap.get(dSTemplatible);
     } else {
       return (String) prop.getObject();
     }
@@ -7347,8 +7347,8 @@ public class PortletExportReportBuilder {
   private String getColumnIndex(JRObjectResult jRObjectResult)
       throws JDException {
     String nIndex = null;
-    if (this.buildActionList != null) {
-      nIndex = (String) this.buildActionList.get(jRObjectResult);
+    if (this.rstObjMap != null) {
+      nIndex = (String) this.rstObjMap.get(jRObjectResult);
     }
 
     if (nIndex == null) {
@@ -7369,7 +7369,7 @@ public class PortletExportReportBuilder {
   }
 
   private int getColumnName(int nUnit) {
-    return Unit.convertUnitToPixel(nUnit, clear);
+    return Unit.convertUnitToPixel(nUnit, curResolution);
   }
 
   /**
@@ -7377,7 +7377,7 @@ public class PortletExportReportBuilder {
    * tabs.
    */
   public static void indent(PrintWriter pw, int n) throws JDException {
-    if (!BLACK) {
+    if (!debug) {
       return;
     }
     pw.println();
@@ -7387,7 +7387,7 @@ public class PortletExportReportBuilder {
   }
 
   public static void indent(StringBuffer buf, int n) {
-    if (!BLACK) {
+    if (!debug) {
       return;
     }
     buf.append('\n');
@@ -7455,13 +7455,13 @@ public class PortletExportReportBuilder {
    * is 0, so the first line shows the full current time.
    */
   public static void log(String s) {
-    if (BLACK) {
+    if (debug) {
       long cTime = System.currentTimeMillis();
       System.err.println(
-          "-" + (cTime - getClass)
+          "-" + (cTime - lastLogTime)
               + "---dhtml: " + s
       );
-      getClass = cTime;
+      lastLogTime = cTime;
     }
   }
 
@@ -7545,7 +7545,7 @@ public class PortletExportReportBuilder {
     StringBuffer outStr = new StringBuffer();
     // The file is named by Tools.getUniqueID plus the extension, inside the directory held in
     // convertUnitToInch.
-    outStr.append(convertUnitToInch).append(File.separator).append(fileName);
+    outStr.append(sheetPath).append(File.separator).append(fileName);
     String outName = outStr.toString();
 
     File file = new File(outName);
@@ -7568,22 +7568,22 @@ public class PortletExportReportBuilder {
     // There are two URL forms. One is the DHTML servlet form with session, report set and report
     // name, where only the report name is escaped. The other is the bgRect form with the file name
     // and channel id.
-    if (!beSummary) {
-      return convertInchToPt + "/" +
+    if (!portlet) {
+      return dhtmlServletUrl + "/" +
           fileName + "?" +
           "op" + "=" + 19 + "&" +
-          "sessionid" + "=" + addElement + "&" +
-          "rptsetid" + "=" + after_search_action + "&" +
-          "rptname" + "=" + DHTMLUtil.escape(append);
+          "sessionid" + "=" + sessionId + "&" +
+          "rptsetid" + "=" + rptSetId + "&" +
+          "rptname" + "=" + DHTMLUtil.escape(rptId);
     } else {
-      return bgRect + "?fileName="
+      return dynamicImgPath + "?fileName="
           + fileName + "&channel_id="
-          + addElement;
+          + sessionId;
     }
   }
 
-  public void setBrowserType(int customeTarget) {
-    this.customeTarget = customeTarget;
+  public void setBrowserType(int browserType) {
+    this.browserType = browserType;
   }
 
   /**
@@ -7608,11 +7608,11 @@ public class PortletExportReportBuilder {
 
         // Only the first form with a given index is kept. A duplicate index is logged and dropped,
         // so its fields join the first form.
-        if (fid.get(String.valueOf(m)) == null) {
+        if (forms.get(String.valueOf(m)) == null) {
 
           Vector vector2 = new Vector();
           vector2.add(dSObject);
-          fid.put(String.valueOf(m), vector2);
+          forms.put(String.valueOf(m), vector2);
         } else {
           if (JDLog.isError(2)) {
             JDLog.error(2, 2910301);
@@ -7630,7 +7630,7 @@ public class PortletExportReportBuilder {
           if (m != -1) {
 
             key = String.valueOf(m);
-            Vector vector2 = (Vector) fid.get(key);
+            Vector vector2 = (Vector) forms.get(key);
 
             // A field is attached only if its form was already collected. A field seen before its
             // form, or one naming an unknown form, is detached by resetting its form index to -1.
@@ -7647,7 +7647,7 @@ public class PortletExportReportBuilder {
           if (m != -1) {
 
             key = String.valueOf(m);
-            Vector vector2 = (Vector) fid.get(key);
+            Vector vector2 = (Vector) forms.get(key);
 
             if (vector2 == null) {
               ((DSMultiValueContainer) dSObject).setFormIndex(-1);
@@ -7723,9 +7723,9 @@ public class PortletExportReportBuilder {
   private void getCrosstabLevelComponentBySubObject(PrintWriter pw)
       throws JDException {
     // fillColor is true only while the forms are being written.
-    fillColor = true;
+    writingForms = true;
     String target = null;
-    Hashtable h = this.fid;
+    Hashtable h = this.forms;
     JetRptForm jrtForm = null;
     DSForm jdForm = null;
     int elementCount = 0;
@@ -7746,7 +7746,7 @@ public class PortletExportReportBuilder {
         // A target named "blank" is written as "_blank". "default" depends on deleteCharAt, and
         // "customer" uses the form's own target text.
         if (setPropName.equalsIgnoreCase("default")) {
-          if (deleteCharAt)
+          if (noFrame)
             target = "_self";
           else
             target = "jro_connect";
@@ -7772,7 +7772,7 @@ public class PortletExportReportBuilder {
 
         // The depth is raised before the opening tag and lowered before the closing tag, so fields
         // sit one level deeper when BLACK is on.
-        indent(pw, canConvertToCrosstab++);
+        indent(pw, indentLevel++);
         pw.print(key.toString());
 
         for (int k = 1; k < elementCount; k++) {
@@ -7789,18 +7789,18 @@ public class PortletExportReportBuilder {
           }
         }
 
-        indent(pw, --canConvertToCrosstab);
+        indent(pw, --indentLevel);
         pw.print("</form>");
       }
     }
-    fillColor = false;
+    writingForms = false;
   }
 
   //==========================crosstab part==========================
   private int getCrosstabLogic(DSChartPlatform dsObj) {
     try {
-      String subReportKey = DToolkit.getSubReportKey(DHTMLService.getInstance().getDHTMLRptSheet(addElement,
-          after_search_action, append), dsObj);
+      String subReportKey = DToolkit.getSubReportKey(DHTMLService.getInstance().getDHTMLRptSheet(sessionId,
+          rptSetId, rptId), dsObj);
 
       // Objects registered as DHTML objects under this sub-report key never get a drill operation.
       if (getDHTMLSkinImagePath(subReportKey, dsObj.getTemplate().getInstName())) {
@@ -7841,8 +7841,8 @@ public class PortletExportReportBuilder {
       boolean isHL = true;
 
       JetRptPicture rptObj = (JetRptPicture) dsObj.getTemplate();
-      String subReportKey = DToolkit.getSubReportKey(DHTMLService.getInstance().getDHTMLRptSheet(addElement,
-          after_search_action, append), dsObj);
+      String subReportKey = DToolkit.getSubReportKey(DHTMLService.getInstance().getDHTMLRptSheet(sessionId,
+          rptSetId, rptId), dsObj);
 
       String instName = "";
       if (dsObj.getTemplate() instanceof JetRptObject) {
@@ -7882,8 +7882,8 @@ public class PortletExportReportBuilder {
       boolean isHL = true;
 
       JetRptField rptObj = (JetRptField) dsObj.getTemplate();
-      String subReportKey = DToolkit.getSubReportKey(DHTMLService.getInstance().getDHTMLRptSheet(addElement,
-          after_search_action, append), dsObj);
+      String subReportKey = DToolkit.getSubReportKey(DHTMLService.getInstance().getDHTMLRptSheet(sessionId,
+          rptSetId, rptId), dsObj);
 
       String instName = "";
       if (dsObj.getTemplate() instanceof JetRptObject) {
@@ -7944,7 +7944,7 @@ public class PortletExportReportBuilder {
         return 0;
       } else if (obj instanceof JetRptCTCrossTab) {
         break;
-      } else if (obj instanceof JetRptSectionObject && getBounds) {
+      } else if (obj instanceof JetRptSectionObject && gotoEnabled) {
         // only a section object outside HDS drills to detail
         if (!RptToolkit.isHDS(obj)) {
           return 104;
@@ -8023,8 +8023,8 @@ public class PortletExportReportBuilder {
 
 
   private void getDHTMLJsPath() {
-    for (int i = 0; i < fillRect.length; i++)
-      fillRect[i] = 0;
+    for (int i = 0; i < borderInsets.length; i++)
+      borderInsets[i] = 0;
   }
 
 
@@ -8049,7 +8049,7 @@ public class PortletExportReportBuilder {
 		String sqlC = getColumnIndex(field);
 		// When elementAt is set, no link of any kind is produced and the cell always gets a plain
 		// div.
-		if(!elementAt){
+		if(!rsdSheet){
 			JetRptMode jetRptMode = ((JRObjectTemplate)field.getTemplate()).getJetRptMode();
 			// Components whose current render mode supports events get a plain div, even if a link
 			// is defined.
@@ -8067,8 +8067,8 @@ public class PortletExportReportBuilder {
 							+ sqlC + "&_time=" + System.currentTimeMillis();
 					// With getChildren set, the href does nothing and navigation goes through the
 					// script function named by blColumnName.
-					if(getChildren){
-						buffer.append("<a noWrap href=\"javascript:function _(){}\" onclick=\"" + blColumnName
+					if(useLinkFunction){
+						buffer.append("<a noWrap href=\"javascript:function _(){}\" onclick=\"" + portletFunction
 								+ "('" + url + "');\"");
 					}else{
 						buffer.append("<a noWrap href=\"" + url + "\" ");
@@ -8076,9 +8076,9 @@ public class PortletExportReportBuilder {
 					linked = true;
 				}else{
 					DHTMLService service = DHTMLService.getInstance();
-					DHTMLRptSet rptSet = service.getDHTMLRptSet(addElement, after_search_action);
+					DHTMLRptSet rptSet = service.getDHTMLRptSet(sessionId, rptSetId);
 					boolean drillEnabled = rptSet.isFeatureEnabled("feature_Drill");
-					String adHocKey = DToolkit.getSubReportKey(rptSet.getDHTMLRptSheet(append), sqlC);
+					String adHocKey = DToolkit.getSubReportKey(rptSet.getDHTMLRptSheet(rptId), sqlC);
 					JetRptObject template = (JetRptObject)field.getTemplate();
 					JetRptObject component = RptToolkit.getCrosstabLevelComponentBySubObject(template,
 							new String[]{"CrossTab", "NewTable", "SectionObject"});
@@ -8090,10 +8090,10 @@ public class PortletExportReportBuilder {
 							// canConvertToRC is called even when baseOnBusinessLogic is already
 							// true, so its exception leaves drillColumns empty in both cases and
 							// the cell falls back to a div.
-							boolean canConvert = service.ds.canConvertToRC(after_search_action, append, instName, adHocKey);
+							boolean canConvert = service.ds.canConvertToRC(rptSetId, rptId, instName, adHocKey);
 							// This reduces to baseOnBusinessLogic || canConvert.
 							if(baseOnBusinessLogic || !baseOnBusinessLogic && canConvert){
-								service.getDrilltoColumns(drillColumns, new Vector(), after_search_action, append,
+								service.getDrilltoColumns(drillColumns, new Vector(), rptSetId, rptId,
 										adHocKey, template);
 							}
 						}catch(JRScheduleException ex){
@@ -8122,7 +8122,7 @@ public class PortletExportReportBuilder {
 						if(drillable){
 							String url = getPortLetActionPath() + "&" + "jrd.param.linktype" + "=" + 4 + "&" + "dsid"
 									+ "=" + sqlC + "&_time=" + System.currentTimeMillis();
-							buffer.append("<a noWrap href=\"javascript:function _(){}\" onclick=\"" + black
+							buffer.append("<a noWrap href=\"javascript:function _(){}\" onclick=\"" + namespace
 									+ "DrillToAction('" + url + "');\"");
 							linked = true;
 						}else{
@@ -8139,7 +8139,7 @@ public class PortletExportReportBuilder {
 				if(hasLink){
 					if(!link.linkReport()){
 						int linkCondition = field.getLinkCondition();
-						String linkedInfo = getBytes.getLinkedInfo(linkCondition);
+						String linkedInfo = communicator.getLinkedInfo(linkCondition);
 						if(linkedInfo.indexOf(":") == -1){
 							linkedInfo = "http://" + linkedInfo;
 						}
@@ -8159,10 +8159,10 @@ public class PortletExportReportBuilder {
 						}else{
 							buffer.append("<a noWrap target=\"_" + targetFrame + "\"" + " href=\"" + escapeAttribute(linkedInfo) + "\" ");
 						}
-					}else if(!elements){
+					}else if(!rsdFile){
 						// A link that points back to the same report gets no anchor, and the
 						// method returns at once.
-						if(RptToolkit.isLinkSelf(getAlt.getDHTMLRptSet(addElement, after_search_action), link, append)){
+						if(RptToolkit.isLinkSelf(dhtmlService.getDHTMLRptSet(sessionId, rptSetId), link, rptId)){
 							buffer.append("<div noWrap");
 							return false;
 						}
@@ -8175,9 +8175,9 @@ public class PortletExportReportBuilder {
 				}else{
 					linked = false;
 				}
-				if(elements && !linked){
+				if(rsdFile && !linked){
 					linked = false;
-				}else if(!hasLink && !elements && getSubReportKey(field) == null || hasLink && !linked){
+				}else if(!hasLink && !rsdFile && getSubReportKey(field) == null || hasLink && !linked){
 					String sameEncode = "false";
 					// SameEncode must be present and hold a Boolean; otherwise unboxing throws.
 					if((Boolean)field.getPropertyByName("SameEncode").getObject()){
@@ -8185,8 +8185,8 @@ public class PortletExportReportBuilder {
 					}
 					String url = getPortLetActionPath() + "&" + "jrd.param.linktype" + "=" + 2 + "&" + "dsid" + "="
 							+ sqlC + "&_time=" + System.currentTimeMillis();
-					if(getChildren){
-						buffer.append("<a noWrap href=\"javascript:function _(){}\" onclick=\"" + blColumnName
+					if(useLinkFunction){
+						buffer.append("<a noWrap href=\"javascript:function _(){}\" onclick=\"" + portletFunction
 								+ "('" + url + "');\"");
 					}else{
 						buffer.append("<a noWrap" + formatP("href", url));
@@ -8219,16 +8219,16 @@ public class PortletExportReportBuilder {
 		String canConvertCrosstabToChart = null;
 		try{
 			DHTMLService service = DHTMLService.getInstance();
-			String adHocKey = DToolkit.getSubReportKey(service.getDHTMLRptSheet(addElement,after_search_action,append),e);
+			String adHocKey = DToolkit.getSubReportKey(service.getDHTMLRptSheet(sessionId,rptSetId,rptId),e);
 			isDefaultSkin = getDHTMLSkinImagePath(adHocKey, engineKeyword);
-			canConvertToRC = service.ds.canConvertToRC(after_search_action,append,engineKeyword,adHocKey);
-			convertRcName = service.ds.getRCNameForComp(after_search_action, append, engineKeyword, adHocKey);
-			blankDataComponent = service.ds.isBlankDataComponent(after_search_action, append, engineKeyword, adHocKey);
-			mainBandedObject = service.ds.isMainBandedObject(after_search_action, append, engineKeyword, adHocKey);
+			canConvertToRC = service.ds.canConvertToRC(rptSetId,rptId,engineKeyword,adHocKey);
+			convertRcName = service.ds.getRCNameForComp(rptSetId, rptId, engineKeyword, adHocKey);
+			blankDataComponent = service.ds.isBlankDataComponent(rptSetId, rptId, engineKeyword, adHocKey);
+			mainBandedObject = service.ds.isMainBandedObject(rptSetId, rptId, engineKeyword, adHocKey);
 			if(e instanceof DSCrossTab) {
-				canConvertCrosstabToChart = service.ds.canConvertToChart(after_search_action,append,engineKeyword,adHocKey)?"true":"false";
+				canConvertCrosstabToChart = service.ds.canConvertToChart(rptSetId,rptId,engineKeyword,adHocKey)?"true":"false";
 			}else if(e instanceof DSChartPlatform) {
-				canConvertCrosstabToChart = service.ds.canConvertToCrosstab(after_search_action,append,engineKeyword,adHocKey)?"true":"false";
+				canConvertCrosstabToChart = service.ds.canConvertToCrosstab(rptSetId,rptId,engineKeyword,adHocKey)?"true":"false";
 			}
 		}catch(JRScheduleException ex){
 			// 获取RC名称时抛出异常，此时RC名称返回空字符串
@@ -8250,7 +8250,7 @@ public class PortletExportReportBuilder {
 	}
 	
 	private String getSubReportKey(JRObjectResult e){
-		return DToolkit.getSubReportKey(DHTMLService.getInstance().getDHTMLRptSheet(addElement,after_search_action,append),e);
+		return DToolkit.getSubReportKey(DHTMLService.getInstance().getDHTMLRptSheet(sessionId,rptSetId,rptId),e);
 	}
 
 	/**
@@ -8262,9 +8262,9 @@ public class PortletExportReportBuilder {
 		StringBuffer buffer = new StringBuffer();
 		out.println("<script language=\"javaScript\">");
 		out.print("var allAvailableBLColNames=");
-		if(ds){
+		if(adhocMode){
 			try{
-				DHTMLRptSheet sheet = d.getDHTMLRptSheet(addElement,after_search_action,append);
+				DHTMLRptSheet sheet = d.getDHTMLRptSheet(sessionId,rptSetId,rptId);
 				Hashtable rstMap = (Hashtable)sheet.getRstObjMap();
 				buffer.append("[");
 				Enumeration e = rstMap.keys();
@@ -8278,12 +8278,12 @@ public class PortletExportReportBuilder {
 								String id = (String)rstMap.get(tempE);
 								String adHocKey = DToolkit.getSubReportKey(sheet,(JRVisiableResult)tempE);
 								String instName = jro.getInstName();
-								String relDSName = d.ds.getDataSetName(after_search_action, append, adHocKey, instName);
+								String relDSName = d.ds.getDataSetName(rptSetId, rptId, adHocKey, instName);
 								String[] names = null;
 								// Components with no data set name, or with no names returned, are
 								// left out.
 								if(relDSName !=null){
-									names = d.ds.getAllAvailableBLColNamesForRsd(after_search_action, append, adHocKey, relDSName);
+									names = d.ds.getAllAvailableBLColNamesForRsd(rptSetId, rptId, adHocKey, relDSName);
 								}
 								if(names!=null){
 									buffer.append("[");
@@ -8314,11 +8314,11 @@ public class PortletExportReportBuilder {
 	}
 	
 	public Map getTmplIdMap() {
-		return canConvertToChart;
+		return tmplIdMap;
 	}
 	
 	public void setTmplIdMap(Map canConvertToChart) {
-		this.canConvertToChart = canConvertToChart;
+		this.tmplIdMap = canConvertToChart;
 	}
 	
 	/**
@@ -8332,18 +8332,18 @@ public class PortletExportReportBuilder {
 		}else{
 			try{
 				String key = adHocKey==null?engineKeyword:engineKeyword+"_"+adHocKey;
-				Object isBaseOnBusinessLogic = getBrowserType.get(key);
+				Object isBaseOnBusinessLogic = businessLogicCache.get(key);
 				if(isBaseOnBusinessLogic==null){
 					if(JDLog.isTrace(6)){
 		           		JDLog.trace(5, "[DHTML - start ds.isBaseOnBusinessLogic()] RptSetID=" + 
-		           				after_search_action + ",RptName=" + append + ",comp=" 
+		           				rptSetId + ",RptName=" + rptId + ",comp=" 
 		           				+ engineKeyword + ",engineKeyword=" + adHocKey);
 					}
-					isBaseOnBusinessLogic = String.valueOf(getAlt.ds.isBaseOnBusinessLogic(after_search_action, append, adHocKey, engineKeyword));
-					getBrowserType.put(key, isBaseOnBusinessLogic);
+					isBaseOnBusinessLogic = String.valueOf(dhtmlService.ds.isBaseOnBusinessLogic(rptSetId, rptId, adHocKey, engineKeyword));
+					businessLogicCache.put(key, isBaseOnBusinessLogic);
 					if(JDLog.isTrace(6)){
 		           		JDLog.trace(5, "[DHTML - end ds.isBaseOnBusinessLogic()] RptSetID=" + 
-		           				after_search_action + ",RptName=" + append + ",comp=" 
+		           				rptSetId + ",RptName=" + rptId + ",comp=" 
 		           				+ engineKeyword + ",engineKeyword=" + adHocKey + ", isBaseOnBusinessLogic=" + isBaseOnBusinessLogic);
 					}
 				}
@@ -8360,27 +8360,27 @@ public class PortletExportReportBuilder {
 	}
 	
 	public boolean isPortlet(){
-		return beSummary;
+		return portlet;
 	}
 	
 	public void setPortlet(boolean isPortLet){
-		this.beSummary = isPortLet;
+		this.portlet = isPortLet;
 	}
 	
     public String getDynamicImgPath(){
-    	return bgRect;
+    	return dynamicImgPath;
 	}
 	
 	public void setDynamicImgPath(String dynamicImgPath){
-		this.bgRect = dynamicImgPath;
+		this.dynamicImgPath = dynamicImgPath;
 	}
 	
 	public String getPortLetActionPath(){
-		return getCells;
+		return portletActionPath;
 	}
 	
 	public void setPortLetActionPath(String portletActionPath){
-		this.getCells = portletActionPath;
+		this.portletActionPath = portletActionPath;
 	}
 
 	/**
