@@ -491,11 +491,11 @@ public class PortletExportReportBuilder {
                 printWriter.println("</style>");
             }
             printWriter.println("<div id=\"jro_filterable\" class=\"td\" style=\"position: absolute; top:-500px; left:-600px; z-index:100;\"></div>");
-            this.BLACK(dsPage, printWriter);
+            this.writePage(dsPage, printWriter);
             // When the column-name script is not written, the variable is still declared as null
             // so page scripts can test it.
             if (this.rsdFile && !this.rsdSheet && !set.isRefreshAll()) {
-                this.getDHTMLSession(printWriter);
+                this.writeBLColumnNames(printWriter);
             }
             else {
                 printWriter.println("<script language=\"javaScript\">");
@@ -597,7 +597,7 @@ public class PortletExportReportBuilder {
 	 * Writes the page div, its objects, an optional border div and the margin div. A null page or
 	 * writer raises JDException.
 	 */
-	void BLACK(final DSPage dsPage, final PrintWriter printWriter) throws JDException {
+	void writePage(final DSPage dsPage, final PrintWriter printWriter) throws JDException {
         if (dsPage == null) {
             if (JDLog.isError(2)) {
                 JDLog.error(2, 2910263);
@@ -612,16 +612,16 @@ public class PortletExportReportBuilder {
         }
         this.printableArea = dsPage.getPrintableArea();
         this.pageArea = dsPage.getPageArea();
-        final int x = this.getColumnName(this.printableArea.x);
-        final int y = this.getColumnName(this.printableArea.y);
-        final int width = this.getColumnName(this.printableArea.width);
-        final int height = this.getColumnName(this.printableArea.height);
+        final int x = this.toPixels(this.printableArea.x);
+        final int y = this.toPixels(this.printableArea.y);
+        final int width = this.toPixels(this.printableArea.width);
+        final int height = this.toPixels(this.printableArea.height);
         final String backgroundColorOfPage = DHTMLService.getInstance()
                 .getReportPropertyInfo(this.sessionId, this.rptSetId, this.rptId, "PageBackground").getValue();
         // The id table is emptied per page.
         this.forms.clear();
         if (!this.rsdSheet && this.adhocMode) {
-            this.getColumnTotalOnLeft(dsPage);
+            this.collectForms(dsPage);
         }
         // Post-increment indents the open tag at the current depth and nests what follows; the
         // matching pre-decrement before the close tag must stay paired or later indentation
@@ -645,9 +645,9 @@ public class PortletExportReportBuilder {
             // The first object gets the largest value and the last gets 1; e.g. with 5 objects: 5,
             // 4, 3, 2, 1.
             this.zIndex = dsPage.size() - i;
-            this.DEFAULT_SHADOW_WIDTH(getRealObject(dsPage.getObject(i)), printWriter, 0);
+            this.writeObject(getRealObject(dsPage.getObject(i)), printWriter, 0);
         }
-        this.getCrosstabLevelComponentBySubObject(printWriter);
+        this.writeForms(printWriter);
         if (this.currentTimeMillis == 1) {
             this.getBackground(this.printableArea, printWriter, 0);
             this.getBackground(this.printableArea, printWriter, 1);
@@ -676,8 +676,8 @@ public class PortletExportReportBuilder {
         this.indent(printWriter, this.indentLevel++);
         // The margin is half the gap between page and printable area; e.g. widths 850 and 750 give
         // 50 before conversion. Integer division drops a half unit when the gap is odd.
-        final int n = this.getColumnName((this.pageArea.width - this.printableArea.width) / 2);
-        final int n2 = this.getColumnName((this.pageArea.height - this.printableArea.height) / 2);
+        final int n = this.toPixels((this.pageArea.width - this.printableArea.width) / 2);
+        final int n2 = this.toPixels((this.pageArea.height - this.printableArea.height) / 2);
         if (this.noMargin) {
             printWriter.print("<div" + this.formatP("id", this.fid("pagemarg")) + this.formatP("style", "position:absolute;" + this.formatS(width, height, n, n2)) + ">");
         }
@@ -703,7 +703,7 @@ public class PortletExportReportBuilder {
    * type. Invisible objects write nothing. The branch order matters because a later type-mask test
    * would also match some types handled earlier.
    */
-  private void DEFAULT_SHADOW_WIDTH(JRObjectResult obj, PrintWriter out, int y)
+  private void writeObject(JRObjectResult obj, PrintWriter out, int y)
     throws JDException
   {
     boolean invisible = obj.getTemplate().getInvisible(obj);
@@ -713,57 +713,57 @@ public class PortletExportReportBuilder {
     // A body lays out its children against its own start Y, not the y passed in. Sections and text
     // boxes are always written with 0.
     if ((obj instanceof DSBody))
-      abs((DSBody)obj, out, ((DSBody)obj).getStartYPos());   else if ((obj instanceof DSTabular))
-      add((DSTabular)obj, out, y);   else if ((obj instanceof DSTableObject))
-      append((DSTableObject)obj, out, y);   else if ((obj instanceof DSCrossTab))
-      ds((DSCrossTab)obj, out, y);   else if ((obj instanceof DSParagraph))
-      bgRect((DSParagraph)obj, out, y);   else if ((obj instanceof DSParagraphText))
-      blColumnName((DSParagraphText)obj, out, y);   else if ((obj instanceof DSSection))
-      elementAt((DSSection)obj, out, 0);   else if ((obj instanceof DSTextBox))
-      black((DSTextBox)obj, out, 0);   else if ((obj instanceof DSGroupControlImg))
+      writeBody((DSBody)obj, out, ((DSBody)obj).getStartYPos());   else if ((obj instanceof DSTabular))
+      writeTabular((DSTabular)obj, out, y);   else if ((obj instanceof DSTableObject))
+      writeTableObject((DSTableObject)obj, out, y);   else if ((obj instanceof DSCrossTab))
+      writeCrosstab((DSCrossTab)obj, out, y);   else if ((obj instanceof DSParagraph))
+      writeParagraph((DSParagraph)obj, out, y);   else if ((obj instanceof DSParagraphText))
+      writeParagraphText((DSParagraphText)obj, out, y);   else if ((obj instanceof DSSection))
+      writeSection((DSSection)obj, out, 0);   else if ((obj instanceof DSTextBox))
+      writeTextBox((DSTextBox)obj, out, 0);   else if ((obj instanceof DSGroupControlImg))
     {
       // Group control images are written only while this flag is set; otherwise they are skipped
       // silently.
       if (this.logicPage)
-        ENGLISH((DSGroupControlImg)obj, out, 0);
+        writeGroupControlImage((DSGroupControlImg)obj, out, 0);
     }
     else if (type == 16385)
     {
-      QOIV((DSContainer)obj, out, 0, 0, ((DSContainer)obj).getY());
+      writeContainer((DSContainer)obj, out, 0, 0, ((DSContainer)obj).getY());
     }
     else if ((type & 0x40) == 64)
     {
       // Of the types carrying the 0x40 bit, only 71 produces output.
       if (type == 71)
-        equalsIgnoreCase((DSChartPlatform)obj, out, y);
+        writeChart((DSChartPlatform)obj, out, y);
     }
     else if ((type & 0x80) == 128)
     {
       // Of the types carrying the 0x80 bit, only exactly 128 is written as a picture.
       if (type == 128)
       {
-        encode((DSPicture)obj, out, y);
+        writePicture((DSPicture)obj, out, y);
       }
     }
     else if ((type & 0x100) == 256)
     {
-      booleanValue((DSField)obj, out);
+      writeField((DSField)obj, out);
     }
     else if (type == 4096)
     {
-      equals((JRVisiableResult)obj, out, y);
+      writeUdo((JRVisiableResult)obj, out, y);
     }
     else if ((obj instanceof DSOLEObj))
     {
-      getAutoRefreshALLDataTime((DSOLEObj)obj, out, y);
+      writeOleObject((DSOLEObj)obj, out, y);
     }
     else if (type == 23)
-      escape((DSShape)obj, out);
+      writeBox((DSShape)obj, out);
     else if ((type & 0x10) == 16)
     {
       // Type 23 also has the 0x10 bit (23 = 16 + 7). It is routed to escape by the earlier test,
       // so this branch gets only the other 0x10 types.
-      getAggInfo((DSShape)obj, out);
+      writeShape((DSShape)obj, out);
     }
     else if ((obj instanceof DSContainer))
       switch (type)
@@ -773,17 +773,17 @@ public class PortletExportReportBuilder {
       case 33:
       case 37:
       case 45:
-        beSummary((DSSubReport)obj, out, y);
+        writeSubReport((DSSubReport)obj, out, y);
         break;
       case 40:
         if (JDLog.isAd())
         {
           JDLog.print("##DHTML write map:" + "obj=" + obj);
         }
-        error((DSMap)obj, out, y);
+        writeMap((DSMap)obj, out, y);
         break;
       case 262183:
-        createChildren((DSMultiValueContainer)obj, out, y);
+        writeMultiValueContainer((DSMultiValueContainer)obj, out, y);
         break;
       default:
         break;
@@ -793,14 +793,14 @@ public class PortletExportReportBuilder {
   /**
    * Writes the expand/collapse image for a group. The image defaults to expanded.
    */
-  void ENGLISH(DSGroupControlImg obj, PrintWriter out, int y)
+  void writeGroupControlImage(DSGroupControlImg obj, PrintWriter out, int y)
     throws JDException
   {
     StringBuffer sb = new StringBuffer();
-    int left = getColumnName(getX(obj, y));
-    int top = getColumnName(getY(obj, y));
-    int right = getColumnName(getBottomAttachPosX(obj, y));
-    int bottom = getColumnName(getBottomAttachPosY(obj, y));
+    int left = toPixels(getX(obj, y));
+    int top = toPixels(getY(obj, y));
+    int right = toPixels(innerWidth(obj, y));
+    int bottom = toPixels(innerHeight(obj, y));
     String imgId = obj.getTemplate().getInstName();
     String alt = (String)obj.getPropertyByName("Alt").getObject();
     String title = (String)obj.getPropertyByName("Title").getObject();
@@ -809,7 +809,7 @@ public class PortletExportReportBuilder {
     String expandImg = this.skinImagePath + "expanded_nt.gif";
     String collapseImg = this.skinImagePath + "collapsed_nt.gif";
     boolean state = true;
-    String sid = getColumnIndex((DSSection)obj.getParent());
+    String sid = dsId((DSSection)obj.getParent());
     // Without the elementAt flag, the saved SectionInfo of the enclosing section may decide the
     // state. An explicit "true"/other string in the error table for the same section id still
     // wins.
@@ -857,7 +857,7 @@ public class PortletExportReportBuilder {
     // getBackground is set by the parent's child loop. Earlier children get a higher z-index and
     // are drawn on top.
     String zIndexStr = " z-index:" + this.zIndex + "; ";
-    sb.append("<div ").append(getColumnSpan(obj)).append(formatP("objtype", "groupcontrolImg")).append(formatP("componentType", String.valueOf(obj.getObjectType()))).append(formatP("class", getColSpan(obj))).append(formatP("id", imgId)).append(" style=\"" + "position: absolute;" + zIndexStr + "margin: 0px; overflow: hidden; padding: 0px; border-width:0px;" + zIndexStr + "left:").append(left).append("px; top:").append(top).append("px" + "; width: ").append(right).append("px" + "; height: ").append(bottom).append("px;\">");
+    sb.append("<div ").append(getColumnSpan(obj)).append(formatP("objtype", "groupcontrolImg")).append(formatP("componentType", String.valueOf(obj.getObjectType()))).append(formatP("class", cssClass(obj))).append(formatP("id", imgId)).append(" style=\"" + "position: absolute;" + zIndexStr + "margin: 0px; overflow: hidden; padding: 0px; border-width:0px;" + zIndexStr + "left:").append(left).append("px; top:").append(top).append("px" + "; width: ").append(right).append("px" + "; height: ").append(bottom).append("px;\">");
     indent(sb, this.indentLevel);
 
     sb.append("<img style=\"position: absolute; cursor: pointer; top:0px; left:0px; width:").append(right).append("px" + "; height:").append(bottom).append("px;\"").append(" src=\"").append(state ? expandImg : collapseImg).append("\"");
@@ -885,34 +885,34 @@ public class PortletExportReportBuilder {
   /**
    * Tables get their own writer. Other containers are placed with the given x and left offsets.
    */
-  private void QOIV(DSContainer obj, PrintWriter out, int x, int objLeft, int objTop)
+  private void writeContainer(DSContainer obj, PrintWriter out, int x, int objLeft, int objTop)
     throws JDException
   {
     int type = obj.getObjectType();
     switch (type)
     {
     case 16385:
-      YELLOW((DSTable)(Object)obj, out);
+      writeTable((DSTable)(Object)obj, out);
       break;
     default:
-      formatP(obj, out, x, objLeft, objTop);
+      writeContainerBackground(obj, out, x, objLeft, objTop);
     }
   }
 
-  void YELLOW(DSTable obj, PrintWriter out)
+  void writeTable(DSTable obj, PrintWriter out)
     throws JDException
   {
     // Children are written before the border, so the border is drawn after them.
-    Rectangle bnd = formatS(obj, out);
+    Rectangle bnd = writeTableBackground(obj, out);
     Vector children = obj.getChildren();
 
     if (children != null)
-      getAlt(children, out, bnd, 0);
+      writeTableColumns(children, out, bnd, 0);
     if ((bnd != null) && (obj != null) && (obj.getTemplate().getShowBorder(obj)))
     {
       StringBuffer sb = new StringBuffer(256);
       indent(sb, this.indentLevel);
-      getBorderWidth(sb, bnd, Color.black, null);
+      drawRect(sb, bnd, Color.black, null);
       out.print(sb);
     }
   }
@@ -920,7 +920,7 @@ public class PortletExportReportBuilder {
   /**
    * Both arguments are checked before anything is written, so a failure leaves no partial div.
    */
-  void abs(DSBody obj, PrintWriter out, int y)
+  void writeBody(DSBody obj, PrintWriter out, int y)
     throws JDException
   {
     if (obj == null)
@@ -935,17 +935,17 @@ public class PortletExportReportBuilder {
       throw new JDException(910005);
     }
     int inScale = obj.getStartYPos();
-    int left = getColumnName(getX(obj, y));
-    int top = getColumnName(getY(obj, y));
-    int right = getColumnName(getBottomAttachPosX(obj, y));
-    int bottom = getColumnName(getBottomAttachPosY(obj, y));
+    int left = toPixels(getX(obj, y));
+    int top = toPixels(getY(obj, y));
+    int right = toPixels(innerWidth(obj, y));
+    int bottom = toPixels(innerHeight(obj, y));
     String colSpan = "";
 
     String style = style(obj);
 
     // colSpan is empty at this point, so the class always comes from getColSpan.
     if (!notEmpty(colSpan))
-      colSpan = getColSpan(obj);
+      colSpan = cssClass(obj);
     indent(out, this.indentLevel++);
     out.print("<div" + formatP("class", colSpan) + formatP("id", fid(obj.getTemplate().getInstName()))
 
@@ -958,13 +958,13 @@ public class PortletExportReportBuilder {
     for (int i = 0; i < size; i++) {
       // With 3 children the z-indexes are 3, 2, 1, so the first child stacks highest.
       this.zIndex = (children.size() - i);
-      DEFAULT_SHADOW_WIDTH(getRealObject((JRObjectResult)children.elementAt(i)), out, inScale);
+      writeObject(getRealObject((JRObjectResult)children.elementAt(i)), out, inScale);
     }
     indent(out, --this.indentLevel);
     out.print("</div>");
   }
 
-  void add(DSTabular obj, PrintWriter out, int y)
+  void writeTabular(DSTabular obj, PrintWriter out, int y)
     throws JDException
   {
     if (obj == null)
@@ -980,17 +980,17 @@ public class PortletExportReportBuilder {
     }
     String instName = obj.getTemplate().getInstName();
     String type = "tabular";
-    String indexStr = getColumnIndex(obj);
-    int left = getColumnName(getX(obj, y));
-    int top = getColumnName(getY(obj, y));
-    int right = getColumnName(getBottomAttachPosX(obj, y));
-    int bottom = getColumnName(getBottomAttachPosY(obj, y));
+    String indexStr = dsId(obj);
+    int left = toPixels(getX(obj, y));
+    int top = toPixels(getY(obj, y));
+    int right = toPixels(innerWidth(obj, y));
+    int bottom = toPixels(innerHeight(obj, y));
     StringBuffer sb = new StringBuffer(512);
     String colSpan = "";
     String style = style(obj);
 
     if (!notEmpty(colSpan))
-      colSpan = getColSpan(obj);
+      colSpan = cssClass(obj);
     indent(sb, this.indentLevel++);
 
     String zIndexStr = style + " z-index:" + this.zIndex + "; ";
@@ -1014,7 +1014,7 @@ public class PortletExportReportBuilder {
     for (int i = 0; i < children.size(); i++)
     {
       // Cells are positioned against the tabular's start Y.
-      addElement((DSTabularCell)getRealObject((JRObjectResult)children.elementAt(i)), out, obj.getStartYPos());
+      writeTabularCell((DSTabularCell)getRealObject((JRObjectResult)children.elementAt(i)), out, obj.getStartYPos());
     }
 
     indent(out, --this.indentLevel);
@@ -1032,20 +1032,20 @@ public class PortletExportReportBuilder {
     }
   }
 
-  void addElement(DSTabularCell obj, PrintWriter out, int y) throws JDException
+  void writeTabularCell(DSTabularCell obj, PrintWriter out, int y) throws JDException
   {
     if (JDLog.isAd())
     {
       JDLog.print("write tabular cell: " + obj);
     }
     String type = "tabularcell";
-    String indexStr = getColumnIndex(obj);
-    int left = getColumnName(getX(obj, y));
-    int top = getColumnName(getY(obj, y));
-    int right = getColumnName(getBottomAttachPosX(obj, y));
-    int bottom = getColumnName(getBottomAttachPosY(obj, y));
+    String indexStr = dsId(obj);
+    int left = toPixels(getX(obj, y));
+    int top = toPixels(getY(obj, y));
+    int right = toPixels(innerWidth(obj, y));
+    int bottom = toPixels(innerHeight(obj, y));
     StringBuffer sb = new StringBuffer(512);
-    String colSpan = getColSpan(obj);
+    String colSpan = cssClass(obj);
     String instName = obj.getTemplate().getInstName();
     int colId = obj.getColumnIndex();
     int rowId = obj.getRowIndex();
@@ -1083,7 +1083,7 @@ public class PortletExportReportBuilder {
     for (int i = 0; i < children.size(); i++)
     {
       this.zIndex = (children.size() - i);
-      DEFAULT_SHADOW_WIDTH(getRealObject((JRObjectResult)children.elementAt(i)), out, obj.getStartYPos());
+      writeObject(getRealObject((JRObjectResult)children.elementAt(i)), out, obj.getStartYPos());
     }
 
     indent(out, --this.indentLevel);
@@ -1104,7 +1104,7 @@ public class PortletExportReportBuilder {
    * Returns the text before the first '<', so "ab<c" gives "ab". Text without '<' is returned
    * unchanged.
    */
-  private String after_search_action(String str)
+  private String textBeforeTag(String str)
   {
     if (str.indexOf("<") != -1)
       return str.substring(0, str.indexOf("<"));
@@ -1117,7 +1117,7 @@ public class PortletExportReportBuilder {
    * across calls. Every increment on an opening tag is therefore matched by a decrement when that
    * tag closes. An unbalanced change shifts the indentation of everything written afterwards.
    */
-  void append(DSTableObject tableObject, PrintWriter writer, int index) throws JDException {
+  void writeTableObject(DSTableObject tableObject, PrintWriter writer, int index) throws JDException {
     // A null table or writer is logged (only when level-2 error logging is on) and rejected with
     // JDException before anything is written.
     if (tableObject == null)
@@ -1135,11 +1135,11 @@ public class PortletExportReportBuilder {
       throw new JDException(910025);
     }
     StringBuffer buffer = new StringBuffer(512);
-    int x = getColumnName(getX(tableObject, index));
-    int y = getColumnName(getY(tableObject, index));
-    int width = getColumnName(tableObject.getWidth());
-    int height = getColumnName(tableObject.getHeight());
-    String dsid = getColumnIndex(tableObject);
+    int x = toPixels(getX(tableObject, index));
+    int y = toPixels(getY(tableObject, index));
+    int width = toPixels(tableObject.getWidth());
+    int height = toPixels(tableObject.getHeight());
+    String dsid = dsId(tableObject);
 
     String objType = "tableobject";
     String instName = tableObject.getTemplate().getInstName();
@@ -1148,7 +1148,7 @@ public class PortletExportReportBuilder {
     String style = style(tableObject);
 
     if (!notEmpty(cssClass)) {
-      cssClass = getColSpan(tableObject);
+      cssClass = cssClass(tableObject);
     }
     indent(buffer, this.indentLevel++);
     // The z-index comes from getBackground as it was left by the previous child loop, not from
@@ -1178,7 +1178,7 @@ public class PortletExportReportBuilder {
         buffer.append(" CANMOVE=\"TRUE\"");
       }
 
-      buffer.append(getDHTMLServletUrl(tableObject, 
+      buffer.append(convertAttr(tableObject, 
         tableObject.getTemplate().getInstName()));
       buffer.append(" isHorizontal=\"")
         .append(tableObject.isHorizontal())
@@ -1204,7 +1204,7 @@ public class PortletExportReportBuilder {
         (String)styleProp.getObject();
     }
 
-    buffer.append(" styleName=" + after_search_action(styleName) + 
+    buffer.append(" styleName=" + textBeforeTag(styleName) + 
       " ");
     buffer.append(">");
 
@@ -1216,19 +1216,19 @@ public class PortletExportReportBuilder {
     // NullPointerException, and a non-number with ClassCastException.
     Propertiable borderTopProp = tableObject
       .getPropertyByName("border-top-width");
-    int borderTop = getColumnName(((Number)borderTopProp.getObject())
+    int borderTop = toPixels(((Number)borderTopProp.getObject())
       .intValue());
     Propertiable borderLeftProp = tableObject
       .getPropertyByName("border-left-width");
-    int borderLeft = getColumnName(((Number)borderLeftProp.getObject())
+    int borderLeft = toPixels(((Number)borderLeftProp.getObject())
       .intValue());
     Propertiable borderBottomProp = tableObject
       .getPropertyByName("border-bottom-width");
-    int borderBottom = getColumnName(((Number)borderBottomProp.getObject())
+    int borderBottom = toPixels(((Number)borderBottomProp.getObject())
       .intValue());
     Propertiable borderRightProp = tableObject
       .getPropertyByName("border-right-width");
-    int borderRight = getColumnName(((Number)borderRightProp.getObject())
+    int borderRight = toPixels(((Number)borderRightProp.getObject())
       .intValue());
 
     List rows = tableObject.getCells();
@@ -1268,8 +1268,8 @@ public class PortletExportReportBuilder {
             continue;
           }
 
-          int cellWidth = getColumnName(cell.getWidth());
-          int cellHeight = getColumnName(cell.getHeight());
+          int cellWidth = toPixels(cell.getWidth());
+          int cellHeight = toPixels(cell.getHeight());
 
           int rowSpan = cell.getRowSpan();
           int colSpan = cell.getColSpan();
@@ -1280,7 +1280,7 @@ public class PortletExportReportBuilder {
             colSpan = cell.getRowSpan();
           }
 
-          String cellClass = getColSpan(cell);
+          String cellClass = cssClass(cell);
 
           Vector children = cell.getChildren();
 
@@ -1372,7 +1372,7 @@ public class PortletExportReportBuilder {
             if ((backgroundProp.getObject() instanceof Color)) {
               Color color = (Color)backgroundProp.getObject();
 
-              background = background + " background-color: #" + getCells(color) + ";";
+              background = background + " background-color: #" + colorToHex(color) + ";";
             }
             else {
               background = background + " background-color: Transparent;";
@@ -1390,19 +1390,19 @@ public class PortletExportReportBuilder {
 
           Propertiable cellBorderTopProp = 
             cell.getPropertyByName("border-top-width");
-          int cellBorderTop = getColumnName(((Number)cellBorderTopProp
+          int cellBorderTop = toPixels(((Number)cellBorderTopProp
             .getObject()).intValue());
           Propertiable cellBorderLeftProp = 
             cell.getPropertyByName("border-left-width");
-          int cellBorderLeft = getColumnName(((Number)cellBorderLeftProp
+          int cellBorderLeft = toPixels(((Number)cellBorderLeftProp
             .getObject()).intValue());
           Propertiable cellBorderBottomProp = 
             cell.getPropertyByName("border-bottom-width");
-          int cellBorderBottom = getColumnName(((Number)cellBorderBottomProp
+          int cellBorderBottom = toPixels(((Number)cellBorderBottomProp
             .getObject()).intValue());
           Propertiable cellBorderRightProp = 
             cell.getPropertyByName("border-right-width");
-          int cellBorderRight = getColumnName(((Number)cellBorderRightProp
+          int cellBorderRight = toPixels(((Number)cellBorderRightProp
             .getObject()).intValue());
 
           buffer.append("<div style=\"position:relative;");
@@ -1439,12 +1439,12 @@ public class PortletExportReportBuilder {
               {
                 // The field is moved up and left by the cell's top and left border, converted at
                 // resolution clear (96), so its position is relative to the inner div.
-                buildDynamicSrc((DSField)child, writer, 
+                writeFieldInContainer((DSField)child, writer, 
                   ((DSField)child).getX() - Unit.convertPixelToUnit(cellBorderLeft, this.curResolution), 
                   ((DSField)child).getY() - Unit.convertPixelToUnit(cellBorderTop, this.curResolution), 
                   2);
               } else {
-                DEFAULT_SHADOW_WIDTH(child, writer, 
+                writeObject(child, writer, 
                   0);
               }
             }
@@ -1479,7 +1479,7 @@ public class PortletExportReportBuilder {
      * shapes last. Then comes the closing tag and, if getBottomAttachIndex is set, a border div. A
      * null report or writer is logged and thrown as JDException.
      */
-    void beSummary(DSSubReport report, PrintWriter writer, int offset) throws JDException {
+    void writeSubReport(DSSubReport report, PrintWriter writer, int offset) throws JDException {
         if (report == null) {
             if (JDLog.isError(2)) {
                 JDLog.error(2, 2910256);
@@ -1515,12 +1515,12 @@ public class PortletExportReportBuilder {
         buffer.append((new StringBuffer("<div ")).append(getColumnSpan(report))
                 .append(formatP("objtype", "subreport"))
                 .append(formatP("componentType", String.valueOf(report.getObjectType())))
-                .append(formatP("class", getColSpan(report)))
+                .append(formatP("class", cssClass(report)))
                 .append(formatP("inst_name", report.getTemplate().getInstName())).append("style=\"position:absolute")
-                .toString()).append("; left:").append(getColumnName(getX(report, offset))).append("px; top:")
-                .append(getColumnName(getY(report, offset)))
-                .append((new StringBuffer("px; width: ")).append(getColumnName(getBottomAttachPosX(report, offset))).toString())
-                .append((new StringBuffer("px; height: ")).append(getColumnName(getBottomAttachPosY(report, offset))).append("px;").toString());
+                .toString()).append("; left:").append(toPixels(getX(report, offset))).append("px; top:")
+                .append(toPixels(getY(report, offset)))
+                .append((new StringBuffer("px; width: ")).append(toPixels(innerWidth(report, offset))).toString())
+                .append((new StringBuffer("px; height: ")).append(toPixels(innerHeight(report, offset))).append("px;").toString());
         buffer.append(styleWithZIndex);
         buffer.append("\"");
         if (adhocMode && !rsdSheet) {
@@ -1531,7 +1531,7 @@ public class PortletExportReportBuilder {
             buffer.append(" RSZ=\"TRUE\" RSZX=\"TRUE\" RSZY=\"TRUE\" RSZB=\"TRUE\"");
             String servletUrl = null;
             if (report.getTemplate() instanceof JetRptSectionObject) {
-                servletUrl = getDHTMLServletUrl(report, report.getTemplate().getInstName());
+                servletUrl = convertAttr(report, report.getTemplate().getInstName());
                 buffer.append(" isHorizontal=\"").append(((JetRptSectionObject) report.getTemplate()).horizontal.getValue()).append("\" ");
             }
             if (servletUrl != null)
@@ -1548,7 +1548,7 @@ public class PortletExportReportBuilder {
                 styleName = styleNameProperty != null ? (String) styleNameProperty.getObject() : "";
             }
             // styleName comes from StyleFile, else StyleName, else "".
-            buffer.append((new StringBuffer(" styleName=")).append(after_search_action(styleName)).append(" ").toString());
+            buffer.append((new StringBuffer(" styleName=")).append(textBeforeTag(styleName)).append(" ").toString());
         }
         buffer.append(">");
         boolean horizontal = false;
@@ -1566,7 +1566,7 @@ public class PortletExportReportBuilder {
                 else
                 if (blockedObject instanceof JetRptGroupPanel)
                     blockIndex = ((JetRptGroupPanel) blockedObject).currentBlockIndex.get();
-                buffer.append(getCurY(blockedInstName, totalBlockNum, blockIndex));
+                buffer.append(blockInputs(blockedInstName, totalBlockNum, blockIndex));
             }
         }
         writer.print(buffer.toString());
@@ -1586,7 +1586,7 @@ public class PortletExportReportBuilder {
                 child.getTemplate().getInvisible(child);
                 // Earlier children are stacked higher. With 3 children the z-indexes are 3, 2, 1.
                 zIndex = children.size() - index;
-                DEFAULT_SHADOW_WIDTH(child, writer, startYPos);
+                writeObject(child, writer, startYPos);
             }
 
         } else {
@@ -1620,7 +1620,7 @@ public class PortletExportReportBuilder {
                 if ((Object) child instanceof DSGroup)
                     group = (DSGroup) (Object) child;
                 if ((objectType & 0x200) == 512) {
-                    String dsid = getColumnIndex(child);
+                    String dsid = dsId(child);
                     int groupLevel = ((DSSection) child).groupLevel;
                     int groupIndex = groupLevel;
                     // A 519 section takes the key one level up, so its show state is read from the
@@ -1803,13 +1803,13 @@ public class PortletExportReportBuilder {
                 if (!childInvisible && (objectType == 515 || objectType == 518 || objectType == 519)) {
                     SectionInfo sectionInfo = (SectionInfo) sectionInfos.get(String.valueOf(index));
                     sectionInfosByDsid.put(sectionInfo.getDsid(), sectionInfo);
-                    elements((DSSection) child, writer, 0, sectionInfo);
+                    writeSectionWithInfo((DSSection) child, writer, 0, sectionInfo);
                 } else
                 if (!childInvisible) {
                     // Types 22 and 23 are shapes. They are held back and written after all
                     // children.
                     if (objectType != 22 && objectType != 23) {
-                        DEFAULT_SHADOW_WIDTH(child, writer, startYPos);
+                        writeObject(child, writer, startYPos);
                     } else {
                         // shapes are written last, shifted like the section they are attached to
                         show = true;
@@ -1849,7 +1849,7 @@ public class PortletExportReportBuilder {
                         }
                     }
                 } else
-                    DEFAULT_SHADOW_WIDTH(child, writer, startYPos);
+                    writeObject(child, writer, startYPos);
             }
 
         }
@@ -1857,7 +1857,7 @@ public class PortletExportReportBuilder {
         // Shapes are written after every child, last shape first, all with z-index 1.
         for (int index = shapes.size() - 1; index >= 0; index--) {
             zIndex = 1;
-            getAllAvailableBLColNamesForRsd((DSShape) shapes.elementAt(index), writer, (String[]) shapeAttachInfos.elementAt(index));
+            writeAttachedShape((DSShape) shapes.elementAt(index), writer, (String[]) shapeAttachInfos.elementAt(index));
         }
 
         StringBuffer closing = new StringBuffer(128);
@@ -1870,7 +1870,7 @@ public class PortletExportReportBuilder {
             // Raised and lowered again so the border div sits at the same depth as the subreport
             // div.
             indent(closing, indentLevel++);
-            closing.append((new StringBuffer("<div class=\"containerBorder\"")).append(formatP("style", (new StringBuffer("position:absolute; z-index:-100; border-top-width:1px; border-bottom-width:1px; border-left-width:1px; border-right-width:1px;")).append(formatS(getColumnName(getX(report, offset)) - 1, getColumnName(getY(report, offset)) - 1, ieBoxModel ? getColumnName(getBottomAttachPosX(report, offset)) + 2 : getColumnName(getBottomAttachPosX(report, offset)), ieBoxModel ? getColumnName(getBottomAttachPosY(report, offset)) + 2 : getColumnName(getBottomAttachPosY(report, offset)))).append("overflow: hidden;").toString())).append(">").toString());
+            closing.append((new StringBuffer("<div class=\"containerBorder\"")).append(formatP("style", (new StringBuffer("position:absolute; z-index:-100; border-top-width:1px; border-bottom-width:1px; border-left-width:1px; border-right-width:1px;")).append(formatS(toPixels(getX(report, offset)) - 1, toPixels(getY(report, offset)) - 1, ieBoxModel ? toPixels(innerWidth(report, offset)) + 2 : toPixels(innerWidth(report, offset)), ieBoxModel ? toPixels(innerHeight(report, offset)) + 2 : toPixels(innerHeight(report, offset)))).append("overflow: hidden;").toString())).append(">").toString());
             indent(closing, --indentLevel);
             closing.append("</div>");
         }
@@ -1881,7 +1881,7 @@ public class PortletExportReportBuilder {
      * Writes a paragraph as a div with its children inside. A null paragraph or writer is logged
      * and thrown as JDException.
      */
-    void bgRect(DSParagraph paragraph, PrintWriter writer, int offset) throws JDException {
+    void writeParagraph(DSParagraph paragraph, PrintWriter writer, int offset) throws JDException {
         if (paragraph == null) {
             if (JDLog.isError(2)) {
                 JDLog.error(2, 2910248);
@@ -1895,16 +1895,16 @@ public class PortletExportReportBuilder {
             throw new JDException(910020);
         }
         StringBuffer buffer = new StringBuffer(512);
-        getColumnIndex(paragraph);
+        dsId(paragraph);
         String objType = "paragraph";
-        int x = getColumnName(getX(paragraph, offset));
-        int y = getColumnName(getY(paragraph, offset));
-        int width = getColumnName(getBottomAttachPosX(paragraph, offset));
-        int height = getColumnName(getBottomAttachPosY(paragraph, offset));
+        int x = toPixels(getX(paragraph, offset));
+        int y = toPixels(getY(paragraph, offset));
+        int width = toPixels(innerWidth(paragraph, offset));
+        int height = toPixels(innerHeight(paragraph, offset));
         String cssClass = "";
         String style = style(paragraph);
         if (!notEmpty(cssClass))
-            cssClass = getColSpan(paragraph);
+            cssClass = cssClass(paragraph);
         indent(buffer, indentLevel++);
         String styleWithZIndex;
         // An empty paragraph goes behind its siblings with z-index -1. Otherwise it takes the
@@ -1922,7 +1922,7 @@ public class PortletExportReportBuilder {
             // Same stacking as for subreports: the first child is on top.
             zIndex = children.size() - index;
             // Children get offset 0, not the offset given to this paragraph.
-            DEFAULT_SHADOW_WIDTH(child, writer, 0);
+            writeObject(child, writer, 0);
         }
 
         StringBuffer closing = new StringBuffer(128);
@@ -1931,7 +1931,7 @@ public class PortletExportReportBuilder {
         writer.print(closing.toString());
     }
 
-	void blColumnName( DSParagraphText paragraphText, PrintWriter writer, int offset )throws JDException{
+	void writeParagraphText( DSParagraphText paragraphText, PrintWriter writer, int offset )throws JDException{
 		boolean isFindTarget = highlightOn && paragraphText == findTarget;
 		// equalsIgnoreCase must be non-null whenever formatS is set.
 		boolean highLight = highlightAll && findTargets.contains(paragraphText);
@@ -1940,18 +1940,18 @@ public class PortletExportReportBuilder {
 		String id = isFindTarget ?"jro__target":fid(group_text_target);
 		String name = "";
 		String type = "paragraphtext";
-		String dsId = getColumnIndex(paragraphText);
+		String dsId = dsId(paragraphText);
 
-		int x = getColumnName( getX(paragraphText, offset) );
-		int y = getColumnName( getY(paragraphText, offset) );
-		int width = getColumnName(getBottomAttachPosX(paragraphText, offset));
-		int height = getColumnName(getBottomAttachPosY(paragraphText, offset));
+		int x = toPixels( getX(paragraphText, offset) );
+		int y = toPixels( getY(paragraphText, offset) );
+		int width = toPixels(innerWidth(paragraphText, offset));
+		int height = toPixels(innerHeight(paragraphText, offset));
 
 		String css = "";
 
 		String style = style(paragraphText);
 		if(!notEmpty(css)){//如果没设置CSS
-			css = getColSpan(paragraphText);
+			css = cssClass(paragraphText);
 		}
 		StringBuffer buffer = new StringBuffer(128);
 		// Two nested divs are opened, so depth is raised twice here and lowered twice at the end.
@@ -1978,22 +1978,22 @@ public class PortletExportReportBuilder {
 				Vector words = paragraphText.getWords();
 				int[] pos = paragraphText.getWordsPosition();
 				for(int j=0;j<itemLength;j++) {
-					int item2X = getColumnName( pos[j] );
+					int item2X = toPixels( pos[j] );
 					String posStyle = "overflow:visible; position:absolute; border-width:0px;";
 					posStyle += formatS(item2X,0,-1,-1);
 					text += "<span class=\""+css+"\" style=\""+posStyle+"\">";
-					text += getCurrentRender((String)words.elementAt(j));
+					text += escapeText((String)words.elementAt(j));
 					text += "</span>";
 				} 
 			}else{
-				text = getCurrentRender(paragraphText.getText());
+				text = escapeText(paragraphText.getText());
 			}
 		}else{
-			text = getCurrentRender(paragraphText.getText());
+			text = escapeText(paragraphText.getText());
 		}
 
-		int po_x = getColumnName(paragraphText.getTextX());
-		int po_y = getColumnName(paragraphText.getTextY());
+		int po_x = toPixels(paragraphText.getTextX());
+		int po_y = toPixels(paragraphText.getTextY());
 
 		boolean isUse = ((Number)paragraphText.getPropertyByName("SupersubScript").getObject()).intValue() != 0;
 		int fSize = 0;
@@ -2001,7 +2001,7 @@ public class PortletExportReportBuilder {
 			fSize = ((Number)paragraphText.getPropertyByName("FontSize").getObject()).intValue();
 			// Super- and subscript text uses two thirds of the font size, with integer division;
 			// 10 becomes 6 before conversion.
-			fSize = getColumnName(fSize*2/3);
+			fSize = toPixels(fSize*2/3);
 		}
 		indent(buffer,indentLevel++);
 
@@ -2011,7 +2011,7 @@ public class PortletExportReportBuilder {
 		if(isFindTarget) {
 			pstyle += " background-color :Highlight; color :HighlightText;";
 		}else if(highLight) {
-			pstyle += " background-color : #"+getCells(Color.yellow)+"; color : #"+getCells(Color.black)+"; ";
+			pstyle += " background-color : #"+colorToHex(Color.yellow)+"; color : #"+colorToHex(Color.black)+"; ";
 		}
 
 		buffer.append("<div noWrap").append(
@@ -2032,19 +2032,19 @@ public class PortletExportReportBuilder {
 		writer.print(buffer.toString());
 	}
 
-	void black(DSTextBox resultSet, PrintWriter writer, int offset) throws JDException{
+	void writeTextBox(DSTextBox resultSet, PrintWriter writer, int offset) throws JDException{
 		StringBuffer buffer = new StringBuffer(512);
 
-		String dsId = getColumnIndex(resultSet);
+		String dsId = dsId(resultSet);
 		String type = "textbox";
-		int x = getColumnName( getX(resultSet, offset) );
-		int y = getColumnName( getY(resultSet, offset) );
-		int width = getColumnName( getBottomAttachPosX(resultSet, offset) );
-		int height = getColumnName( getBottomAttachPosY(resultSet, offset) );
+		int x = toPixels( getX(resultSet, offset) );
+		int y = toPixels( getY(resultSet, offset) );
+		int width = toPixels( innerWidth(resultSet, offset) );
+		int height = toPixels( innerHeight(resultSet, offset) );
 
 
 		indent(buffer,indentLevel++);
-		String css = getColSpan(resultSet);
+		String css = cssClass(resultSet);
 		String style = style(resultSet);
 		style += " z-index:" + zIndex + "; ";
 
@@ -2066,7 +2066,7 @@ public class PortletExportReportBuilder {
 			// Children get descending z-indexes so earlier children stack on top; with three
 			// children they get 3, 2 and 1, and getBackground is left at 1 afterwards.
 			zIndex = n - i;
-			DEFAULT_SHADOW_WIDTH(realRes, writer, 0);
+			writeObject(realRes, writer, 0);
 		}
 
 		StringBuffer endBuffer = new StringBuffer(128);
@@ -2074,17 +2074,17 @@ public class PortletExportReportBuilder {
 		endBuffer.append("</div>");
 		writer.print(endBuffer.toString());
 	}
-	void booleanValue(DSField templateField, PrintWriter writer) throws JDException {
+	void writeField(DSField templateField, PrintWriter writer) throws JDException {
 		// Entry point with the field's own position, cn 0 and offset 0.
-		this.buildActionList(templateField, writer, getX(templateField, 0), getY(templateField, 0));
+		this.writeFieldAt(templateField, writer, getX(templateField, 0), getY(templateField, 0));
 	}
-	void buildActionList(DSField templateField, PrintWriter writer, int x, int y) throws JDException {
-		this.buildDynamicSrc(templateField, writer, x, y, 0);
+	void writeFieldAt(DSField templateField, PrintWriter writer, int x, int y) throws JDException {
+		this.writeFieldInContainer(templateField, writer, x, y, 0);
 	}
-	void buildDynamicSrc(DSField templateField, PrintWriter writer, int x, int y, int cn) throws JDException {
-		this.canConvertToChart(templateField, writer, x, y, cn, 0);
+	void writeFieldInContainer(DSField templateField, PrintWriter writer, int x, int y, int cn) throws JDException {
+		this.writeFieldWithOffset(templateField, writer, x, y, cn, 0);
 	}
-	void canConvertToChart(DSField templateField, PrintWriter writer, int x, int y, int cn, int offset) throws JDException {
+	void writeFieldWithOffset(DSField templateField, PrintWriter writer, int x, int y, int cn, int offset) throws JDException {
 		// Null field or writer is logged and rejected before anything is written.
 		if(templateField == null){
 			if(JDLog.isError(2))
@@ -2111,20 +2111,20 @@ public class PortletExportReportBuilder {
 
 			Propertiable p_renderType = templateField.getPropertyByName("renderType");
 			String fid = templateField.getPropertyByName("id")==null?"":(String)templateField.getPropertyByName("id").getObject();
-			String css = getColSpan(templateField);
+			String css = cssClass(templateField);
 			boolean hasShadow = ((Boolean) templateField.getPropertyByName("Shadow").getObject()).booleanValue();
 			templateField.getRender();
 
-			int posX = getColumnName( x )+ offset;
-			int posY = getColumnName( y );
+			int posX = toPixels( x )+ offset;
+			int posY = toPixels( y );
 			int templateWidth = templateField.getWidth();
 			// With a shadow the box shrinks by PainterConstants.DEFAULT_SHADOW_WIDTH in each
 			// direction; the shadow is drawn afterwards from the full template size.
 			int id = templateWidth - (hasShadow ? PainterConstants.DEFAULT_SHADOW_WIDTH : 0);
-			int width = getColumnName(id);
+			int width = toPixels(id);
 			int templateHeight = templateField.getHeight();
 			int hi = templateHeight - (hasShadow ? PainterConstants.DEFAULT_SHADOW_WIDTH : 0);
-			int height = getColumnName(hi);
+			int height = toPixels(hi);
 			String style = style(templateField);
 			DSTemplatible objT = templateField.getTemplate();
 			Hashtable t_proptable = objT.getProperties();
@@ -2134,9 +2134,9 @@ public class PortletExportReportBuilder {
 			||renderType == 10 ||renderType == 6 ||renderType == 7
 			||renderType == 9 ||renderType == 8 ||renderType == 1;
 			int borderWidth = 0;
-			getDHTMLJsPath();
+			resetBorderWidths();
 			if(t_proptable.get("BorderWidth")!=null)
-				borderWidth = getColumnName(((Number)objT.getPropertyByName("BorderWidth").getObject()).intValue());
+				borderWidth = toPixels(((Number)objT.getPropertyByName("BorderWidth").getObject()).intValue());
 			// fillRect is only updated when borderWidth is positive, so otherwise it keeps the
 			// previous field's values. It must hold at least four entries.
 			if(borderWidth > 0) {
@@ -2180,46 +2180,46 @@ public class PortletExportReportBuilder {
 			switch(renderType) {
 			case 0:
 				render_type = "render_text";
-				tag = canConvertToCrosstab(templateField, x, y);
+				tag = textMarkup(templateField, x, y);
 				break;
 			case 1:
 				render_type = "render_rank";
-				tag = canConvertToRC(templateField);
+				tag = rankMarkup(templateField);
 				break;
 			case 2:
 				render_type = "render_barcode";
-				tag = convertInchToPt(templateField);
+				tag = barcodeMarkup(templateField);
 				break;
 			case 3:
 				render_type = "render_image";
-				tag = convertInchToPixel(templateField);
+				tag = imageMarkup(templateField);
 				break;
 			case 4:
 			{
 				render_type = "render_textfield";
-				tag = cellId(templateField);
+				tag = textFieldMarkup(templateField);
 			}
 			break;
 			case 5:
 			{
 				render_type = "render_textarea";
-				tag = charAt(templateField);
+				tag = textAreaMarkup(templateField);
 			}
 			break;
 			case 6:
 				render_type = "render_checkbox";
-				tag = clear(templateField);
+				tag = checkBoxMarkup(templateField);
 				break;
 			case 7:
 				render_type = "render_radio";
-				tag = close(templateField);
+				tag = radioButtonMarkup(templateField);
 				break;
 			case 8:
 			{
 				render_type = "render_list";
 				if(templateField instanceof DSParameterField)
 				{
-					tag = customeTarget((DSParameterField)templateField,8);
+					tag = parameterListTag((DSParameterField)templateField,8);
 				}else
 				{
 					tag = "";
@@ -2231,7 +2231,7 @@ public class PortletExportReportBuilder {
 				render_type = "render_dropdownlist";
 				if(templateField instanceof DSParameterField)
 				{
-					tag = customeTarget((DSParameterField)templateField,9);
+					tag = parameterListTag((DSParameterField)templateField,9);
 				}else
 				{
 					tag = "";
@@ -2241,30 +2241,30 @@ public class PortletExportReportBuilder {
 			case 10:
 			{
 				render_type = "render_imagebutton";
-				tag = contains(templateField);
+				tag = imageButtonMarkup(templateField);
 			}
 			break;
 			case 11:
 			{
 				render_type = "render_button";
-				tag = convertInchToUnit(templateField);
+				tag = buttonMarkup(templateField);
 			}
 			break;
 			case 12:
 			{
 				render_type = "render_submit";
-				tag = convertPixelToUnit(templateField);
+				tag = submitButtonMarkup(templateField);
 			}
 			break;
 			case 13:
 			{
 				render_type = "render_reset";
-				tag = convertUnitToInch(templateField);
+				tag = resetButtonMarkup(templateField);
 			}
 			break;
 			case 14:
 				render_type = "render_hiddenfield";
-				tag = convertUnitToPixel(templateField);
+				tag = hiddenFieldMarkup(templateField);
 				break;
 			default:
 				tag = "Nonsupport Render Type";
@@ -2385,7 +2385,7 @@ public class PortletExportReportBuilder {
 					writer.print(coMid);
 					writer.print("]");
 					writer.print(" PROPS=['");
-					writer.print(getCurrentRender(templateField.getPropertyByName("FontFace").getObject().toString())+"','");
+					writer.print(escapeText(templateField.getPropertyByName("FontFace").getObject().toString())+"','");
 					writer.print(ptFontSize+"','");
 					writer.print(templateField.getPropertyByName("Bold") +"','");
 					writer.print(templateField.getPropertyByName("Italic") +"','");
@@ -2409,7 +2409,7 @@ public class PortletExportReportBuilder {
 			// Form fields also name the dsid of their parent result.
 			if(templateField.getFormIndex()!=-1){
 				writer.print(" parent_ds_id=\"");
-				writer.print(getColumnIndex((JRObjectResult)templateField.getParent()));
+				writer.print(dsId((JRObjectResult)templateField.getParent()));
 				writer.print("\"");
 			}
 
@@ -2433,9 +2433,9 @@ public class PortletExportReportBuilder {
 				while(enumer.hasMoreElements()){
 					Object[] o = (Object[])sectionInfoCache.get(enumer.nextElement());
 					Hashtable pids = (Hashtable)o[1];
-					if(pids.get(getColumnIndex(sec)) == null)
+					if(pids.get(dsId(sec)) == null)
 						continue;
-					SectionInfo si =(SectionInfo)pids.get(getColumnIndex(sec));
+					SectionInfo si =(SectionInfo)pids.get(dsId(sec));
 					if(si==null)
 						continue;
 					boolean isShow = true;
@@ -2448,8 +2448,8 @@ public class PortletExportReportBuilder {
 					}
 					// The field moves by the distance between the section's current and original
 					// positions.
-					posX+=getColumnName(si.getCurX()-si.getX());
-					posY+=getColumnName(si.getCurY()-si.getY());
+					posX+=toPixels(si.getCurX()-si.getX());
+					posY+=toPixels(si.getCurY()-si.getY());
 					writer.print(" pid=\""+si.getDsid()+"\"");
 					pid = " visibility:"+(isShow?"visible":"hidden")+"; ";
 					break;
@@ -2473,9 +2473,9 @@ public class PortletExportReportBuilder {
 			// The shadow uses the full template size, not the reduced box.
 			if(hasShadow)
 			{
-				int left = getColumnName( templateField.getWidth() );
-				int top = getColumnName( templateField.getHeight() );
-				getBlockedInstName(templateField, writer, posX, posY, left, top);
+				int left = toPixels( templateField.getWidth() );
+				int top = toPixels( templateField.getHeight() );
+				writeShadow(templateField, writer, posX, posY, left, top);
 			}
 			communicator.setResolution(engineResolution);
 			return;
@@ -2488,7 +2488,7 @@ public class PortletExportReportBuilder {
      * Builds a text field as an outer positioned element with one absolutely placed span per
      * rendered line. It closes with </a> when rptSheet is true and with </div> otherwise.
      */
-    String canConvertToCrosstab(DSField field, int tag, int level) throws JDException {
+    String textMarkup(DSField field, int tag, int level) throws JDException {
         StringBuffer body = new StringBuffer(256);
         String fieldId = field.getTemplate().getInstName();
         RenderText rText = (RenderText) (Object) field.getRender();
@@ -2514,19 +2514,19 @@ public class PortletExportReportBuilder {
         int[][] linePoss = rText.getEveryLinePos();
         // With null or empty line positions, the empty span is placed at 0,0. Otherwise it uses
         // the first line, x from [0][0] and y from [0][1].
-        int column = linePoss != null && linePoss.length > 0 ? getColumnName(linePoss[0][0]) - borderInsets[1] : 0;
-        int row = linePoss != null && linePoss.length > 0 ? getColumnName(linePoss[0][1]) - borderInsets[0] : 0;
-        int fieldWidth = getColumnName(field.getWidth());
-        int fieldHeight = getColumnName(field.getHeight());
+        int column = linePoss != null && linePoss.length > 0 ? toPixels(linePoss[0][0]) - borderInsets[1] : 0;
+        int row = linePoss != null && linePoss.length > 0 ? toPixels(linePoss[0][1]) - borderInsets[0] : 0;
+        int fieldWidth = toPixels(field.getWidth());
+        int fieldHeight = toPixels(field.getHeight());
         String style = style(field);
         // Every ++ on the counter is matched by a later --. Keep the pairs balanced or the
         // indentation of later fields drifts.
         indent(body, indentLevel++);
-        boolean rptSheet = getDHTMLRptSheet(body, field);
+        boolean rptSheet = openLinkTag(body, field);
         //id
         body.append(formatP("id", fieldId));
         //class
-        body.append(formatP("class", getColSpan(field)));
+        body.append(formatP("class", cssClass(field)));
         //style
         body.append(" style=\"overflow:visible; position:absolute;");
         body.append(" border-width:0px;");
@@ -2538,15 +2538,15 @@ public class PortletExportReportBuilder {
             bgColor = " background-color :Highlight ";
             body.append(" color :HighlightText ");
         } else if (isSelected == 1) {
-            bgColor = " background-color : #" + getCells(Color.YELLOW);
-            body.append(" color : #" + getCells(Color.BLACK));
+            bgColor = " background-color : #" + colorToHex(Color.YELLOW);
+            body.append(" color : #" + colorToHex(Color.BLACK));
         }
         body.append("\"");
         //value
-        body.append(" value=\"").append(getDHTMLConfig(value)).append("\" ");
+        body.append(" value=\"").append(escapeHtml(value)).append("\" ");
         // title
         if (tip != null && !tip.equals("")) {
-            body.append(" title=\"").append(getDHTMLConfig(tip)).append("\" ");
+            body.append(" title=\"").append(escapeHtml(tip)).append("\" ");
         }
         // perform a lookup in the report tree
         JetRptMode mode = null;
@@ -2556,8 +2556,8 @@ public class PortletExportReportBuilder {
 
         // Mode attributes must be appended before the tag is closed with ">".
         if (mode != null) {
-            String[][] att = deleteCharAt(mode.getCurrentRender(),
-                    getColumnIndex(field));
+            String[][] att = actionAttributes(mode.getCurrentRender(),
+                    dsId(field));
             for (int i = 0; i < att.length; i++) {
                 body.append(formatP(att[i][0], att[i][1]));
             }
@@ -2568,17 +2568,17 @@ public class PortletExportReportBuilder {
                 for (int i = 0; i < vLines.size(); i++) {
                     // Indexed by the line number, so linePoss needs at least as many entries as
                     // vLines whenever it is non-empty.
-                    int l = linePoss != null && linePoss.length > 0 ? getColumnName(linePoss[i][0]) - borderInsets[1] : 0;
-                    int r = linePoss != null && linePoss.length > 0 ? getColumnName(linePoss[i][1]) - borderInsets[0] : 0;
+                    int l = linePoss != null && linePoss.length > 0 ? toPixels(linePoss[i][0]) - borderInsets[1] : 0;
+                    int r = linePoss != null && linePoss.length > 0 ? toPixels(linePoss[i][1]) - borderInsets[0] : 0;
                     indent(body, indentLevel++);
-                    body.append("<span ").append(formatP("class", getColSpan(field)));
+                    body.append("<span ").append(formatP("class", cssClass(field)));
                     body.append(" style=\"overflow:visible; position:absolute; border-width:0px;");
                     body.append(formatS(l, r, -1, -1)).append(bgColor).append("\">");
                     // The inner div carries the highlight or selection background for each line.
                     if (isHighLight == 1 || isSelected == 1) {
                         body.append("<div").append(" style=\"" + bgColor + "\">");
                     }
-                    body.append(getCurrentRender((String) vLines.get(i)));
+                    body.append(escapeText((String) vLines.get(i)));
                     if (isHighLight == 1 || isSelected == 1) {
                         body.append("</div>");
                     }
@@ -2589,7 +2589,7 @@ public class PortletExportReportBuilder {
                 // Without translation the whole value is written once, and the per-line positions
                 // are not used.
                 indent(body, indentLevel);
-                body.append(getDHTMLConfig(value));
+                body.append(escapeHtml(value));
             }
         } else {
             // With no lines, an empty span is still emitted at the first-line position.
@@ -2616,7 +2616,7 @@ public class PortletExportReportBuilder {
     /**
      * Exports a rank field as an image element.
      */
-    String canConvertToRC(DSField field) throws JDException {
+    String rankMarkup(DSField field) throws JDException {
         if (JDLog.isAd()) {
             JDLog.print("export field as rank: " + field);
         }
@@ -2659,8 +2659,8 @@ public class PortletExportReportBuilder {
         // Example: bounds.x 200 at scale 150 gives 300, minus the left inset.
         int col = hasImage ? bounds.x * zoom / 100 - borderInsets[1] : 0;
         int row = hasImage ? bounds.y * zoom / 100 - borderInsets[0] : 0;
-        int fieldWidth = hasImage ? bounds.width * zoom / 100 : getColumnName(field.getWidth());
-        int fieldHeight = hasImage ? bounds.height * zoom / 100 : getColumnName(field.getHeight());
+        int fieldWidth = hasImage ? bounds.width * zoom / 100 : toPixels(field.getWidth());
+        int fieldHeight = hasImage ? bounds.height * zoom / 100 : toPixels(field.getHeight());
         // image size scaled from print to screen resolution
         int imgWidth = (hasImage && !scaled)
                 ? (new Double(dim.getWidth())).intValue() * zoom / 100 * defResolution / engineResolution
@@ -2678,7 +2678,7 @@ public class PortletExportReportBuilder {
         String imageRankTitle = rRank.getImageRankTitle();
         String alt = rRank.getAlt();
         indent(body, indentLevel++);
-        boolean rptSheet = getDHTMLRptSheet(body, field);
+        boolean rptSheet = openLinkTag(body, field);
         body.append(" style=\"overflow:visible; position:absolute;");
         body.append(" border-width:0px;");
         body.append(rptSheet ? " cursor:pointer;" : "");
@@ -2689,16 +2689,16 @@ public class PortletExportReportBuilder {
                 formatP("id", fieldId));
         body.append(formatP("objtype", "render_rank"));
         // A non-empty alt is also the title; otherwise the rank title is.
-        body.append(formatP("title", getDHTMLConfig(alt != null && !alt.equals("") ? alt : imageRankTitle)));
+        body.append(formatP("title", escapeHtml(alt != null && !alt.equals("") ? alt : imageRankTitle)));
         body.append(formatP("src", src));
         String attri = "position:absolute;" + " border-width:0px;";
         attri += (rptSheet ? " cursor:pointer;" : "");
         attri += formatS(0, 0, imgWidth, imgHeight);
         body.append(formatP("style", attri));
-        body.append(formatP("value", getDHTMLConfig(value)));
+        body.append(formatP("value", escapeHtml(value)));
         // Alt is emitted only when non-empty.
         if (alt != null && !alt.equals("")) {
-            body.append(formatP("alt", getDHTMLConfig(alt)));
+            body.append(formatP("alt", escapeHtml(alt)));
         }
 
         // perform a lookup in the report tree
@@ -2707,8 +2707,8 @@ public class PortletExportReportBuilder {
             mode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         }
         if (mode != null) {
-            String[][] att = deleteCharAt(mode.getCurrentRender(),
-                    getColumnIndex(field));
+            String[][] att = actionAttributes(mode.getCurrentRender(),
+                    dsId(field));
             for (int i = 0; i < att.length; i++) {
                 body.append(formatP(att[i][0], att[i][1]));
             }
@@ -2725,7 +2725,7 @@ public class PortletExportReportBuilder {
         return body.toString();
     }
 
-    String cellId(DSField field) throws JDException {
+    String textFieldMarkup(DSField field) throws JDException {
         if (JDLog.isAd()) {
             JDLog.print("export field as text field: " + field);
         }
@@ -2737,10 +2737,10 @@ public class PortletExportReportBuilder {
         // The position shifts by the left and top insets, while the bounds grow by both insets on
         // each axis. Example: x 50, insets 2 left and 3 right, width 100 gives col 48 and width
         // 105.
-        int col = getColumnName(rtf.getX()) - borderInsets[1];
-        int row = getColumnName(rtf.getY()) - borderInsets[0];
-        int boundWidth = getColumnName(rtf.getWidth()) + borderInsets[1] + borderInsets[3];
-        int boundHeight = getColumnName(rtf.getHeight()) + borderInsets[0] + borderInsets[2];
+        int col = toPixels(rtf.getX()) - borderInsets[1];
+        int row = toPixels(rtf.getY()) - borderInsets[0];
+        int boundWidth = toPixels(rtf.getWidth()) + borderInsets[1] + borderInsets[3];
+        int boundHeight = toPixels(rtf.getHeight()) + borderInsets[0] + borderInsets[2];
         int type = ((Number) field.getPropertyByName("TextFieldType").getObject()).intValue();
         // TextFieldType 1 renders a password input; any other value renders a plain text input.
         boolean isPwd = type == 1 ? true : false;
@@ -2756,7 +2756,7 @@ public class PortletExportReportBuilder {
         String style = style(field);
         StringBuffer temp = new StringBuffer();
         indent(body, indentLevel++);
-        boolean rptSheet = getDHTMLRptSheet(body, field);
+        boolean rptSheet = openLinkTag(body, field);
         body.append(" style=\"overflow:visible; position:absolute;");
         body.append(" border-width:0px;");
         body.append(rptSheet ? " cursor:pointer;" : "");
@@ -2767,13 +2767,13 @@ public class PortletExportReportBuilder {
         // A null Name becomes an empty name attribute.
         body.append(formatP("name", (name == null ? "" : name)));
         body.append(formatP("type", (isPwd ? "password" : textfieldType)));
-        body.append(formatP("class", getColSpan(field)));
+        body.append(formatP("class", cssClass(field)));
         temp.append("position:absolute;");
         temp.append(rptSheet ? " cursor:pointer;" : "");
         temp.append(style);
         temp.append(formatS(0, 0, boundWidth, boundHeight));
         body.append(formatP("style", temp.toString()));
-        body.append(formatP("value", getDHTMLConfig(getDHTMLRptSet(field))));
+        body.append(formatP("value", escapeHtml(fieldValue(field))));
 
         // Maxlength attribute
         body.append(formatP("maxlength", String.valueOf(maxlength)));
@@ -2782,7 +2782,7 @@ public class PortletExportReportBuilder {
 
         // rTitle must be non-null here. An empty string omits the title attribute.
         if (!rTitle.equals("")) {
-            body.append(formatP("title", getDHTMLConfig(rTitle)));
+            body.append(formatP("title", escapeHtml(rTitle)));
         }
         // readonly is written with a value, while disabled and checked are written as bare
         // attributes.
@@ -2800,8 +2800,8 @@ public class PortletExportReportBuilder {
             mode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         }
         if (mode != null) {
-            String[][] att = deleteCharAt(mode.getCurrentRender(),
-                    getColumnIndex(field));
+            String[][] att = actionAttributes(mode.getCurrentRender(),
+                    dsId(field));
             for (int i = 0; i < att.length; i++) {
                 body.append(formatP(att[i][0], att[i][1]));
             }
@@ -2816,7 +2816,7 @@ public class PortletExportReportBuilder {
         return body.toString();
     }
 
-    String charAt(DSField field) throws JDException {
+    String textAreaMarkup(DSField field) throws JDException {
         if (JDLog.isAd()) {
             JDLog.print("export field as text area: " + field);
         }
@@ -2824,10 +2824,10 @@ public class PortletExportReportBuilder {
         String fieldId = field.getTemplate().getInstName();
         String name = (String) field.getPropertyByName("Name").getObject();
         RenderTextArea rta = (RenderTextArea) (Object) field.getRender();
-        int col = getColumnName(rta.getX()) - borderInsets[1];
-        int row = getColumnName(rta.getY()) - borderInsets[0];
-        int boundWidth = getColumnName(rta.getWidth()) + borderInsets[1] + borderInsets[3];
-        int boundHeight = getColumnName(rta.getHeight()) + borderInsets[0] + borderInsets[2];
+        int col = toPixels(rta.getX()) - borderInsets[1];
+        int row = toPixels(rta.getY()) - borderInsets[0];
+        int boundWidth = toPixels(rta.getWidth()) + borderInsets[1] + borderInsets[3];
+        int boundHeight = toPixels(rta.getHeight()) + borderInsets[0] + borderInsets[2];
         // NumberLines and CharactorWidth map to the textarea rows and cols.
         int rowX = ((Number) field.getPropertyByName("NumberLines").getObject()).intValue();
         int cols = ((Number) field.getPropertyByName("CharactorWidth").getObject()).intValue();
@@ -2839,7 +2839,7 @@ public class PortletExportReportBuilder {
 
         StringBuffer temp = new StringBuffer();
         indent(body, indentLevel++);
-        boolean rptSheet = getDHTMLRptSheet(body, field);
+        boolean rptSheet = openLinkTag(body, field);
         body.append(" style=\"overflow:visible; position:absolute;");
         body.append(" border-width:0px;");
         body.append(rptSheet ? " cursor:pointer;" : "");
@@ -2848,7 +2848,7 @@ public class PortletExportReportBuilder {
         indent(body, indentLevel);
         body.append("<TEXTAREA").append(formatP("id", fieldId));
         body.append(formatP("name", (name == null ? "" : name)));
-        body.append(formatP("class", getColSpan(field)));
+        body.append(formatP("class", cssClass(field)));
         // Unlike the text input, the textarea scrolls its own overflow.
         temp.append("position:absolute; overflow:auto;");
         temp.append(rptSheet ? " cursor:pointer;" : "");
@@ -2859,7 +2859,7 @@ public class PortletExportReportBuilder {
         body.append(formatP("cols", String.valueOf(cols)));
 
         if (!rTitle.equals("")) {
-            body.append(formatP("title", getDHTMLConfig(rTitle)));
+            body.append(formatP("title", escapeHtml(rTitle)));
         }
         if (readOnly) {
             body.append(" readonly=\"true\" ");
@@ -2875,8 +2875,8 @@ public class PortletExportReportBuilder {
             mode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         }
         if (mode != null) {
-            String[][] att = deleteCharAt(mode.getCurrentRender(),
-                    getColumnIndex(field));
+            String[][] att = actionAttributes(mode.getCurrentRender(),
+                    dsId(field));
             for (int i = 0; i < att.length; i++) {
                 body.append(formatP(att[i][0], att[i][1]));
             }
@@ -2885,7 +2885,7 @@ public class PortletExportReportBuilder {
         // written between the tags.
         body.append(">");
         {
-            body.append(getDHTMLConfig(getDHTMLRptSet(field)));
+            body.append(escapeHtml(fieldValue(field)));
         }
 
         // The textarea is closed before the counter drops, so its end tag stays at the inner
@@ -2900,7 +2900,7 @@ public class PortletExportReportBuilder {
         return body.toString();
     }
 
-    String clear(DSField field) throws JDException {
+    String checkBoxMarkup(DSField field) throws JDException {
         if (JDLog.isAd()) {
             JDLog.print("export field as checkbox: " + field);
         }
@@ -2909,7 +2909,7 @@ public class PortletExportReportBuilder {
         String name = (String) field.getPropertyByName("Name").getObject();
 
         RenderCheckBox rcb = (RenderCheckBox) (Object) field.getRender();
-        String value = getDHTMLRptSet(field);
+        String value = fieldValue(field);
         // Check_Condition property
         boolean checked = ((Boolean) field.getPropertyByName("Check_Condition").getObject()).booleanValue();
         // Disabled property
@@ -2919,8 +2919,8 @@ public class PortletExportReportBuilder {
         // ReadOnly property
         boolean readOnly = ((Boolean) field.getPropertyByName("ReadOnly").getObject()).booleanValue();
 
-        int iconX = getColumnName(rcb.getIconX());
-        int iconY = getColumnName(rcb.getIconY());
+        int iconX = toPixels(rcb.getIconX());
+        int iconY = toPixels(rcb.getIconY());
         // checkbox offset and size depend on the target type
         int offset = (browserType == 0 ? (4 * zoom / 100)
                 : (browserType == 4 ? (3 * zoom / 100) : (0 * zoom / 100)));
@@ -2932,7 +2932,7 @@ public class PortletExportReportBuilder {
                 : (browserType == 4 ? (18 * zoom / 100) : (13 * zoom / 100)));
 
         indent(body, indentLevel++);
-        boolean rptSheet = getDHTMLRptSheet(body, field);
+        boolean rptSheet = openLinkTag(body, field);
         body.append(" style=\"overflow:visible; position:absolute;");
         body.append(" border-width:0px;");
         body.append(rptSheet ? " cursor:pointer;" : "");
@@ -2942,7 +2942,7 @@ public class PortletExportReportBuilder {
         body.append("<input").append(formatP("id", fieldId));
         body.append(formatP("name", (name == null ? "" : name)));
         body.append(formatP("type", "checkbox"));
-        body.append(formatP("value", getDHTMLConfig(value)));
+        body.append(formatP("value", escapeHtml(value)));
         // margin:0px keeps the checkbox exactly at the computed box.
         String attr = "position:absolute;margin:0px;" +
                 formatS(0, 0, sizeX, sizeY);
@@ -2950,7 +2950,7 @@ public class PortletExportReportBuilder {
         body.append(formatP("style", attr));
 
         if (!rTitle.equals("")) {
-            body.append(formatP("title", getDHTMLConfig(rTitle)));
+            body.append(formatP("title", escapeHtml(rTitle)));
         }
         if (readOnly) {
             body.append(" readonly=\"true\" ");
@@ -2968,8 +2968,8 @@ public class PortletExportReportBuilder {
             mode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         }
         if (mode != null) {
-            String[][] att = deleteCharAt(mode.getCurrentRender(),
-                    getColumnIndex(field));
+            String[][] att = actionAttributes(mode.getCurrentRender(),
+                    dsId(field));
             for (int i = 0; i < att.length; i++) {
                 body.append(formatP(att[i][0], att[i][1]));
             }
@@ -2989,7 +2989,7 @@ public class PortletExportReportBuilder {
      * from the render's icon point rather than the field origin, and the box size is fixed by
      * customeTarget instead of the field size.
      */
-    String close(DSField field) throws JDException {
+    String radioButtonMarkup(DSField field) throws JDException {
         if (JDLog.isAd()) {
             JDLog.print(new StringBuffer().append("export field as radio: ").append(field).toString());
         }
@@ -2997,7 +2997,7 @@ public class PortletExportReportBuilder {
         final String id = field.getTemplate().getInstName();
         final String name = (String) field.getPropertyByName("Name").getObject();
         final RenderRadioButton rb = (RenderRadioButton) (Object) field.getRender();
-        final String value = getDHTMLRptSet(field);
+        final String value = fieldValue(field);
         // These properties are unboxed directly, so each must hold a non-null Boolean.
         final boolean checked = (Boolean) field.getPropertyByName("Check_Condition").getObject();
         final boolean disabled = (Boolean) field.getPropertyByName("Disabled").getObject();
@@ -3008,8 +3008,8 @@ public class PortletExportReportBuilder {
                         : (browserType == 4 ? 3 * this.zoom / 100 : 0 * this.zoom / 100);
 
         // The icon point is pulled back by the leading inset and by the customeTarget offset.
-        final int x = getColumnName(rb.getIconX()) - this.borderInsets[1] - extForIE;
-        final int y = getColumnName(rb.getIconY()) - this.borderInsets[0] - extForIE;
+        final int x = toPixels(rb.getIconX()) - this.borderInsets[1] - extForIE;
+        final int y = toPixels(rb.getIconY()) - this.borderInsets[0] - extForIE;
         final int w = browserType == 0 ? 20 * this.zoom / 100
                         : (browserType == 4 ? 18 * this.zoom / 100 : 13 * this.zoom / 100);
         final int h = browserType == 0 ? 20 * this.zoom / 100
@@ -3019,7 +3019,7 @@ public class PortletExportReportBuilder {
         // The wrapper's opening tag is left without its closing bracket, so the style attribute
         // can follow it. The returned flag decides whether the pointer cursor is added and whether
         // the wrapper closes with </a> or </div>.
-        boolean docSupportAttachment = getDHTMLRptSheet(sb, field);
+        boolean docSupportAttachment = openLinkTag(sb, field);
         sb.append(
                         new StringBuffer(" style=\"overflow:visible; position:absolute; border-width:0px;")
                                         .append(docSupportAttachment ? " cursor:pointer;" : "")
@@ -3030,7 +3030,7 @@ public class PortletExportReportBuilder {
                         .append(formatP("id", id))
                         .append(formatP("name", (name == null ? "" : name)))
                         .append(formatP("type", "radio"))
-                        .append(formatP("value", getDHTMLConfig(value)))
+                        .append(formatP("value", escapeHtml(value)))
                         .append(
                                         formatP("style",
                                                         "position:absolute;margin:0px;"
@@ -3056,7 +3056,7 @@ public class PortletExportReportBuilder {
         // which is still open.
         final JetRptMode rp = rsdSheet ? null : ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         if (rp != null) {
-            final String[][] props = deleteCharAt(rp.getCurrentRender(), getColumnIndex(field));
+            final String[][] props = actionAttributes(rp.getCurrentRender(), dsId(field));
             for (int i = 0; i < props.length; i++)
                 sb.append(formatP(props[i][0], props[i][1]));
         }
@@ -3079,7 +3079,7 @@ public class PortletExportReportBuilder {
      * render bounds scaled by the percent. The inner input takes the image's own scaled size, so
      * the two can differ.
      */
-    String contains(DSField field) throws JDException {
+    String imageButtonMarkup(DSField field) throws JDException {
         if (JDLog.isAd()) {
             JDLog.print(new StringBuffer().append("export field as image button: ").append(field).toString());
         }
@@ -3125,9 +3125,9 @@ public class PortletExportReportBuilder {
         // stays empty.
         final int x = isImageValid ? bounds.x * this.zoom / 100 - this.borderInsets[1] : 0;
         final int y = isImageValid ? bounds.y * this.zoom / 100 - this.borderInsets[0] : 0;
-        final int w = isImageValid ? bounds.width * this.zoom / 100 : getColumnName(field
+        final int w = isImageValid ? bounds.width * this.zoom / 100 : toPixels(field
                         .getWidth());
-        final int h = isImageValid ? bounds.height * this.zoom / 100 : getColumnName(field
+        final int h = isImageValid ? bounds.height * this.zoom / 100 : toPixels(field
                         .getHeight());
 
         // Every multiplication comes before its division, so integer truncation happens as late as
@@ -3135,15 +3135,15 @@ public class PortletExportReportBuilder {
         // 101*150/100 = 151, then 151*72/96 = 113. With the defaults of 96 and 96 the ratio leaves
         // the size unchanged.
         final int aw = (isImageValid && !uriAsSource) ? new Double(dim.getWidth()).intValue()
-                        * this.zoom / 100 * defResolution / engineResolution : getColumnName(field
+                        * this.zoom / 100 * defResolution / engineResolution : toPixels(field
                         .getWidth());
         final int ah = (isImageValid && !uriAsSource) ? new Double(dim.getHeight()).intValue()
-                        * this.zoom / 100 * defResolution / engineResolution : getColumnName(field
+                        * this.zoom / 100 * defResolution / engineResolution : toPixels(field
                         .getHeight());
         final String source = isImageValid ? buildDynamicSrc(img, type) : "";
         final String value = source;
         indent(sb, this.indentLevel++);
-        boolean docSupportAttachment = getDHTMLRptSheet(sb, field);
+        boolean docSupportAttachment = openLinkTag(sb, field);
 
         sb.append(
                         new StringBuffer(" style=\"overflow:visible; position:absolute; border-width:0px;")
@@ -3155,7 +3155,7 @@ public class PortletExportReportBuilder {
                                         .append(formatP("id", id))
                                         .append(formatP("name", (name == null ? "" : name)))
                                         .append(formatP("type", "image"))
-                                        .append(formatP("value", getDHTMLConfig(value)))
+                                        .append(formatP("value", escapeHtml(value)))
                                         .append(
                                                         formatP(
                                                                         "style",
@@ -3172,7 +3172,7 @@ public class PortletExportReportBuilder {
         sb.append(formatP("src", source));
         final JetRptMode rp = rsdSheet ? null : ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         if (rp != null) {
-            final String[][] props = deleteCharAt(rp.getCurrentRender(), getColumnIndex(field));
+            final String[][] props = actionAttributes(rp.getCurrentRender(), dsId(field));
             for (int i = 0; i < props.length; i++)
                 sb.append(formatP(props[i][0], props[i][1]));
         }
@@ -3190,7 +3190,7 @@ public class PortletExportReportBuilder {
      * Lays out the same way as the image-button builder but writes an img element. Here the title
      * attribute is always written, even when it is empty.
      */
-    String convertInchToPixel(DSField field) throws JDException {
+    String imageMarkup(DSField field) throws JDException {
         if (JDLog.isAd()) {
             JDLog.print(new StringBuffer().append("export field as image: ").append(field).toString());
         }
@@ -3232,21 +3232,21 @@ public class PortletExportReportBuilder {
         }
         final int x = isImageValid ? bounds.x * this.zoom / 100 - this.borderInsets[1] : 0;
         final int y = isImageValid ? bounds.y * this.zoom / 100 - this.borderInsets[0] : 0;
-        final int w = isImageValid ? bounds.width * this.zoom / 100 : getColumnName(field
+        final int w = isImageValid ? bounds.width * this.zoom / 100 : toPixels(field
                         .getWidth());
-        final int h = isImageValid ? bounds.height * this.zoom / 100 : getColumnName(field
+        final int h = isImageValid ? bounds.height * this.zoom / 100 : toPixels(field
                         .getHeight());
 
         final int aw = (isImageValid && !uriAsSource) ? new Double(dim.getWidth()).intValue()
-                        * this.zoom / 100 * defResolution / engineResolution : getColumnName(field
+                        * this.zoom / 100 * defResolution / engineResolution : toPixels(field
                         .getWidth());
         final int ah = (isImageValid && !uriAsSource) ? new Double(dim.getHeight()).intValue()
-                        * this.zoom / 100 * defResolution / engineResolution : getColumnName(field
+                        * this.zoom / 100 * defResolution / engineResolution : toPixels(field
                         .getHeight());
         final String source = isImageValid ? buildDynamicSrc(img, type) : "";
         final String value = source;
         indent(sb, this.indentLevel++);
-        boolean docSupportAttachment = getDHTMLRptSheet(sb, field);
+        boolean docSupportAttachment = openLinkTag(sb, field);
 
         sb.append(
                         new StringBuffer(" style=\"overflow:visible; position:absolute; border-width:0px;")
@@ -3258,7 +3258,7 @@ public class PortletExportReportBuilder {
                                         .append(formatP("id", id))
                                         .append(formatP("name", (name == null ? "" : name)))
                                         .append(formatP("src", source))
-                                        .append(formatP("value", getDHTMLConfig(value)))
+                                        .append(formatP("value", escapeHtml(value)))
                                         .append(formatP("title", title))
                                         .append(
                                                         formatP(
@@ -3275,7 +3275,7 @@ public class PortletExportReportBuilder {
         sb.append(alt.equals("") ? "" : formatP("alt", alt));
         final JetRptMode rp = rsdSheet ? null : ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         if (rp != null) {
-            final String[][] props = deleteCharAt(rp.getCurrentRender(), getColumnIndex(field));
+            final String[][] props = actionAttributes(rp.getCurrentRender(), dsId(field));
             for (int i = 0; i < props.length; i++)
                 sb.append(formatP(props[i][0], props[i][1]));
         }
@@ -3293,7 +3293,7 @@ public class PortletExportReportBuilder {
      * Builds the wrapper and img for a bar code. Unlike the image builders, the inner image is
      * shown at the render's own size, and the Message property is used as its value.
      */
-    String convertInchToPt(DSField field) throws JDException {
+    String barcodeMarkup(DSField field) throws JDException {
         if (JDLog.isAd()) {
             JDLog.print(new StringBuffer().append("export field as barcode: ").append(field).toString());
         }
@@ -3308,12 +3308,12 @@ public class PortletExportReportBuilder {
         final String message = (String) field.getPropertyByName("Message").getObject();
         final String title = (String) field.getPropertyByName("rTitle").getObject();
         final String source = buildDynamicSrc(img);
-        final int x = getColumnName(rb.getX()) - this.borderInsets[1];
-        final int y = getColumnName(rb.getY()) - this.borderInsets[0];
-        final int w = getColumnName(rb.getWidth());
-        final int h = getColumnName(rb.getHeight());
+        final int x = toPixels(rb.getX()) - this.borderInsets[1];
+        final int y = toPixels(rb.getY()) - this.borderInsets[0];
+        final int w = toPixels(rb.getWidth());
+        final int h = toPixels(rb.getHeight());
         indent(sb, this.indentLevel++);
-        boolean docSupportAttachment = getDHTMLRptSheet(sb, field);
+        boolean docSupportAttachment = openLinkTag(sb, field);
         sb.append(
                         new StringBuffer(" style=\"overflow:visible; position:absolute; border-width:0px;")
                                         .append(docSupportAttachment ? " cursor:pointer;" : "")
@@ -3323,7 +3323,7 @@ public class PortletExportReportBuilder {
                         .append(formatP("id", id))
                         .append(formatP("src", source))
                         .append(formatP("title", title))
-                        .append(formatP("value", getDHTMLConfig(message)))
+                        .append(formatP("value", escapeHtml(message)))
                         .append(
                                         formatP(
                                                         "style",
@@ -3337,7 +3337,7 @@ public class PortletExportReportBuilder {
                                                                                         : ""))).toString());
         final JetRptMode rp = rsdSheet ? null : ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         if (rp != null) {
-            final String[][] props = deleteCharAt(rp.getCurrentRender(), getColumnIndex(field));
+            final String[][] props = actionAttributes(rp.getCurrentRender(), dsId(field));
             for (int i = 0; i < props.length; i++)
                 sb.append(formatP(props[i][0], props[i][1]));
         }
@@ -3356,7 +3356,7 @@ public class PortletExportReportBuilder {
      * Builds a plain button. The style comes from style(field), with the class from
      * getColSpan(field) and the value from getDHTMLRptSet(field).
      */
-    String convertInchToUnit(DSField field) throws JDException {
+    String buttonMarkup(DSField field) throws JDException {
         if (JDLog.isAd()) {
             JDLog.print(new StringBuffer().append("export field as button: ").append(field).toString());
         }
@@ -3364,20 +3364,20 @@ public class PortletExportReportBuilder {
         final String id = field.getTemplate().getInstName();
         final String name = (String) field.getPropertyByName("Name").getObject();
         final RenderButton rb = ((RenderButton) (Object) field.getRender());
-        final int x = getColumnName(rb.getX()) - this.borderInsets[1];
-        final int y = getColumnName(rb.getY()) - this.borderInsets[0];
+        final int x = toPixels(rb.getX()) - this.borderInsets[1];
+        final int y = toPixels(rb.getY()) - this.borderInsets[0];
         // A button's origin moves back by the leading insets while its size grows by both insets
         // on each axis, so the box spans the insets on both sides. Suppose getColumnName gives 50
         // for x and 80 for width, and the insets are {2, 3, 2, 3}. Then x = 47 and w = 86.
-        final int w = getColumnName(rb.getWidth()) + this.borderInsets[1] + this.borderInsets[3];
-        final int h = getColumnName(rb.getHeight()) + this.borderInsets[0] + this.borderInsets[2];
+        final int w = toPixels(rb.getWidth()) + this.borderInsets[1] + this.borderInsets[3];
+        final int h = toPixels(rb.getHeight()) + this.borderInsets[0] + this.borderInsets[2];
 
-        final String value = getDHTMLRptSet(field);
+        final String value = fieldValue(field);
         final boolean disabled = (Boolean) field.getPropertyByName("Disabled").getObject();
         final String title = (String) field.getPropertyByName("rTitle").getObject();
         final String styleValue = style(field);
         indent(sb, this.indentLevel++);
-        boolean docSupportAttachment = getDHTMLRptSheet(sb, field);
+        boolean docSupportAttachment = openLinkTag(sb, field);
         sb.append(
                         new StringBuffer(" style=\"overflow:visible; position:absolute; border-width:0px;")
                                         .append(docSupportAttachment ? " cursor:pointer;" : "")
@@ -3387,20 +3387,20 @@ public class PortletExportReportBuilder {
                         new StringBuffer("<input").append(formatP("type", "button")).append(
                                         formatP("id", id)).append(
                                         formatP("name", (name == null ? "" : name)))
-                                        .append(formatP("class", getColSpan(field)))
+                                        .append(formatP("class", cssClass(field)))
                                         .append(
                                                         formatP("style", "position:absolute;"
                                                                         + (docSupportAttachment ? " cursor:pointer;"
                                                                                         : "")
                                                                         + styleValue
                                                                         + formatS(0, 0, w, h)))
-                                        .append(formatP("value", getDHTMLConfig(value)))
+                                        .append(formatP("value", escapeHtml(value)))
                                         .toString());
         sb.append(title.equals("") ? "" :formatP("title", title));
         sb.append(disabled ? " disabled" : "");
         final JetRptMode rp = rsdSheet ? null : ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         if (rp != null) {
-            final String[][] props = deleteCharAt(rp.getCurrentRender(), getColumnIndex(field));
+            final String[][] props = actionAttributes(rp.getCurrentRender(), dsId(field));
             for (int i = 0; i < props.length; i++)
                 sb.append(formatP(props[i][0], props[i][1]));
         }
@@ -3419,7 +3419,7 @@ public class PortletExportReportBuilder {
      * Builds a submit button in the same way as the plain button. It differs in the type and in
      * writing class after style.
      */
-    String convertPixelToUnit(DSField field) throws JDException {
+    String submitButtonMarkup(DSField field) throws JDException {
         if (JDLog.isAd()) {
             JDLog.print(new StringBuffer().append("export field as submit: ").append(field).toString());
         }
@@ -3427,17 +3427,17 @@ public class PortletExportReportBuilder {
         final String id = field.getTemplate().getInstName();
         final String name = (String) field.getPropertyByName("Name").getObject();
         final RenderButton rb = ((RenderButton) (Object) field.getRender());
-        final int x = getColumnName(rb.getX()) - this.borderInsets[1];
-        final int y = getColumnName(rb.getY()) - this.borderInsets[0];
-        final int w = getColumnName(rb.getWidth()) + this.borderInsets[1] + this.borderInsets[3];
-        final int h = getColumnName(rb.getHeight()) + this.borderInsets[0] + this.borderInsets[2];
+        final int x = toPixels(rb.getX()) - this.borderInsets[1];
+        final int y = toPixels(rb.getY()) - this.borderInsets[0];
+        final int w = toPixels(rb.getWidth()) + this.borderInsets[1] + this.borderInsets[3];
+        final int h = toPixels(rb.getHeight()) + this.borderInsets[0] + this.borderInsets[2];
 
-        final String value = getDHTMLRptSet(field);
+        final String value = fieldValue(field);
         final boolean disabled = (Boolean) field.getPropertyByName("Disabled").getObject();
         final String title = (String) field.getPropertyByName("rTitle").getObject();
         final String styleValue = style(field);
         indent(sb, this.indentLevel++);
-        boolean docSupportAttachment = getDHTMLRptSheet(sb, field);
+        boolean docSupportAttachment = openLinkTag(sb, field);
         sb.append(
                         new StringBuffer(" style=\"overflow:visible; position:absolute; border-width:0px;")
                                         .append(docSupportAttachment ? " cursor:pointer;" : "")
@@ -3457,15 +3457,15 @@ public class PortletExportReportBuilder {
                                                                         0,
                                                                         w,
                                                                         h))).append(
-                                                        formatP("class", getColSpan(field)))
-                                        .append(formatP("value", getDHTMLConfig(value)))
+                                                        formatP("class", cssClass(field)))
+                                        .append(formatP("value", escapeHtml(value)))
                                         .toString());
         sb.append(title.equals("") ? "" :formatP("title", title));
         sb.append(disabled ? " disabled" : "");
      
         final JetRptMode rp = rsdSheet ? null : ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         if (rp != null) {
-            final String[][] props = deleteCharAt(rp.getCurrentRender(), getColumnIndex(field));
+            final String[][] props = actionAttributes(rp.getCurrentRender(), dsId(field));
             for (int i = 0; i < props.length; i++)
                 sb.append(formatP(props[i][0], props[i][1]));
         }
@@ -3480,7 +3480,7 @@ public class PortletExportReportBuilder {
     }
 
     
-    String convertUnitToInch(DSField field) throws JDException{
+    String resetButtonMarkup(DSField field) throws JDException{
 		if(JDLog.isAd())JDLog.print("export field as reset: " + field);
 		
         StringBuffer ret = new StringBuffer(256);
@@ -3490,12 +3490,12 @@ public class PortletExportReportBuilder {
         // Shifts the box left and up by the left and top insets and widens it by both opposite
         // insets, so it covers the border area. For example, x 100 with fillRect {1,2,1,2} gives
         // rx 98 and a width 4 larger.
-        int rx = getColumnName(rb.getX()) - borderInsets[1];
-        int ry = getColumnName(rb.getY()) - borderInsets[0];
-        int rwidth = getColumnName(rb.getWidth()) + borderInsets[1] + borderInsets[3];
-        int rheight = getColumnName(rb.getHeight()) + borderInsets[0] + borderInsets[2];
+        int rx = toPixels(rb.getX()) - borderInsets[1];
+        int ry = toPixels(rb.getY()) - borderInsets[0];
+        int rwidth = toPixels(rb.getWidth()) + borderInsets[1] + borderInsets[3];
+        int rheight = toPixels(rb.getHeight()) + borderInsets[0] + borderInsets[2];
         
-        String rptset = getDHTMLRptSet(field);
+        String rptset = fieldValue(field);
         
         boolean disabled  = ((Boolean)(field.getPropertyByName("Disabled")).getObject()).booleanValue();
         String title = (String) field.getPropertyByName("rTitle").getObject();
@@ -3503,7 +3503,7 @@ public class PortletExportReportBuilder {
          
         // Raised for the wrapper and lowered before the closing tag, so the net change is zero.
         indent(ret, indentLevel++);
-        boolean haverptset = getDHTMLRptSheet(ret, field);
+        boolean haverptset = openLinkTag(ret, field);
         ret.append(" style=\"overflow:visible; position:absolute; border-width:0px;" + (haverptset?" cursor:pointer;":"")
 				+  formatS(rx,ry,rwidth,rheight) + "\">");
 
@@ -3513,8 +3513,8 @@ public class PortletExportReportBuilder {
              + formatP("id", instName)
              + formatP("name",name == null ? "" : name)
 	 	     + formatP("style","position:absolute;" + (haverptset?" cursor:pointer;":"") + style + formatS( 0,0,rwidth,rheight))
-             + formatP("class", getColSpan(field)) 
-             + formatP("value",getDHTMLConfig(rptset)) 
+             + formatP("class", cssClass(field)) 
+             + formatP("value",escapeHtml(rptset)) 
             +(!title.equals("")?formatP("title",title):"")
             +(disabled?" disabled":""));
 	        // With elementAt set, no action attributes are added.
@@ -3523,7 +3523,7 @@ public class PortletExportReportBuilder {
 				jetmode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();		    	
 		    }
 		    if (jetmode != null){
-				String[][] actionList = deleteCharAt(jetmode.getCurrentRender(), getColumnIndex(field));
+				String[][] actionList = actionAttributes(jetmode.getCurrentRender(), dsId(field));
 				for (int k = 0; k < actionList.length; k++)
 					ret.append(formatP(actionList[k][0], actionList[k][1]));
 			}	        
@@ -3537,14 +3537,14 @@ public class PortletExportReportBuilder {
 		return ret.toString();
     }
     
-    String convertUnitToPixel(DSField field) throws JDException{
+    String hiddenFieldMarkup(DSField field) throws JDException{
 		if(JDLog.isAd())JDLog.print("export field as hidden field: " + field);
 		
         StringBuffer ret = new StringBuffer(256);
         String instName = field.getTemplate().getInstName();
         String name = (String) field.getPropertyByName("Name").getObject();
  
-       String rptset = getDHTMLRptSet(field);
+       String rptset = fieldValue(field);
             
         // No wrapper element is written, so the depth is not changed.
         indent(ret, indentLevel);
@@ -3552,14 +3552,14 @@ public class PortletExportReportBuilder {
              + formatP("id", instName)
              + formatP("name",name == null ? "" : name)
              + formatP("type","hidden")
-             + formatP("value",getDHTMLConfig(rptset))
+             + formatP("value",escapeHtml(rptset))
 			  );
 		  JetRptMode jetrptMode = null;
 		  if(!rsdSheet){
 			jetrptMode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
 		  }
 		  if (jetrptMode != null){
-			String[][] actionList = deleteCharAt(jetrptMode.getCurrentRender(), getColumnIndex(field));
+			String[][] actionList = actionAttributes(jetrptMode.getCurrentRender(), dsId(field));
 			for (int k = 0; k < actionList.length; k++)
 				ret.append(formatP(actionList[k][0], actionList[k][1]));
 		}
@@ -3567,19 +3567,19 @@ public class PortletExportReportBuilder {
 		return ret.toString();
     }
 
-    void createChildren(DSMultiValueContainer field, PrintWriter out, int xOffset) throws JDException {
+    void writeMultiValueContainer(DSMultiValueContainer field, PrintWriter out, int xOffset) throws JDException {
 		if(JDLog.isAd())JDLog.print("write MV Container: " + field);
         // Delegates with the raw offset, which currentBlockIndex turns into converted x and y.
-        currentBlockIndex(field, out, xOffset);
+        writeMultiValueListAtOffset(field, out, xOffset);
     }
 
-    void currentBlockIndex(DSMultiValueContainer field, PrintWriter out, int xOffset)
+    void writeMultiValueListAtOffset(DSMultiValueContainer field, PrintWriter out, int xOffset)
             throws JDException {
-            currentTimeMillis(field, out, getColumnName(getX(field,xOffset)), getColumnName(getY(field,xOffset)));
+            writeMultiValueList(field, out, toPixels(getX(field,xOffset)), toPixels(getY(field,xOffset)));
 
     }
 
-    void currentTimeMillis(DSMultiValueContainer field, PrintWriter out, int _x, int _y)
+    void writeMultiValueList(DSMultiValueContainer field, PrintWriter out, int _x, int _y)
             throws JDException {
 		if(JDLog.isAd())JDLog.print("export mv as list: " + field);
 		
@@ -3592,13 +3592,13 @@ public class PortletExportReportBuilder {
         String divId =  field.getPropertyByName("id") == null? "" :(String) field.getPropertyByName("id").getObject();
         String instName = field.getTemplate().getInstName();
         String name = (String) field.getPropertyByName("Name").getObject();
-        String colspan = getColSpan(field);
+        String colspan = cssClass(field);
 
         boolean shadow = ((Boolean) field.getPropertyByName("Shadow").getObject()).booleanValue();
         // The shadow strip is excluded from the list box and is drawn afterwards by
         // getBlockedInstName at the full width and height.
-        int _width = getColumnName(field.getWidth() - (shadow ? PainterConstants.DEFAULT_SHADOW_WIDTH : 0));
-        int _height = getColumnName(field.getHeight() - (shadow ? PainterConstants.DEFAULT_SHADOW_WIDTH : 0));
+        int _width = toPixels(field.getWidth() - (shadow ? PainterConstants.DEFAULT_SHADOW_WIDTH : 0));
+        int _height = toPixels(field.getHeight() - (shadow ? PainterConstants.DEFAULT_SHADOW_WIDTH : 0));
         int _xi = 0, _yi = 0;
         RenderList rd = null;
         Vector texts;
@@ -3656,13 +3656,13 @@ public class PortletExportReportBuilder {
         DSTemplatible dst = field.getTemplate();
         Hashtable props = dst.getProperties();
         int bw = 0;
-        getDHTMLJsPath();
+        resetBorderWidths();
         // When bw ends up 0, fillRect keeps whatever an earlier call left in it. convertUnitToInch
         // and customeTarget read those leftover values too, so call order between these builders
         // changes their output.
         if (props.get("BorderWidth") != null) 
         {
-	        bw = getColumnName((( Number)(dst.getPropertyByName("BorderWidth").getObject())).intValue());
+	        bw = toPixels((( Number)(dst.getPropertyByName("BorderWidth").getObject())).intValue());
         }
         
         // fillRect holds the border insets as {top, left, bottom, right}, taken from TopLine,
@@ -3744,9 +3744,9 @@ public class PortletExportReportBuilder {
         	// enumeration order is unspecified when several entries hold it.
         	while(enu.hasMoreElements()){
         		Hashtable t = (Hashtable) ((Object[])sectionInfoCache.get(enu.nextElement()))[1];
-        		if(t.get(getColumnIndex(parent)) == null)
+        		if(t.get(dsId(parent)) == null)
         			continue;
-        		SectionInfo currInfo = (SectionInfo)t.get(getColumnIndex(parent));
+        		SectionInfo currInfo = (SectionInfo)t.get(dsId(parent));
         		if(currInfo != null){
         			boolean showParent = true;
         			// Type 515 depends only on isShowParent, while 518 and 519 also need isShow.
@@ -3758,8 +3758,8 @@ public class PortletExportReportBuilder {
 		        	// Moves the list by the converted distance between the section's current and
 		        	// original position. For example, curX 150 and x 100 shift _x by
 		        	// getColumnName(50).
-		        	_x += getColumnName(currInfo.getCurX() - currInfo.getX());
-		        	_y += getColumnName(currInfo.getCurY() - currInfo.getY());
+		        	_x += toPixels(currInfo.getCurX() - currInfo.getX());
+		        	_y += toPixels(currInfo.getCurY() - currInfo.getY());
 		        	ret.append(" pid=\"" + currInfo.getDsid() + "\" ");
 		        	visible = " visibility:" + (showParent?"visible":"hidden") + "; ";
 		        	break;
@@ -3811,7 +3811,7 @@ public class PortletExportReportBuilder {
 		jetrptMode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
     }
     if (jetrptMode != null){
-		String[][] actionList = deleteCharAt(jetrptMode.getCurrentRender(), getColumnIndex(field));
+		String[][] actionList = actionAttributes(jetrptMode.getCurrentRender(), dsId(field));
 		for (int k = 0; k < actionList.length; k++)
 			ret.append(formatP(actionList[k][0], actionList[k][1]));
 	}
@@ -3826,9 +3826,9 @@ public class PortletExportReportBuilder {
          if (selected != null)
             idx = DHTMLUtil.indexOf(selected, (String)values.get(i));
 
-		 ret.append("<option value=\"").append(getDHTMLConfig((String)values.get(i))).append("\" ")
+		 ret.append("<option value=\"").append(escapeHtml((String)values.get(i))).append("\" ")
 			  .append(idx != -1?"selected":"").append(">").append(
-																getCurrentRender((String)texts.get(i))
+																escapeText((String)texts.get(i))
               ).append("</option>");
     }
 
@@ -3839,11 +3839,11 @@ public class PortletExportReportBuilder {
 	out.print(ret.toString());
 
 	if(shadow)
-        getBlockedInstName(field, out, _x, _y, getColumnName(field.getWidth()), getColumnName(field.getHeight()));
+        writeShadow(field, out, _x, _y, toPixels(field.getWidth()), toPixels(field.getHeight()));
     }
 
 
-    String customeTarget(DSParameterField field, int xOffset) throws JDException {
+    String parameterListTag(DSParameterField field, int xOffset) throws JDException {
         StringBuffer ret = new StringBuffer();
        
         
@@ -3889,23 +3889,23 @@ public class PortletExportReportBuilder {
          
         // The position is shifted by the left and top insets left from the last list export, but
         // the size is not widened.
-        int _x = getColumnName(render.getX()) - borderInsets[1];
-        int _y = getColumnName(render.getY()) - borderInsets[0];
-        int _width = getColumnName(render.getWidth());
-        int _height = getColumnName(render.getHeight());
+        int _x = toPixels(render.getX()) - borderInsets[1];
+        int _y = toPixels(render.getY()) - borderInsets[0];
+        int _width = toPixels(render.getWidth());
+        int _height = toPixels(render.getHeight());
 		// keep multi-row lists tall enough for their font
 		if(browserType == 0 && select_size > 1)
 		{
 				Propertiable fontsize = field.getPropertyByName("FontSize");
 				if (fontsize != null) {
-					int maxheight = getColumnName(((Number) fontsize.getObject()).intValue());
+					int maxheight = toPixels(((Number) fontsize.getObject()).intValue());
 					if (_height <= maxheight+8)
 						_height = maxheight+9;
 				}
 		}
 		
         indent(ret, indentLevel++);
-        boolean haverptset = getDHTMLRptSheet(ret, field);
+        boolean haverptset = openLinkTag(ret, field);
         ret.append(" style=\"overflow:visible; position:absolute; border-width:0px;" + (haverptset?" cursor:pointer;":"")
             + formatS(_x, _y, _width, _height) + "\"").append
         (!title.equals("")?formatP("title",title):"")
@@ -3917,7 +3917,7 @@ public class PortletExportReportBuilder {
 				+ formatP("id", instName)
 				+ formatP("name", name == null ? "" : name)
 				+ formatP("size", "1")
-				+ formatP("class", getColSpan(field))
+				+ formatP("class", cssClass(field))
 				+ formatP("style", "position:absolute;"  + style   + formatS(0, 0, _width, _height)  
 					+ (haverptset?" cursor:pointer;":""))
 				+ (multi ? "MULTIPLE" : ""));
@@ -3928,7 +3928,7 @@ public class PortletExportReportBuilder {
 				+ formatP("id", instName)
 				+ formatP("name", name == null ? "" : name)
 				+ formatP("size", String.valueOf(select_size))
-				+ formatP("class", getColSpan(field))
+				+ formatP("class", cssClass(field))
 				+ formatP("style", "position:absolute;" 
 											+ style
 							+ formatS(0, 0, _width, _height)
@@ -3943,7 +3943,7 @@ public class PortletExportReportBuilder {
 			jetrptMode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
 	    }
 	    if (jetrptMode != null){
-			String[][] actionList = deleteCharAt(jetrptMode.getCurrentRender(), getColumnIndex(field));
+			String[][] actionList = actionAttributes(jetrptMode.getCurrentRender(), dsId(field));
 			for (int k = 0; k < actionList.length; k++)
 				ret.append(formatP(actionList[k][0], actionList[k][1]));
 		}
@@ -3956,9 +3956,9 @@ public class PortletExportReportBuilder {
              if (selected != null)
                 idx = DHTMLUtil.indexOf(selected, (String)rListValues.get(i));
 
-			 ret.append("<option value=\"").append(getDHTMLConfig((String)rListValues.get(i))).append("\" ")
+			 ret.append("<option value=\"").append(escapeHtml((String)rListValues.get(i))).append("\" ")
 				  .append(idx != -1?"selected":"").append(">").append(
-																	getCurrentRender((String)rListTexts.get(i))
+																	escapeText((String)rListTexts.get(i))
                   ).append("</option>");
         }
 
@@ -3974,7 +3974,7 @@ public class PortletExportReportBuilder {
 
 	
 
-	String[][] deleteCharAt(RptRenderer renderer, String colID) throws JDException {
+	String[][] actionAttributes(RptRenderer renderer, String colID) throws JDException {
 		// A single DHTMLWebAction is created on first use and reused for every later call.
 		if (webAction == null)
 		    webAction = new DHTMLWebAction();
@@ -3983,7 +3983,7 @@ public class PortletExportReportBuilder {
     }
 
 
-    private boolean doubleValue(String id, boolean cur){
+    private boolean isExpanded(String id, boolean cur){
 	    // Keys are interned before lookup. A missing id falls back to cur, and stored values must
 	    // be Boolean.
 	    Object expand = crosstabExpandState.get(id.intern());
@@ -3999,7 +3999,7 @@ public class PortletExportReportBuilder {
 	 * canConvertToCrosstab is the indent depth: each opening tag raises it by one and each closing
 	 * tag lowers it, so a normal return leaves it where it started.
 	 */
-	void ds(DSCrossTab crossTab, PrintWriter out, int z)  throws JDException {
+	void writeCrosstab(DSCrossTab crossTab, PrintWriter out, int z)  throws JDException {
 		if (crossTab == null) {
 
 			if(JDLog.isError(2)) {
@@ -4018,10 +4018,10 @@ public class PortletExportReportBuilder {
 			throw new JDException(910025);
 		}
 		
-		int x = getColumnName(getX(crossTab,z));
-		int y = getColumnName(getY(crossTab,z));
-		int w = getColumnName(crossTab.getWidth());
-		int h = getColumnName(crossTab.getHeight());
+		int x = toPixels(getX(crossTab,z));
+		int y = toPixels(getY(crossTab,z));
+		int w = toPixels(crossTab.getWidth());
+		int h = toPixels(crossTab.getHeight());
 		String className = "";
 
 		DSTemplatible t = crossTab.getTemplate();
@@ -4068,7 +4068,7 @@ public class PortletExportReportBuilder {
 		}
 		// className is always empty here, so it always comes from getColSpan.
 		if(!notEmpty(className)) {
-			className = getColSpan(crossTab);
+			className = cssClass(crossTab);
 		}
 		StringBuffer buf = new StringBuffer(512);
 		String sstring = style(crossTab);
@@ -4111,7 +4111,7 @@ public class PortletExportReportBuilder {
 			if(position == 2)
 				buf.append(" CANMOVE=\"TRUE\"" );
 				
-			buf.append(getDHTMLServletUrl(crossTab, crossTab.getTemplate().getInstName()));
+			buf.append(convertAttr(crossTab, crossTab.getTemplate().getInstName()));
 				
 		}
 
@@ -4128,7 +4128,7 @@ public class PortletExportReportBuilder {
 			styleName = pStyleName == null ? "" : (String) pStyleName.getObject();
 		}
 		
-		buf.append(" styleName=").append(after_search_action(styleName)).append(" ");
+		buf.append(" styleName=").append(textBeforeTag(styleName)).append(" ");
 		buf.append(">");
 		
 		crossTab.getTotalColBlockNum();
@@ -4170,8 +4170,8 @@ public class PortletExportReportBuilder {
 				int rowSpan = ctg.getRowSpan();
 				int columnSpan = ctg.getColSpan();
 				Color cellBackgroundColor = ctg.fillColor;
-				int width = getColumnName(ctg.bgRect.width);
-				int height = getColumnName(ctg.bgRect.height);
+				int width = toPixels(ctg.bgRect.width);
+				int height = toPixels(ctg.bgRect.height);
 				int x0 = ctg.bgRect.x;
 				int y0 = ctg.bgRect.y;
 				int tableRow = 0;
@@ -4218,8 +4218,8 @@ public class PortletExportReportBuilder {
 				// have at least one child.
 				if(tableRow != 0 || tableColumn != 0) {
 					JRObjectResult gf = (JRObjectResult) children.elementAt(0);
-					String fh = getColumnIndex(gf);
-					isExpaned = doubleValue(fh, ctg.isExpanded());
+					String fh = dsId(gf);
+					isExpaned = isExpanded(fh, ctg.isExpanded());
 				}
 				StringBuffer str = new StringBuffer(128);
 				indent(str, indentLevel++);
@@ -4237,7 +4237,7 @@ public class PortletExportReportBuilder {
 					str.append("style").append("=").append("\"");
 					
 					if(cellBackgroundColor != null) {
-						str.append(" background-color: #").append(getCells(cellBackgroundColor)).append(";");			
+						str.append(" background-color: #").append(colorToHex(cellBackgroundColor)).append(";");			
 					}
 		
 					boolean another = false;
@@ -4265,7 +4265,7 @@ public class PortletExportReportBuilder {
 					}
 					
 					if(bs) {
-						str.append(" border-color:").append(getCells(bc)).append("; ");
+						str.append(" border-color:").append(colorToHex(bc)).append("; ");
 						str.append("border-style:solid; ");
 						if(another == false) {
 							str.append("border-top-width:").append(ni).append("px; ");
@@ -4322,7 +4322,7 @@ public class PortletExportReportBuilder {
 						iTop = 2;
 						if(field != null) {
 							// Aligns the icon 3px below the first field's offset within the cell.
-							iTop = getColumnName(field.getY() - y0) + 3;
+							iTop = toPixels(field.getY() - y0) + 3;
 						}
 						String imgSrc = skinImagePath + "blank.gif";
 						String imgState = "";
@@ -4347,7 +4347,7 @@ public class PortletExportReportBuilder {
 					// is converted back to units before subtracting.
 					int xf = ((DSField) gf).getX() - x0 - Unit.convertPixelToUnit(ni);
 					int yf = ((DSField) gf).getY() - y0 - Unit.convertPixelToUnit(ni);
-					canConvertToChart((DSField) gf, out, xf, yf, 1, 0);
+					writeFieldWithOffset((DSField) gf, out, xf, yf, 1, 0);
 				}
 				StringBuffer str1 = new StringBuffer(128);
 				// Closes the inner div and the td, undoing the two depth steps taken when they
@@ -4377,12 +4377,12 @@ public class PortletExportReportBuilder {
 		out.print(str5.toString());
 	}
 	
-	void elementAt(DSSection section, PrintWriter out, int z) throws JDException {
+	void writeSection(DSSection section, PrintWriter out, int z) throws JDException {
 		// Passes null as the last argument.
-		elements(section, out, z, null);
+		writeSectionWithInfo(section, out, z, null);
 	}
 
-	void elements(DSSection section, PrintWriter writer, int offset, SectionInfo info) throws JDException {
+	void writeSectionWithInfo(DSSection section, PrintWriter writer, int offset, SectionInfo info) throws JDException {
 		if (section == null) {
 			if (JDLog.isError(2)) {
 				JDLog.error(2, 2910250);
@@ -4416,13 +4416,13 @@ public class PortletExportReportBuilder {
 			y = info.getCurY();
 		}
 		
-		bottomAttachPosX = getBottomAttachPosX(section, offset);
-		bottomAttachPosY = getBottomAttachPosY(section, offset);
+		bottomAttachPosX = innerWidth(section, offset);
+		bottomAttachPosY = innerHeight(section, offset);
 		typeForFlex = -1;
-		delta = this.getColumnIndex((JRObjectResult) section);
+		delta = this.dsId((JRObjectResult) section);
 		String s11 = "section";
 
-		String columnSpanStr = this.getColSpan((JRObjectResult) section);
+		String columnSpanStr = this.cssClass((JRObjectResult) section);
 
 		StringBuffer sb = new StringBuffer(512);
 		DSTemplatible temp = section.getTemplate();
@@ -4435,7 +4435,7 @@ public class PortletExportReportBuilder {
 		if (info != null && rsdSheet == false) {
 			int borderwidth[] = new int[4];
 			if (section.getPropertyByName("BorderWidth") != null && ieBoxModel == false) {
-				int i6 = getColumnName(((Number) section.getPropertyByName("BorderWidth").getObject()).intValue());
+				int i6 = toPixels(((Number) section.getPropertyByName("BorderWidth").getObject()).intValue());
 				int j6 = 0;
 				if (i6 > 0) {
 					if (((Number) section.getPropertyByName("TopLine").getObject()).intValue() != 0)
@@ -4465,8 +4465,8 @@ public class PortletExportReportBuilder {
 		}
 
 		sb.append(" objtype=\"").append(s11).append("\"").append(formatP("componentType", String.valueOf(section.getObjectType()))).append(" dsid=\"").append(delta).append(
-				"\" style=\"z-index: 0; background-color: transparent; left: ").append(getColumnName(depth)).append("px; top: ").append(getColumnName(y)).append("px; width: ")
-				.append(getColumnName(bottomAttachPosX)).append("px; height: ").append(getColumnName(bottomAttachPosY)).append("px;");
+				"\" style=\"z-index: 0; background-color: transparent; left: ").append(toPixels(depth)).append("px; top: ").append(toPixels(y)).append("px; width: ")
+				.append(toPixels(bottomAttachPosX)).append("px; height: ").append(toPixels(bottomAttachPosY)).append("px;");
 		sb.append(style);
 		boolean bln409 = true;
 		if (null != info) {
@@ -4552,7 +4552,7 @@ public class PortletExportReportBuilder {
 
 			zIndex = children.size() - childrenIndex;
 
-			DEFAULT_SHADOW_WIDTH(rawobject, writer, y);
+			writeObject(rawobject, writer, y);
 		}
 
 		indent(writer, --indentLevel);
@@ -4564,15 +4564,15 @@ public class PortletExportReportBuilder {
 
 			stringbuffer = new StringBuffer();
 			indent(writer, indentLevel);
-			String cells = p != null && p.getObject() instanceof Color ? getCells((Color) p.getObject()) : null;
+			String cells = p != null && p.getObject() instanceof Color ? colorToHex((Color) p.getObject()) : null;
 			if (pExternalCSSClassValue == null || ((String) pExternalCSSClassValue.getObject()).equals("")) {
 				style = style + " background-color: #" + cells + "; ";
 			}
 			stringbuffer.append("<div class=\"").append(columnSpanStr).append("\" pid=\"").append(delta).append(
-					"\" style=\"z-index: -2; border-color: transparent; left: ").append(getColumnName(depth)).append(
-					"px; top: ").append(getColumnName(y));
+					"\" style=\"z-index: -2; border-color: transparent; left: ").append(toPixels(depth)).append(
+					"px; top: ").append(toPixels(y));
 
-			stringbuffer.append("px; width: ").append(getColumnName(bottomAttachPosX)).append("px; height: ").append(getColumnName(bottomAttachPosY)).append("px;").append(" visibility: ")
+			stringbuffer.append("px; width: ").append(toPixels(bottomAttachPosX)).append("px; height: ").append(toPixels(bottomAttachPosY)).append("px;").append(" visibility: ")
 					.append(bln409 ? "" : "hidden").append(";").append(style).append("\">").append("</div>");
 
 			writer.print(stringbuffer.toString());
@@ -4598,8 +4598,8 @@ public class PortletExportReportBuilder {
 				indent(writer, indentLevel++);
 				writer.print("<div class=\"containerBorder\" pid=\"" + delta + "\"" + formatP("style", "position:absolute; z-index:-100; " + "border-top-width:"
 						+ _topWidth + "px; " + "border-bottom-width:" + bottomWidth + "px; " + "border-left-width:" + _leftWidth + "px; " + "border-right-width:" + rightWidth + "px;"
-						+ formatS(getColumnName(depth) - 1, getColumnName(y) - 1, ieBoxModel ? getColumnName(bottomAttachPosX) + 2 : getColumnName(bottomAttachPosX), ieBoxModel ? getColumnName(bottomAttachPosY) + 2
-								: getColumnName(bottomAttachPosY)) + "overflow: hidden;" + styleNew)
+						+ formatS(toPixels(depth) - 1, toPixels(y) - 1, ieBoxModel ? toPixels(bottomAttachPosX) + 2 : toPixels(bottomAttachPosX), ieBoxModel ? toPixels(bottomAttachPosY) + 2
+								: toPixels(bottomAttachPosY)) + "overflow: hidden;" + styleNew)
 						+ ">");
 
 				indent(writer, --indentLevel);
@@ -4608,8 +4608,8 @@ public class PortletExportReportBuilder {
 				indent(writer, indentLevel++);
 				writer.print("<div class=\"containerBorder\" pid=\"" + delta + "\"" + formatP("style", "position:absolute; z-index:-100;"
 						+ "border-top-width:1px; border-bottom-width:1px; border-left-width:0px; border-right-width:0px;"
-						+ formatS(getColumnName(depth) - 1, getColumnName(y) - 1, ieBoxModel ? getColumnName(bottomAttachPosX) + 2 : getColumnName(bottomAttachPosX), ieBoxModel ? getColumnName(bottomAttachPosY) + 2
-								: getColumnName(bottomAttachPosY)) + "overflow: hidden;" + styleNew)
+						+ formatS(toPixels(depth) - 1, toPixels(y) - 1, ieBoxModel ? toPixels(bottomAttachPosX) + 2 : toPixels(bottomAttachPosX), ieBoxModel ? toPixels(bottomAttachPosY) + 2
+								: toPixels(bottomAttachPosY)) + "overflow: hidden;" + styleNew)
 						+ ">");
 
 				indent(writer, --indentLevel);
@@ -4619,7 +4619,7 @@ public class PortletExportReportBuilder {
 		}
 	}
 
-	void encode(DSPicture picture, PrintWriter writer, int j) throws JDException {
+	void writePicture(DSPicture picture, PrintWriter writer, int j) throws JDException {
 		if (picture == null) {
 			if (JDLog.isError(2)) {
 				JDLog.error(2, 2910261);
@@ -4652,10 +4652,10 @@ public class PortletExportReportBuilder {
 			type = imageInfo.getType();
 			d = new Dimension(image.getWidth(null), image.getHeight(null));
 		}
-		int imageX = exist ? getColumnName((imageInfo.getX() * zoom / 100)) - borderInsets[1] : getColumnName(getX(picture, j));
-		int imageY = exist ? getColumnName((imageInfo.getY() * zoom / 100)) - borderInsets[0] : getColumnName(getY(picture, j));
-		int imageWidth = exist && !selection ? (new Double(d.getWidth())).intValue() * zoom / 100 * defResolution / engineResolution : getColumnName(getBottomAttachPosX(picture, j));
-		int imageHeight = exist && !selection ? (new Double(d.getHeight())).intValue() * zoom / 100 * defResolution / engineResolution : getColumnName(getBottomAttachPosY(picture, j));
+		int imageX = exist ? toPixels((imageInfo.getX() * zoom / 100)) - borderInsets[1] : toPixels(getX(picture, j));
+		int imageY = exist ? toPixels((imageInfo.getY() * zoom / 100)) - borderInsets[0] : toPixels(getY(picture, j));
+		int imageWidth = exist && !selection ? (new Double(d.getWidth())).intValue() * zoom / 100 * defResolution / engineResolution : toPixels(innerWidth(picture, j));
+		int imageHeight = exist && !selection ? (new Double(d.getHeight())).intValue() * zoom / 100 * defResolution / engineResolution : toPixels(innerHeight(picture, j));
 		StringBuffer stringbuffer = new StringBuffer(128);
 		indent(writer, indentLevel++);
 		String detailReport = (String) picture.getPropertyByName("DetailReport").getObject();
@@ -4707,7 +4707,7 @@ public class PortletExportReportBuilder {
 					}
 				}
 			} else {
-				int key = getCurKey(picture);
+				int key = pictureDrillOp(picture);
 				if (key > 0) {
 					writer.print("<a noWrap href=\"#\" onclick=\"openDrilltodetail(event," + key + ");\" ");
 					linkInfo = 1;
@@ -4720,11 +4720,11 @@ public class PortletExportReportBuilder {
 		}
 		stringbuffer.append(getColumnSpan(picture)).append(formatP("objtype", "picture")).append(
 				formatP("componentType", String.valueOf(picture.getObjectType()))).append(
-				formatP("class", getColSpan((JRObjectResult) picture))).append(formatP("id", instName)).append(" style=\"").append("z-index:").append(zIndex).append(
-				"; left:").append(getColumnName(getX(picture, j))).append("px; top:").append(
-				getColumnName(getY(picture, j))).append(
-				"px; width: " + getColumnName(getBottomAttachPosX(picture, j))).append(
-				"px; height: " + getColumnName(getBottomAttachPosY(picture, j))).append("px;\"");
+				formatP("class", cssClass((JRObjectResult) picture))).append(formatP("id", instName)).append(" style=\"").append("z-index:").append(zIndex).append(
+				"; left:").append(toPixels(getX(picture, j))).append("px; top:").append(
+				toPixels(getY(picture, j))).append(
+				"px; width: " + toPixels(innerWidth(picture, j))).append(
+				"px; height: " + toPixels(innerHeight(picture, j))).append("px;\"");
 		if ((adhocMode) && rsdSheet == false) {
 			stringbuffer.append(" RSZ=\"TRUE\" RSZX=\"TRUE\" RSZY=\"TRUE\" RSZB=\"TRUE\"");
 			stringbuffer.append(" level=\"").append(fid("componentDiv")).append("\"");
@@ -4792,7 +4792,7 @@ public class PortletExportReportBuilder {
 		return out.toString();
 	}
 
-	void equals(JRVisiableResult result,
+	void writeUdo(JRVisiableResult result,
 			PrintWriter printWriter, int dsid) throws JDException {
 
 		if (result == null) {
@@ -4809,7 +4809,7 @@ public class PortletExportReportBuilder {
 			throw new JDException(910004);
 		}
 
-		String className = getColSpan(result);
+		String className = cssClass(result);
 		String html = null;
 
 		// If the given result implements interface HtmlGeneratable,
@@ -4824,10 +4824,10 @@ public class PortletExportReportBuilder {
 		String title = ""; //$NON-NLS-1$
 		String style;
 		boolean isHtmlGeneratable = result instanceof HtmlGeneratable;
-		int left = getColumnName(getX(result, dsid));
-		int top = getColumnName(getY(result, dsid));
-		int right = getColumnName(getBottomAttachPosX(result, dsid));
-		int bottom = getColumnName(getBottomAttachPosY(result, dsid));
+		int left = toPixels(getX(result, dsid));
+		int top = toPixels(getY(result, dsid));
+		int right = toPixels(innerWidth(result, dsid));
+		int bottom = toPixels(innerHeight(result, dsid));
 		
 		style = style(result);
 
@@ -4847,7 +4847,7 @@ public class PortletExportReportBuilder {
 				// text by modifying its style.
 				Color foreground = (Color) result.getPropertyByName("foreground").getObject(); //$NON-NLS-1$
 				if (foreground!=null)
-					linkStyles.append("A.").append(className).append(":link {color: #").append(getCells(foreground)).append("}\n"); //$NON-NLS-1$ //$NON-NLS-2$
+					linkStyles.append("A.").append(className).append(":link {color: #").append(colorToHex(foreground)).append("}\n"); //$NON-NLS-1$ //$NON-NLS-2$
 				indent(html_fragment, indentLevel++);
 				style += " z-index:"+zIndex+"; "; //$NON-NLS-1$ //$NON-NLS-2$
 				html_fragment.append("<div"+formatP("id", fid(className))) //$NON-NLS-1$ //$NON-NLS-2$
@@ -4905,8 +4905,8 @@ public class PortletExportReportBuilder {
 			String alt = result.getTemplate().getAlt(result) == null ? "" : result.getTemplate().getAlt(result);  //$NON-NLS-1$
 			indent(html_fragment, indentLevel);
 			html_fragment.append("<img").append(" width=").append( //$NON-NLS-1$ //$NON-NLS-2$
-					getColumnName(result.getWidth()))
-					.append(" height=").append(getColumnName(result.getHeight())) //$NON-NLS-1$
+					toPixels(result.getWidth()))
+					.append(" height=").append(toPixels(result.getHeight())) //$NON-NLS-1$
 					.append(" border=0").append(" src=\"" + dhtmlServletUrl + "/").append(udoImageName) //$NON-NLS-1$ //$NON-NLS-2$
 					.append("\" ").append("alt=\"").append(htmlAttr(alt) + "\"") //$NON-NLS-1$ //$NON-NLS-2$
 					.append(title.equals("") ? "" : formatP("title", title)); //$NON-NLS-1$ //$NON-NLS-2$
@@ -4955,7 +4955,7 @@ public class PortletExportReportBuilder {
 		
 	}
 	
-	void equalsIgnoreCase(DSChartPlatform result, PrintWriter printWriter, int dsid)
+	void writeChart(DSChartPlatform result, PrintWriter printWriter, int dsid)
 			throws JDException {
 
 		if (result == null) {
@@ -4976,10 +4976,10 @@ public class PortletExportReportBuilder {
 		JReportChartPlatform chartPlatform = null;
 		StringBuffer html_fragment = new StringBuffer(512);
 		
-		int left = getColumnName(getX(result, dsid));
-		int top = getColumnName(getY(result, dsid));
+		int left = toPixels(getX(result, dsid));
+		int top = toPixels(getY(result, dsid));
 		
-		String className = getColSpan(result);
+		String className = cssClass(result);
 		Rectangle rect = result.getBounds();
 		indent(html_fragment, indentLevel++);
 		String style = " z-index:"+zIndex+"; ";  //$NON-NLS-1$ //$NON-NLS-2$
@@ -4992,7 +4992,7 @@ public class PortletExportReportBuilder {
 			.append(
 				formatP("style", "border-width:0px; curosr:auto;"+style+formatS(left, dsid == -1 ? 0 : top, rect.width, rect.height))); //$NON-NLS-1$
 		if (adhocMode && !rsdSheet) { 
-			html_fragment.append(getDHTMLServletUrl(result, result.getTemplate().getInstName()));
+			html_fragment.append(convertAttr(result, result.getTemplate().getInstName()));
 			if (((JRObjectTemplate)result.getTemplate()).position.intValue()==2)
 				html_fragment.append(" CANMOVE=\"TRUE\""); //$NON-NLS-1$
 		}
@@ -5007,7 +5007,7 @@ public class PortletExportReportBuilder {
 			styleName = tmp!=null?(String) tmp.getObject():"";
 		}
 
-		html_fragment.append(" styleName=").append(after_search_action(styleName)).append(" ");
+		html_fragment.append(" styleName=").append(textBeforeTag(styleName)).append(" ");
 
 		html_fragment.append(">"); //$NON-NLS-1$
 		indent(html_fragment, indentLevel++);		
@@ -5034,7 +5034,7 @@ public class PortletExportReportBuilder {
 			html_fragment.append(" usemap=\"#").append(chartImageName).append("\">"); //$NON-NLS-1$
 			indent(html_fragment, indentLevel++);
 			html_fragment.append("<map name=\"").append(chartImageName).append("\">");	 //$NON-NLS-1$ //$NON-NLS-2$
-			err(html_fragment, result, chartPlatform);		
+			appendChartAreas(html_fragment, result, chartPlatform);		
 			indent(html_fragment, --indentLevel);
 			html_fragment.append("</map>"); //$NON-NLS-1$
 		}
@@ -5068,7 +5068,7 @@ public class PortletExportReportBuilder {
  					if (objtype != null) html_fragment.append("objtype=\"").append(objtype).append("\" ");
  					if (instanceNameTmp != null) html_fragment.append("inst_name=\"").append(instanceNameTmp).append("\" ");
 					html_fragment.append("src=\"").append(skinImagePath).append("blank.gif").append(" "+"\"").append("width=\"").append(widthTmp).append("\" height=\"").append(heightTmp).append("\" ")
-								.append("dsid=\"").append(getColumnIndex(result)).append("\" ")
+								.append("dsid=\"").append(dsId(result)).append("\" ")
 								.append("></div>");
 				}
 			}
@@ -5097,7 +5097,7 @@ public class PortletExportReportBuilder {
 		return sb.toString();
 	}
 
-	private void err(StringBuffer html_fragment, DSChartPlatform chart, JReportChartPlatform chartPlatform) throws JDException {
+	private void appendChartAreas(StringBuffer html_fragment, DSChartPlatform chart, JReportChartPlatform chartPlatform) throws JDException {
 		List list = chartPlatform.getDHtmlDrilldownMap();
 		Object shape;
 		Object coords;
@@ -5131,7 +5131,7 @@ public class PortletExportReportBuilder {
 		boolean crosstab = false;
 		
 		if(!rsdSheet)
-			crosstab = getCrosstabLogic(chart) > 0;
+			crosstab = chartDrillOp(chart) > 0;
 		
 		for (int i = 0; list != null && i < list.size(); i++) {
 			Map mapTmp = (Map) list.get(i);
@@ -5162,7 +5162,7 @@ public class PortletExportReportBuilder {
 					if (crosstab && (xValue != null || zValue != null)) {
 						String urlString = getPortLetActionPath() + '&' + //$NON-NLS-1$
 								"jrd.param.linktype" + '=' + 3; //$NON-NLS-1$
-						urlString += '&' + "dsid" + '=' + getColumnIndex(chart); //$NON-NLS-1$
+						urlString += '&' + "dsid" + '=' + dsId(chart); //$NON-NLS-1$
 						urlString += "&xValue=" + (xValue == null ? "" : URLEncoder.encode(xValue)) + "&zValue=" + (zValue == null ? "" : URLEncoder.encode(zValue)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						urlString += "&_time=" + System.currentTimeMillis(); //$NON-NLS-1$
 						html_fragment.append("href=\"").append(htmlAttr(urlString)).append("\" "); //$NON-NLS-1$ //$NON-NLS-2$
@@ -5186,9 +5186,9 @@ public class PortletExportReportBuilder {
 						unquotedTitle = "" + hyperLink; //$NON-NLS-1$
 						if(useLinkFunction) {
 							html_fragment.append("href=\"javascript: function _(){};\" "); //$NON-NLS-1$
-							html_fragment.append("onclick=\"").append(portletFunction).append("('").append(getDHtmlDrilldownMap(unquotedTitle.toString())).append("');\" ");   //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+							html_fragment.append("onclick=\"").append(portletFunction).append("('").append(resolvePortletUrl(unquotedTitle.toString())).append("');\" ");   //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						} else {
-							html_fragment.append("href=\"").append(getDHtmlDrilldownMap(unquotedTitle.toString())).append("\" "); //$NON-NLS-1$ //$NON-NLS-2$
+							html_fragment.append("href=\"").append(resolvePortletUrl(unquotedTitle.toString())).append("\" "); //$NON-NLS-1$ //$NON-NLS-2$
 						}
 					} else if (xHyperLink != null) {
 						target = (String) chart.getPropertyByName("XHyperLinkTarget").getObject(); //$NON-NLS-1$
@@ -5203,9 +5203,9 @@ public class PortletExportReportBuilder {
 						unquotedTitle = "" + xHyperLink; //$NON-NLS-1$
 						if(useLinkFunction) {
 							html_fragment.append("href=\"javascript: function _(){};\" "); //$NON-NLS-1$
-							html_fragment.append("onclick=\"").append(portletFunction).append("('").append(getDHtmlDrilldownMap(unquotedTitle.toString())).append("');\" ");   //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+							html_fragment.append("onclick=\"").append(portletFunction).append("('").append(resolvePortletUrl(unquotedTitle.toString())).append("');\" ");   //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						} else {
-							html_fragment.append("href=\"").append(getDHtmlDrilldownMap(unquotedTitle.toString())).append("\" "); //$NON-NLS-1$ //$NON-NLS-2$
+							html_fragment.append("href=\"").append(resolvePortletUrl(unquotedTitle.toString())).append("\" "); //$NON-NLS-1$ //$NON-NLS-2$
 						}	
 					} else if (zHyperLink != null) {
 						target = (String) chart.getPropertyByName(
@@ -5221,9 +5221,9 @@ public class PortletExportReportBuilder {
 						unquotedTitle = "" + zHyperLink; //$NON-NLS-1$
 						if(useLinkFunction) {
 							html_fragment.append("href=\"javascript: function _(){};\" "); //$NON-NLS-1$
-							html_fragment.append("onclick=\"").append(portletFunction).append("('").append(getDHtmlDrilldownMap(unquotedTitle.toString())).append("');\" ");   //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+							html_fragment.append("onclick=\"").append(portletFunction).append("('").append(resolvePortletUrl(unquotedTitle.toString())).append("');\" ");   //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						} else {
-							html_fragment.append("href=\"").append(getDHtmlDrilldownMap(unquotedTitle.toString())).append("\" "); //$NON-NLS-1$ //$NON-NLS-2$
+							html_fragment.append("href=\"").append(resolvePortletUrl(unquotedTitle.toString())).append("\" "); //$NON-NLS-1$ //$NON-NLS-2$
 						}						
 					}
 				}
@@ -5232,7 +5232,7 @@ public class PortletExportReportBuilder {
 		}
 	}
 
-    void error(DSMap dsMap, PrintWriter out ,int rowsNumber) throws JDException {
+    void writeMap(DSMap dsMap, PrintWriter out ,int rowsNumber) throws JDException {
         String mapName = dsMap.getName();
         // The hash code is appended so that two maps with the same name on one page still get
         // distinct usemap targets.
@@ -5241,7 +5241,7 @@ public class PortletExportReportBuilder {
         Image image = reportMap.getMapImage(dsMap);
         // When no image can be produced, nothing at all is written for the map.
         if (image != null) {
-            Rectangle rec = new Rectangle(getColumnName(dsMap.getWidth()), getColumnName(dsMap.getHeight()));
+            Rectangle rec = new Rectangle(toPixels(dsMap.getWidth()), toPixels(dsMap.getHeight()));
             Vector shapes = dsMap.getChildren();
             String src = buildDynamicSrc(image);
 
@@ -5254,19 +5254,19 @@ public class PortletExportReportBuilder {
                 .append(getColumnSpan(dsMap))
                 .append(formatP("objtype", "map"))
                 .append(formatP("componentType", String.valueOf(dsMap.getObjectType())))
-                .append(formatP("class", getColSpan(dsMap)))
+                .append(formatP("class", cssClass(dsMap)))
                 .append(formatP("id", fid(dsMap.getTemplate().getInstName())))
                 .append("style=\"" + canvasStyleValue)
-                .append("left:").append(getColumnName(getX(dsMap,rowsNumber)))
-                .append("px; top:").append(getColumnName(getY(dsMap,rowsNumber)))
-                .append("px; width: ").append(getColumnName(getBottomAttachPosX(dsMap,rowsNumber)))
-                .append("px; height: ").append(getColumnName(getBottomAttachPosY(dsMap,rowsNumber)))
+                .append("left:").append(toPixels(getX(dsMap,rowsNumber)))
+                .append("px; top:").append(toPixels(getY(dsMap,rowsNumber)))
+                .append("px; width: ").append(toPixels(innerWidth(dsMap,rowsNumber)))
+                .append("px; height: ").append(toPixels(innerHeight(dsMap,rowsNumber)))
                 .append("px;\">");
 
             indent(buffer, indentLevel);
             buffer.append("<img border=0 width=")
-                .append(getColumnName(dsMap.getWidth()))
-                .append(" height=").append(getColumnName(dsMap.getHeight()));
+                .append(toPixels(dsMap.getWidth()))
+                .append(" height=").append(toPixels(dsMap.getHeight()));
             buffer.append(" src=\"" + dhtmlServletUrl + "/").append(src);
             buffer.append("\"");
 
@@ -5308,11 +5308,11 @@ public class PortletExportReportBuilder {
                             // Polygon points are relative to the area bounds, so each one is
                             // shifted by rect.x and rect.y. Every pair ends with a comma because
                             // the closing point follows.
-                            coords += (rect.x + getColumnName(polygon[j][0])) + "," + (rect.y + getColumnName(polygon[j][1])) + ",";
+                            coords += (rect.x + toPixels(polygon[j][0])) + "," + (rect.y + toPixels(polygon[j][1])) + ",";
                         }
                         // The polygon is closed by repeating its first point, so getPolygon must
                         // return at least one point; an empty array throws here.
-                        coords += (rect.x + getColumnName(polygon[0][0])) + "," + (rect.y + getColumnName(polygon[0][1]));
+                        coords += (rect.x + toPixels(polygon[0][0])) + "," + (rect.y + toPixels(polygon[0][1]));
                         break;
                     }
 
@@ -5329,17 +5329,17 @@ public class PortletExportReportBuilder {
         }
     }
 
-    void escape(DSShape shape, PrintWriter out) throws JDException {
-        getAggInfo(shape, out);
+    void writeBox(DSShape shape, PrintWriter out) throws JDException {
+        writeShape(shape, out);
     }
 
     /**
      * Returns the absolute bounds of a line (22) or box (23), or null when the shape is not drawn.
      */
-    Rectangle expandItem(DSShape shape) throws JDException {
+    Rectangle shapeBounds(DSShape shape) throws JDException {
         int type = shape.getObjectType();
         // 22: line, 23: box
-        if (type==22 && (getColHeaderVector(shape.getTemplate())==0)) {
+        if (type==22 && (lineDirection(shape.getTemplate())==0)) {
             return null;
         }
         if (type!=22 && type!=23) {
@@ -5374,7 +5374,7 @@ public class PortletExportReportBuilder {
             if (parent.getTemplate().getInvisible(parent)) {
                 return null;
             }
-            Point p = fid(parent);
+            Point p = absolutePosition(parent);
             x1 += p.x;
             y1 += p.y;
         } else {
@@ -5393,14 +5393,14 @@ public class PortletExportReportBuilder {
                 Unit.convertUnitToInch(y2) <= 0.015 && b) {
                 y2 = Unit.convertPixelToUnit(target.getBounds().height);
             }
-            Point p = fid(target);
+            Point p = absolutePosition(target);
             x2 += p.x;
             y2 += p.y;
         } else {
             // With no target, a section ends the shape at the first visible child of type 2564, or
             // at 0 if there is none. Otherwise it ends at cellId.height.
             if ( ( (JRObjectResult) par).getTemplate() instanceof JetRptSectionObject) {
-                y2 = fillColor(par, 2564);
+                y2 = firstVisibleChildY(par, 2564);
             } else {
                 y2 = printableArea.height;
             }
@@ -5451,7 +5451,7 @@ public class PortletExportReportBuilder {
      * Sums the shape's own offset and each ancestor's offset, stopping before the enclosing
      * subreport or page.
      */
-    Point fid(JRVisiableResult r) throws JDException {
+    Point absolutePosition(JRVisiableResult r) throws JDException {
         Containable p = r.getParent();
         int x = getX(r, 0);
         int y = getY(r, 0);
@@ -5472,15 +5472,15 @@ public class PortletExportReportBuilder {
     /**
      * Returns the absolute y of the first visible child of the given type, or 0 if none matches.
      */
-    private int fillColor(Containable parent, int objecttype) throws JDException {
+    private int firstVisibleChildY(Containable parent, int objecttype) throws JDException {
         JRObjectResult p = null;
         int y = 0;
         Vector children = parent.getChildren();
         for (int i = 0, size = children.size(); i < size; i++) {
             p = (JRObjectResult) children.get(i);
-            if(!fillRect(p)) {
+            if(!isInvisible(p)) {
                 if (objecttype == p.getObjectType()) {
-                    Point point = fid((JRVisiableResult) p);
+                    Point point = absolutePosition((JRVisiableResult) p);
                     y = point.y;
                     break;
                 }
@@ -5495,7 +5495,7 @@ public class PortletExportReportBuilder {
      * An "Invisible" property decides the result and must hold a Boolean. Without one, subreports
      * count as invisible.
      */
-    private boolean fillRect(JRObjectResult p) {
+    private boolean isInvisible(JRObjectResult p) {
         boolean isInvisible = false;
         Propertiable property = p.getPropertyByName("Invisible");
         if (property != null) {
@@ -5507,7 +5507,7 @@ public class PortletExportReportBuilder {
         return isInvisible;
     }
 
-    void formatP(JRVisiableResult p, PrintWriter out, int index ,int offsetX, int rowsNumber ) throws JDException {
+    void writeContainerBackground(JRVisiableResult p, PrintWriter out, int index ,int offsetX, int rowsNumber ) throws JDException {
         Color tableColor = p.getTemplate().getBackground(p);
         if(tableColor != null) {
             StringBuffer tb = new StringBuffer(256);
@@ -5515,7 +5515,7 @@ public class PortletExportReportBuilder {
             Rectangle rec = new Rectangle();
             int x = getX(p, index);
             // An index of -1 places the top at rowsNumber alone, with no row offset.
-            rec.setLocation(getColumnName(x + offsetX), (index == -1 ? getColumnName(rowsNumber) : getColumnName(getY(p, index) + rowsNumber)));
+            rec.setLocation(toPixels(x + offsetX), (index == -1 ? toPixels(rowsNumber) : toPixels(getY(p, index) + rowsNumber)));
             int w = p.getWidth();
             int h = p.getHeight();
 
@@ -5525,31 +5525,31 @@ public class PortletExportReportBuilder {
                 h -= PainterConstants.DEFAULT_SHADOW_WIDTH;
             }
 
-            rec.width = getColumnName(w);
-            rec.height = getColumnName(h);
-            getBorderWidth(tb, rec, null, tableColor);
+            rec.width = toPixels(w);
+            rec.height = toPixels(h);
+            drawRect(tb, rec, null, tableColor);
             out.print(tb.toString());
         }
     }
 
-    Rectangle formatS(DSTable tableField, PrintWriter out) throws JDException {
-        Rectangle tableRect = get(tableField);
+    Rectangle writeTableBackground(DSTable tableField, PrintWriter out) throws JDException {
+        Rectangle tableRect = tableBounds(tableField);
         Color tableColor = tableField.getTemplate().getBackground(tableField);
 
         if (tableColor != null) {
             StringBuffer tb = new StringBuffer(512);
             indent(tb, indentLevel);
-            getBorderWidth(tb, tableRect, null, tableColor);
+            drawRect(tb, tableRect, null, tableColor);
             out.print(tb);
         }
         return tableRect;
     }
 
-    Rectangle get(DSTable tableField) throws JDException {
-        int x = getColumnName(tableField.getX());
-        int y = getColumnName(tableField.getY());
-        int l = getColumnName(tableField.getWidth());
-        int w = getColumnName(tableField.getHeight());
+    Rectangle tableBounds(DSTable tableField) throws JDException {
+        int x = toPixels(tableField.getX());
+        int y = toPixels(tableField.getY());
+        int l = toPixels(tableField.getWidth());
+        int w = toPixels(tableField.getHeight());
 
         if(!ieBoxModel && tableField.getTemplate().getShowBorder(tableField)) {
             // The border is shrunk by 2 * max(1, convertInchToPixel/100) on each axis. With the
@@ -5560,7 +5560,7 @@ public class PortletExportReportBuilder {
         return new Rectangle(x, y, l, w);
     }
 
-    void getAggInfo(DSShape shape, PrintWriter out) throws JDException {
+    void writeShape(DSShape shape, PrintWriter out) throws JDException {
         if (shape == null) {
             if (JDLog.isError(2)) {
                 JDLog.error(2, 2910269);
@@ -5576,32 +5576,32 @@ public class PortletExportReportBuilder {
         // Layout: [0] parent id ("" for none), [1] visibility, [2] and [3] x and y offsets as
         // integer strings.
         String[] str = new String[]{ "", "", "0", "0" };
-        getAllAvailableBLColNamesForRsd(shape, out, str);
+        writeAttachedShape(shape, out, str);
     }
 
-    void getAllAvailableBLColNamesForRsd(DSShape shape, PrintWriter out, String[] parentIs) throws JDException {
+    void writeAttachedShape(DSShape shape, PrintWriter out, String[] parentIs) throws JDException {
         int shapeType = shape.getObjectType();
         if (! (shapeType == 22 || shapeType == 23)) {
             return;
         }
-        Rectangle rec = expandItem(shape);
+        Rectangle rec = shapeBounds(shape);
         String localType = shapeType == 22 ? "line" : "box";
         if (rec != null) {
 
             // The offsets are parsed on every call, so parentIs[2] and parentIs[3] must hold
             // integer text.
-            int x = getColumnName(rec.x - Integer.parseInt(parentIs[2]));
-            int y = getColumnName(rec.y - Integer.parseInt(parentIs[3]));
-            int w = getColumnName(rec.width);
-            int h = getColumnName(rec.height);
-            String colspId = getColSpan(shape);
+            int x = toPixels(rec.x - Integer.parseInt(parentIs[2]));
+            int y = toPixels(rec.y - Integer.parseInt(parentIs[3]));
+            int w = toPixels(rec.width);
+            int h = toPixels(rec.height);
+            String colspId = cssClass(shape);
 
             StringBuffer out1 = new StringBuffer(128);
             indent(out1, indentLevel);
             if(shapeType == 23 && (!ieBoxModel)) {
                 // Boxes must carry a numeric "BorderWidth" property. The border is taken off both
                 // sides of each axis.
-                int size = getColumnName( ((Number) shape.getPropertyByName( "BorderWidth").getObject()).intValue());
+                int size = toPixels( ((Number) shape.getPropertyByName( "BorderWidth").getObject()).intValue());
                 w -= 2 * size;
                 h -= 2 * size;
             }
@@ -5629,7 +5629,7 @@ public class PortletExportReportBuilder {
                     out1 = new StringBuffer();
                     indent(out1, indentLevel);
 
-                    String colors = p1 != null && p1.getObject() instanceof Color ? getCells((Color) p1.getObject()) : null;
+                    String colors = p1 != null && p1.getObject() instanceof Color ? colorToHex((Color) p1.getObject()) : null;
                     if (colors != null)
                         tem += " background-color: #" + colors + ";";
                     
@@ -5651,7 +5651,7 @@ public class PortletExportReportBuilder {
     /**
      * Draws each header column's background and border over the full table height.
      */
-    void getAlt(Vector header, PrintWriter out, Rectangle tableRec, int index1) throws JDException {
+    void writeTableColumns(Vector header, PrintWriter out, Rectangle tableRec, int index1) throws JDException {
         DSColumn alt = null;
         Color tex = null;
 
@@ -5660,27 +5660,27 @@ public class PortletExportReportBuilder {
 
         for(int i = 0; i < header.size(); i++) {
             alt = (DSColumn) header.elementAt(i);
-            int x = getColumnName(alt.getX());
-            getColumnName(alt.getWidth());
+            int x = toPixels(alt.getX());
+            toPixels(alt.getWidth());
             int l = 0;
 
             if(alt.getTemplate().getShowBorder(alt)) {
                 if(!ieBoxModel){
                     // A shown border is subtracted from the column width, scaled by at least 1.
-                    l = getColumnName(alt.getWidth() - alt.getTemplate().getBorderWidth(alt))
+                    l = toPixels(alt.getWidth() - alt.getTemplate().getBorderWidth(alt))
                     * (zoom / 100 == 0 ? 1: zoom / 100);
                 } else {
-                    l = getColumnName(alt.getWidth());
+                    l = toPixels(alt.getWidth());
                 }
             } else {
-                l = getColumnName(alt.getWidth());
+                l = toPixels(alt.getWidth());
             }
             Color tableColor = alt.getTemplate().getBackground(alt);
             Rectangle rec = new Rectangle(x, y1, l, w);
             if (tableColor != null) {
                 StringBuffer tb = new StringBuffer(256);
                 indent(tb, indentLevel);
-                getBorderWidth(tb, rec, null, tableColor);
+                drawRect(tb, rec, null, tableColor);
                 out.print(tb);
             }
             // The border is printed after the background so it comes later in the output.
@@ -5688,7 +5688,7 @@ public class PortletExportReportBuilder {
                 StringBuffer tb = new StringBuffer(256);
                 indent(tb, indentLevel);
                 tex = Color.black;
-                getBottomAttachIndex(tb, rec, tex, null, 3);
+                drawRectEdge(tb, rec, tex, null, 3);
                 out.print(tb);
             }
         }
@@ -5700,18 +5700,18 @@ public class PortletExportReportBuilder {
 	 * <embed> built alongside in sb2. The Type, ClassID and CodeBase properties must exist and
 	 * hold non-null strings, or a NullPointerException is thrown.
 	 */
-	void getAutoRefreshALLDataTime(DSOLEObj objectResults, PrintWriter pw,
+	void writeOleObject(DSOLEObj objectResults, PrintWriter pw,
 			int offset) throws JDException {
-		String dsid = getColumnIndex(objectResults);
+		String dsid = dsId(objectResults);
 		String objType = "oleobject";
 		StringBuffer sb = new StringBuffer(256);
 		StringBuffer sb2 = new StringBuffer(256);
-		int left = getColumnName(getX(objectResults, offset));
-		int top = getColumnName(getY(objectResults, offset));
-		int width = getColumnName(getBottomAttachPosX(objectResults, offset));
-		int height = getColumnName(getBottomAttachPosY(objectResults, offset));
+		int left = toPixels(getX(objectResults, offset));
+		int top = toPixels(getY(objectResults, offset));
+		int width = toPixels(innerWidth(objectResults, offset));
+		int height = toPixels(innerHeight(objectResults, offset));
 		Hashtable han = objectResults.getProperties();
-		String className = getColSpan(objectResults);
+		String className = cssClass(objectResults);
 
 		String objStyle = style(objectResults);
 
@@ -5837,7 +5837,7 @@ public class PortletExportReportBuilder {
 	 */
 	void getBackground(Rectangle background, PrintWriter pw, int imageSize)
 			throws JDException {
-		int left = getColumnName(background.x)
+		int left = toPixels(background.x)
 				+ Unit.convertInchToPixel(0.5 + imageSize * 3);
 		int top = Unit.convertInchToPixel(imageSize * 2);
 		int size = 20;
@@ -5866,7 +5866,7 @@ public class PortletExportReportBuilder {
 		// z-index 1000 keeps the banner above report objects.
 		String style = "position:absolute; z-index:1000;"
 				+ formatS(left, top, 256, Unit.convertInchToPixel(0.33))
-				+ "color:#00ffff; " + "font-family:" + getChildren("Arial Narrow")
+				+ "color:#00ffff; " + "font-family:" + cssFontFamily("Arial Narrow")
 				+ "; text-align:center; " + "font-size:20pt;";
 		result.append(
 				"<div" + formatP("style", style) + ">").toString();
@@ -5880,20 +5880,20 @@ public class PortletExportReportBuilder {
 	}
 
 	// Draws the shadow along the right and bottom edges of the given box.
-	void getBlockedInstName(JRVisiableResult sigleCell, PrintWriter pw, int x,
+	void writeShadow(JRVisiableResult sigleCell, PrintWriter pw, int x,
 			int y, int width, int height) throws JDException {
-		int c_x = x + getColumnName(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH);
-		int c_y = y + getColumnName(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH);
+		int c_x = x + toPixels(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH);
+		int c_y = y + toPixels(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH);
 		// With getBottomAttachPosX, one shadow width is taken off, otherwise two. For example, if
 		// getColumnName gives 4, a width of 100 becomes 96 or 92.
 		int c_w = width
-				- (ieBoxModel ? getColumnName(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH)
-						: 2 * getColumnName(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH));
+				- (ieBoxModel ? toPixels(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH)
+						: 2 * toPixels(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH));
 		int c_h = height
-				- (ieBoxModel ? getColumnName(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH)
-						: 2 * getColumnName(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH));
+				- (ieBoxModel ? toPixels(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH)
+						: 2 * toPixels(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH));
 
-		int off = getColumnName(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH);
+		int off = toPixels(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH);
 		String pid = "";
 		String pidVisble = "";
 		if (writingForms) {
@@ -5912,8 +5912,8 @@ public class PortletExportReportBuilder {
 				// SectionInfo. The first match ends the search, and Hashtable order is
 				// unspecified.
 				ht = (Hashtable) ((Object[]) sectionInfoCache.get(em.nextElement()))[1];
-				if (ht.get(getColumnIndex(dg)) != null) {
-					si = (SectionInfo) ht.get(getColumnIndex(dg));
+				if (ht.get(dsId(dg)) != null) {
+					si = (SectionInfo) ht.get(dsId(dg));
 					if (si != null) {
 						visble = true;
 						// For type 515, visibility follows the parent alone. For 518 and 519, both
@@ -5943,11 +5943,11 @@ public class PortletExportReportBuilder {
 		// border-color is only written when ShadowColor holds a Color.
 		if ((shadowPropertyvalue != null)
 				&& shadowPropertyvalue.getObject() instanceof Color) {
-			shadowColor = getCells((Color) shadowPropertyvalue
+			shadowColor = colorToHex((Color) shadowPropertyvalue
 					.getObject());
 		}
 
-		result.append("<div dsid=\"").append(getColumnIndex(sigleCell))
+		result.append("<div dsid=\"").append(dsId(sigleCell))
 				.append("\"").append(pid.equals("") ? "" : formatP("pid", pid))
 				.append(" style=\"position:absolute; padding:0px; border-style:solid; font-size:0px; maring:0px;")
 				.append(pidVisble).append(" left:").append(c_x)
@@ -5991,14 +5991,14 @@ public class PortletExportReportBuilder {
 		DSTemplatible template = result.getTemplate();
 		int type = template.getObjectType();
 
-		if( ( type == 22 ) && ( getColHeaderVector(template) == 0 ) )
+		if( ( type == 22 ) && ( lineDirection(template) == 0 ) )
 			return "";
 		
 		// Every exception from here on, a JDException included, is rethrown wrapped in a new
 		// JDException.
 		try
 		{		
-			if( getBytes( template ) )
+			if( isStyled( template ) )
 			{
 				result.getProperties();
 				
@@ -6011,7 +6011,7 @@ public class PortletExportReportBuilder {
 
 						// Table cells get no background-color from this block.
 						if( !( template instanceof DSTableCell ) )
-							buffer.append( " background-color: #"+getCells( bg )+";" );
+							buffer.append( " background-color: #"+colorToHex( bg )+";" );
 					}
 				}
 				
@@ -6028,7 +6028,7 @@ public class PortletExportReportBuilder {
 						p=result.getPropertyByName( "border-top-width" );
 						if( p != null && p.isChangeByOther() )
 						{
-							stat=getColumnName(((Number)p.getObject()).intValue());
+							stat=toPixels(((Number)p.getObject()).intValue());
 							// A width that getColumnName maps to 0 is left out.
 							if(stat!=0)
 							{
@@ -6039,7 +6039,7 @@ public class PortletExportReportBuilder {
 						p=result.getPropertyByName( "border-left-width" );
 						if( p != null && p.isChangeByOther() )
 						{
-							stat=getColumnName(((Number)p.getObject()).intValue());
+							stat=toPixels(((Number)p.getObject()).intValue());
 							if(stat!=0)
 							{
 								buffer.append(" border-left-width:").append(stat).append("px;");
@@ -6048,7 +6048,7 @@ public class PortletExportReportBuilder {
 						p=result.getPropertyByName( "border-bottom-width" );
 						if( p != null && p.isChangeByOther() )
 						{
-							stat=getColumnName(((Number)p.getObject()).intValue());
+							stat=toPixels(((Number)p.getObject()).intValue());
 							if(stat!=0)
 							{
 								buffer.append(" border-bottom-width:").append(stat).append("px;");
@@ -6057,7 +6057,7 @@ public class PortletExportReportBuilder {
 						p=result.getPropertyByName( "border-right-width" );
 						if( p != null && p.isChangeByOther() )
 						{
-							stat=getColumnName(((Number)p.getObject()).intValue());
+							stat=toPixels(((Number)p.getObject()).intValue());
 							if(stat!=0)
 							{
 								buffer.append(" border-right-width:").append(stat).append("px;");
@@ -6118,7 +6118,7 @@ public class PortletExportReportBuilder {
 								color = (Color)p.getObject();
 
 								if( color != null )
-									buffer.append(" border-top-color: #").append(getCells( color )).append(";" );
+									buffer.append(" border-top-color: #").append(colorToHex( color )).append(";" );
 							}
 						}
 						
@@ -6130,7 +6130,7 @@ public class PortletExportReportBuilder {
 								color = (Color)p.getObject();
 
 								if( color != null )
-									buffer.append(" border-left-color: #").append(getCells( color )).append(";" );
+									buffer.append(" border-left-color: #").append(colorToHex( color )).append(";" );
 							}
 						}
 						
@@ -6142,7 +6142,7 @@ public class PortletExportReportBuilder {
 								color = (Color)p.getObject();
 
 								if( color != null )
-									buffer.append(" border-bottom-color: #").append(getCells( color )).append(";" );
+									buffer.append(" border-bottom-color: #").append(colorToHex( color )).append(";" );
 							}
 						}
 						
@@ -6154,7 +6154,7 @@ public class PortletExportReportBuilder {
 								color = (Color)p.getObject();
 
 								if( color != null )
-									buffer.append("  border-right-color: #").append(getCells( color )).append(";" );
+									buffer.append("  border-right-color: #").append(colorToHex( color )).append(";" );
 							}
 						}
 						
@@ -6170,13 +6170,13 @@ public class PortletExportReportBuilder {
 					
 					p = result.getPropertyByName( "BorderWidth" );
 					if( p != null )
-						borderWidth = getColumnName(((Number)p.getObject()).intValue());
+						borderWidth = toPixels(((Number)p.getObject()).intValue());
 					p = result.getPropertyByName( "BorderColor" );
 					// BorderColor is only read when the converted width is positive, so a zero
 					// width writes no side colors.
 					if( borderWidth > 0 && p!=null )
 						if( p.getObject() instanceof Color )
-						borderColor = getCells((Color)p.getObject());
+						borderColor = colorToHex((Color)p.getObject());
 					
 					
 					// the side colors are written only when the border color itself was changed
@@ -6219,7 +6219,7 @@ public class PortletExportReportBuilder {
 					{
 						if( p.getObject() instanceof Color )
 						{
-							String fontColor = getCells((Color)p.getObject());
+							String fontColor = colorToHex((Color)p.getObject());
 							buffer.append(" color: #").append(fontColor).append(';');
 						}
 					}
@@ -6227,7 +6227,7 @@ public class PortletExportReportBuilder {
 					p = result.getPropertyByName( "FontFace" );
 					if( p != null && p.isChangeByOther() )
 					{
-						buffer.append(" font-family: ").append(getChildren( fontFamily )).append(';');
+						buffer.append(" font-family: ").append(cssFontFamily( fontFamily )).append(';');
 					}
 					
 					p = result.getPropertyByName( "Bold" );
@@ -6249,7 +6249,7 @@ public class PortletExportReportBuilder {
 					{
 						// The size goes through getColumnName here, while the 524291/262183 branch
 						// writes the stored number directly.
-						buffer.append(" font-size: ").append(getColumnName(((Number)p.getObject()).intValue())).append("px;" );
+						buffer.append(" font-size: ").append(toPixels(((Number)p.getObject()).intValue())).append("px;" );
 					}
 					
 					boolean strikeout = false, underline = false;
@@ -6299,9 +6299,9 @@ public class PortletExportReportBuilder {
 					
 					// Both colors are read first and then written, background before foreground.
 					if( bgColor != null )
-						buffer.append(" background-color: #").append(getCells( bgColor )).append(';');
+						buffer.append(" background-color: #").append(colorToHex( bgColor )).append(';');
 					if( frColor != null )
-						buffer.append(" color: #").append(getCells( frColor )).append(';');
+						buffer.append(" color: #").append(colorToHex( frColor )).append(';');
 					
 					p = result.getPropertyByName( "FontFace" );
 					if( p != null && p.isChangeByOther() )
@@ -6372,7 +6372,7 @@ public class PortletExportReportBuilder {
 					if( p.getObject() instanceof Color )
 					{
 						color=(Color)p.getObject();
-						borderColor = getCells(color);
+						borderColor = colorToHex(color);
 					}
 				}
 				
@@ -6424,7 +6424,7 @@ public class PortletExportReportBuilder {
 						if( p.getObject() instanceof Color )
 						{
 							background=(Color)p.getObject();
-							backgroundColor = getCells(background);
+							backgroundColor = colorToHex(background);
 							buffer.append(" background-color: #").append(backgroundColor).append(';');
 						}
 					}
@@ -6463,9 +6463,9 @@ public class PortletExportReportBuilder {
 	/**
 	 * Direction -1 matches none of 0..3, so all four sides get the border.
 	 */
-	void getBorderWidth(StringBuffer sb,Rectangle r,Color borderColor,Color fillColor) throws JDException
+	void drawRect(StringBuffer sb,Rectangle r,Color borderColor,Color fillColor) throws JDException
 	{
-		this.getBottomAttachIndex(sb, r, borderColor, fillColor, -1);
+		this.drawRectEdge(sb, r, borderColor, fillColor, -1);
 	}	
 
 	/**
@@ -6473,7 +6473,7 @@ public class PortletExportReportBuilder {
 	 * normalized in place, so the caller's Rectangle is changed too: x=50 with width=-20 becomes
 	 * x=30 with width=20. The z-index of -1 puts the div behind the content.
 	 */
-	void getBottomAttachIndex(StringBuffer sb, Rectangle r, Color borderColor, Color fillColor, int direction) throws JDException
+	void drawRectEdge(StringBuffer sb, Rectangle r, Color borderColor, Color fillColor, int direction) throws JDException
 	{
 		if( r.width < 0 )
 		{
@@ -6495,7 +6495,7 @@ public class PortletExportReportBuilder {
 		sb.append( width ).append( "px; height: " ).append( height ).append( "px;" );
 		
 		if( fillColor != null )
-			sb.append( " background-color: #" ).append( getCells( fillColor ) ).append( ';' );
+			sb.append( " background-color: #" ).append( colorToHex( fillColor ) ).append( ';' );
 
 		if( borderColor != null )
 		{
@@ -6507,15 +6507,15 @@ public class PortletExportReportBuilder {
 			
 			// direction: 0 top, 1 left, 2 bottom, 3 right, anything else all sides
 			if( direction == 0 )
-				sb.append(" border-top: ").append(borderWidth).append("px solid #").append(getCells( borderColor )).append(';');
+				sb.append(" border-top: ").append(borderWidth).append("px solid #").append(colorToHex( borderColor )).append(';');
 			else if( direction == 1 )
-				sb.append(" border-left: ").append(borderWidth).append("px solid #").append(getCells( borderColor )).append(';');
+				sb.append(" border-left: ").append(borderWidth).append("px solid #").append(colorToHex( borderColor )).append(';');
 			else if( direction == 3 )
-				sb.append(" border-right: ").append(borderWidth).append("px solid #").append(getCells( borderColor )).append(';');
+				sb.append(" border-right: ").append(borderWidth).append("px solid #").append(colorToHex( borderColor )).append(';');
 			else if( direction == 2 )
-				sb.append( " border-bottom: " ).append( borderWidth ).append( "px solid #" ).append( getCells( borderColor ) ).append( ';' );
+				sb.append( " border-bottom: " ).append( borderWidth ).append( "px solid #" ).append( colorToHex( borderColor ) ).append( ';' );
 			else
-				sb.append( " border: " ).append( borderWidth ).append( "px solid #" ).append( getCells( borderColor ) ).append( ';' );
+				sb.append( " border: " ).append( borderWidth ).append( "px solid #" ).append( colorToHex( borderColor ) ).append( ';' );
 		}
 		
 		sb.append("\"></div>");
@@ -6644,7 +6644,7 @@ public class PortletExportReportBuilder {
 	 * is false, each bordered side is subtracted: width 200, BorderWidth 3, both lines set gives
 	 * 194.
 	 */
-	private int getBottomAttachPosX( JRVisiableResult result, int direcion ) throws JDException
+	private int innerWidth( JRVisiableResult result, int direcion ) throws JDException
 	{
 		int borderWidth = 0, left = 0, right = 0;
 		boolean bool;
@@ -6673,7 +6673,7 @@ public class PortletExportReportBuilder {
 
 	
 	// Height of the result minus its top and bottom border widths, unless border adjustment is skipped.
-	private int getBottomAttachPosY(JRVisiableResult lineResult, int height) throws JDException {
+	private int innerHeight(JRVisiableResult lineResult, int height) throws JDException {
 		int w = 0, borderH = 0;
 		// The do-while(false) lets the first check skip the border work with break.
 		do {
@@ -6716,13 +6716,13 @@ public class PortletExportReportBuilder {
 		}
 		
 		Map map = getTmplIdMap();
-		getBounds(map, out);		
+		writeCssRules(map, out);		
 	}
 	
 	/**
 	 * Writes one CSS rule per template in ids, then the page rule.
 	 */
-	private void getBounds(Map ids, PrintWriter out) throws JDException {
+	private void writeCssRules(Map ids, PrintWriter out) throws JDException {
 		Object object = null;
 		Object tpl = null;
 
@@ -6775,7 +6775,7 @@ public class PortletExportReportBuilder {
 							break;
 						}
 					}
-					String cssText = getBrowserType(key, (DSTemplatible) tpl);
+					String cssText = cssRule(key, (DSTemplatible) tpl);
 					out.print(cssText);
 					
 					if (debug) {
@@ -6810,7 +6810,7 @@ public class PortletExportReportBuilder {
 	 * Builds one CSS rule. Every rule starts with absolute positioning, zero margin and padding,
 	 * and hidden overflow.
 	 */
-	private String getBrowserType(String alias, DSTemplatible tpl) throws JDException {
+	private String cssRule(String alias, DSTemplatible tpl) throws JDException {
 		StringBuffer buffer = new StringBuffer(256);
 		int objectType = tpl.getObjectType();
 
@@ -6829,23 +6829,23 @@ public class PortletExportReportBuilder {
 		
 		// Types for which getBytes is true get background, border and font rules; all others take
 		// the else branch.
-		if (getBytes(tpl)) {
+		if (isStyled(tpl)) {
 			prop = tpl.getPropertyByName("Background");
 			if (prop != null && prop.getObject() instanceof Color) {
 				Color color = (Color) prop.getObject();
 				buffer.append("\n\tbackground-color: #").append(
-						getCells(color)).append(";");
+						colorToHex(color)).append(";");
 			}
 
 			int withPx = 0;
 			prop = tpl.getPropertyByName("BorderWidth");
 			if (prop != null) {
-				withPx = getColumnName(((Number) prop.getObject()).intValue());
+				withPx = toPixels(((Number) prop.getObject()).intValue());
 			}
 			String colorHex = null;
 			prop = tpl.getPropertyByName("BorderColor");
 			if (prop != null && prop.getObject() instanceof Color) {
-				colorHex = getCells((Color) prop.getObject());
+				colorHex = colorToHex((Color) prop.getObject());
 			}
 
 			int style = 0;
@@ -6893,7 +6893,7 @@ public class PortletExportReportBuilder {
 			if ((objectType & 0x100) == 256) {
 				prop = tpl.getPropertyByName("Foreground");
 				if (prop != null && prop.getObject() instanceof Color && !prop.isChangeByOther()) {
-					buffer.append("\n\tcolor: #").append(getCells((Color) prop.getObject())).append(';');
+					buffer.append("\n\tcolor: #").append(colorToHex((Color) prop.getObject())).append(';');
 				}
 
 				prop = tpl.getPropertyByName("FontFace");
@@ -6901,9 +6901,9 @@ public class PortletExportReportBuilder {
 				boolean isTT = fontFace.charAt(0) == '*';
 				// getClass gives -1 for names without a leading '*'. That would match every style
 				// bit, so fontStyle is tested only when isTT is true.
-				int fontStyle = getClass(fontFace);
+				int fontStyle = trueTypeFontStyle(fontFace);
 				if (prop != null && !prop.isChangeByOther()) {
-					buffer.append("\n\tfont-family: ").append(getChildren(fontFace)).append(';');
+					buffer.append("\n\tfont-family: ").append(cssFontFamily(fontFace)).append(';');
 				}
 
 				prop = tpl.getPropertyByName("Bold");
@@ -6932,7 +6932,7 @@ public class PortletExportReportBuilder {
 
 				prop = tpl.getPropertyByName("FontSize");
 				if (prop != null && !prop.isChangeByOther()) {
-					buffer.append("\n\tfont-size: ").append(getColumnName(((Number) prop.getObject()).intValue())).append("px;");
+					buffer.append("\n\tfont-size: ").append(toPixels(((Number) prop.getObject()).intValue())).append("px;");
 				}
 
 				boolean strikeout = false, underline = false;
@@ -6983,8 +6983,8 @@ public class PortletExportReportBuilder {
 				prop = tpl.getPropertyByName("FontFace");
 				String face = (String) prop.getObject();
 				boolean isTT = face.charAt(0) == '*';
-				int fontStyle = getClass(face);
-				face = getChildren(face);
+				int fontStyle = trueTypeFontStyle(face);
+				face = cssFontFamily(face);
 				 
 				// These properties are read without null checks, so type 524291 and 262183
 				// templates must define them.
@@ -6999,7 +6999,7 @@ public class PortletExportReportBuilder {
 				Color fontColor = (Color) tpl.getPropertyByName("Foreground").getObject();
 
 				if (fontColor != null) {
-					String fontColorHex = getCells(fontColor); 
+					String fontColorHex = colorToHex(fontColor); 
 					buffer.append("\n\tcolor: #").append(fontColorHex).append(';');
 				}
 	
@@ -7024,7 +7024,7 @@ public class PortletExportReportBuilder {
 					buffer.append("\n\tfont-style: italic;");
 				}
 
-				buffer.append("\n\tfont-size: ").append(getColumnName(size)).append("px;");
+				buffer.append("\n\tfont-size: ").append(toPixels(size)).append("px;");
 				if (!strikeOut && !underline) {
 					buffer.append("\n\ttext-decoration:none;");
 				} else {
@@ -7040,21 +7040,21 @@ public class PortletExportReportBuilder {
 			if (objectType == 22) {
 				prop = tpl.getPropertyByName("LineWidth");
 				if (prop != null) {
-					withPx = getColumnName(((Number) prop.getObject()).intValue());
+					withPx = toPixels(((Number) prop.getObject()).intValue());
 				}
 				prop = tpl.getPropertyByName("LineColor");
 				if (prop != null && prop.getObject() instanceof Color) {
-					colorHex = getCells((Color) tpl.getPropertyByName(
+					colorHex = colorToHex((Color) tpl.getPropertyByName(
 							"LineColor").getObject());
 				}
 			} else {
 				prop = tpl.getPropertyByName("BorderWidth");
 				if (prop != null) {
-					withPx = getColumnName(((Number) prop.getObject()).intValue());
+					withPx = toPixels(((Number) prop.getObject()).intValue());
 				}
 				prop = tpl.getPropertyByName("BorderColor");
 				if (prop != null && prop.getObject() instanceof Color) {
-					colorHex = getCells((Color) tpl.getPropertyByName("BorderColor").getObject());
+					colorHex = colorToHex((Color) tpl.getPropertyByName("BorderColor").getObject());
 				}
 			}
 
@@ -7085,7 +7085,7 @@ public class PortletExportReportBuilder {
 					if (objectType == 22) {
 						// From getColHeaderVector, 1 draws only the left edge and 2 only the top
 						// edge; any other value leaves zero border width.
-						style = getColHeaderVector(tpl);
+						style = lineDirection(tpl);
 						if (style == 1) {
 							buffer.append("\n\tborder-width: ").append("0px 0px 0px ").append(withPx).append("px;");
 						} else if (style == 2) {
@@ -7108,7 +7108,7 @@ public class PortletExportReportBuilder {
 				{
 					prop = tpl.getPropertyByName("Background");
 					if(prop != null && prop.getObject() instanceof Color) {
-						String color = getCells((Color) prop.getObject());
+						String color = colorToHex((Color) prop.getObject());
 						buffer.append("\n\tbackground-color: #").append(color).append(';');
 					}
 					// Boxes are placed behind the other elements of the page.
@@ -7118,7 +7118,7 @@ public class PortletExportReportBuilder {
 				// This type uses the lower-case property name "fontSize".
 				if (tpl.getPropertyByName("fontSize") != null) {
 					int size = ((Number) tpl.getPropertyByName("fontSize").getObject()).intValue();
-					buffer.append("\n\tfont-size: ").append(getColumnName(size)).append("px;");
+					buffer.append("\n\tfont-size: ").append(toPixels(size)).append("px;");
 				}
 			} else {
 				if (withPx > 0) {
@@ -7192,7 +7192,7 @@ public class PortletExportReportBuilder {
 				}
 				prop = tpl.getPropertyByName("Background");
 				if (prop != null && prop.getObject() instanceof Color) {
-					colorHex = getCells((Color) prop.getObject());
+					colorHex = colorToHex((Color) prop.getObject());
 
 					if (colorHex != null) {
 						buffer.append("\n\tbackground-color: #").append(colorHex).append(';');
@@ -7208,7 +7208,7 @@ public class PortletExportReportBuilder {
 	/**
 	 * True for the listed type codes and for any type with bit 0x100 set.
 	 */
-	boolean getBytes(DSTemplatible tpl) {
+	boolean isStyled(DSTemplatible tpl) {
 		int objectType = tpl.getObjectType();
 		boolean result = false;
 		switch (objectType) {
@@ -7232,7 +7232,7 @@ public class PortletExportReportBuilder {
 		return result;
 	}
 
-	String getCells(Color rgb) throws JDException {
+	String colorToHex(Color rgb) throws JDException {
 		String hexString = null;
 		if (rgb != null) {
 			// getRGB packs alpha in the top byte; it is set to ff so there are always eight hex
@@ -7246,7 +7246,7 @@ public class PortletExportReportBuilder {
 	 /**
 	  * Synchronized so the cache lookup and the insert happen as one step per instance.
 	  */
-	 synchronized	String getChildren(String jdkFamily) throws JDException
+	 synchronized	String cssFontFamily(String jdkFamily) throws JDException
 	 {
 		 // Lookup order is the static add table, then this instance's cache, then FontSets. Only a
 		 // FontSets result is written into the cache.
@@ -7290,7 +7290,7 @@ public class PortletExportReportBuilder {
 		 ;
 	 }
 	 
-	 int getClass( String jdkFamily ) throws JDException
+	 int trueTypeFontStyle( String jdkFamily ) throws JDException
 	 {
 		 // Only names starting with '*' get a style from FontSets; all others return -1.
 		 if( jdkFamily.startsWith( "*" ))
@@ -7307,22 +7307,22 @@ public class PortletExportReportBuilder {
    * line returns 1. Because pixel values are compared, two unit values that map to the same pixel
    * count as equal.
    */
-  private int getColHeaderVector(DSTemplatible dSTemplatible) throws JDException {
+  private int lineDirection(DSTemplatible dSTemplatible) throws JDException {
     Propertiable prop = dSTemplatible.getPropertyByName("TopAttachPosX");
     int topAttachPosX = ((Number) prop.getObject()).intValue();
-    topAttachPosX = getColumnName(topAttachPosX);
+    topAttachPosX = toPixels(topAttachPosX);
 
     prop = dSTemplatible.getPropertyByName("TopAttachPosY");
     int topAttachPosY = ((Number) prop.getObject()).intValue();
-    topAttachPosY = getColumnName(topAttachPosY);
+    topAttachPosY = toPixels(topAttachPosY);
 
     prop = dSTemplatible.getPropertyByName("BottomAttachPosX");
     int bottomAttachPosX = ((Number) prop.getObject()).intValue();
-    bottomAttachPosX = getColumnName(bottomAttachPosX);
+    bottomAttachPosX = toPixels(bottomAttachPosX);
 
     prop = dSTemplatible.getPropertyByName("BottomAttachPosY");
     int bottomAttachPosY = ((Number) prop.getObject()).intValue();
-    bottomAttachPosY = getColumnName(bottomAttachPosY);
+    bottomAttachPosY = toPixels(bottomAttachPosY);
 
     if (topAttachPosX == bottomAttachPosX) {
       return 0x0001;
@@ -7333,7 +7333,7 @@ public class PortletExportReportBuilder {
     }
   }
 
-  private String getColSpan(JRObjectResult jRObjectResult) throws JDException {
+  private String cssClass(JRObjectResult jRObjectResult) throws JDException {
     DSTemplatible dSTemplatible = jRObjectResult.getTemplate();
     Propertiable prop = jRObjectResult.getPropertyByName("ExternalCSSClassValue");
     // A missing or empty external CSS class falls back to the class stored for the template.
@@ -7344,7 +7344,7 @@ public class PortletExportReportBuilder {
     }
   }
 
-  private String getColumnIndex(JRObjectResult jRObjectResult)
+  private String dsId(JRObjectResult jRObjectResult)
       throws JDException {
     String nIndex = null;
     if (this.rstObjMap != null) {
@@ -7368,7 +7368,7 @@ public class PortletExportReportBuilder {
     return Unit.convertUnitToPixel(nUnit, clear);
   }
 
-  private int getColumnName(int nUnit) {
+  private int toPixels(int nUnit) {
     return Unit.convertUnitToPixel(nUnit, curResolution);
   }
 
@@ -7419,7 +7419,7 @@ public class PortletExportReportBuilder {
       throws JDException {
 
     return " dsid=\""
-        + this.getColumnIndex(jRObjectResult) + "\" ";
+        + this.dsId(jRObjectResult) + "\" ";
   }
 
   /**
@@ -7590,7 +7590,7 @@ public class PortletExportReportBuilder {
    * Collects the forms of a region and the fields belonging to them into fid,
    * keyed by form index.
    */
-  private void getColumnTotalOnLeft(DSContainable dSContainable)
+  private void collectForms(DSContainable dSContainable)
       throws JDException {
 
     int m = -1;
@@ -7659,7 +7659,7 @@ public class PortletExportReportBuilder {
 
           // Nested containers are searched into the same fid table, so a form's fields may sit in
           // a deeper region as long as the form is visited first.
-          getColumnTotalOnLeft((DSContainable) dSObject);
+          collectForms((DSContainable) dSObject);
         }
       }
     }
@@ -7671,7 +7671,7 @@ public class PortletExportReportBuilder {
    * @return the integer type abscissa value.
    * @exception JDException exception information.
    */
-  private int getCommunicator(JRObjectResult jRObjectResult)
+  private int absoluteX(JRObjectResult jRObjectResult)
       throws JDException {
 
     int x = ((JRVisiableResult) jRObjectResult).getX();
@@ -7698,7 +7698,7 @@ public class PortletExportReportBuilder {
    * @return the integer type ordinate value.
    * @exception JDException exception information.
    */
-  private int getCompInfoForDHTML(JRObjectResult jRObjectResult)
+  private int absoluteY(JRObjectResult jRObjectResult)
       throws JDException {
 
     int y = ((JRVisiableResult) jRObjectResult).getY();
@@ -7720,7 +7720,7 @@ public class PortletExportReportBuilder {
     return y;
   }
 
-  private void getCrosstabLevelComponentBySubObject(PrintWriter pw)
+  private void writeForms(PrintWriter pw)
       throws JDException {
     // fillColor is true only while the forms are being written.
     writingForms = true;
@@ -7757,7 +7757,7 @@ public class PortletExportReportBuilder {
         }
         elementCount = Obj.size();
         key.append(
-           "<form action='" + getDHtmlDrilldownMap("" + jdForm.getPropertyByName("FormAction").getObject()) + "'"
+           "<form action='" + resolvePortletUrl("" + jdForm.getPropertyByName("FormAction").getObject()) + "'"
               + " id='" + jdForm.getPropertyByName("FormId") + "'"
               + " name='" + jdForm.getPropertyByName("FormName") + "'"
               + " method='" + jrtForm.method + "'"
@@ -7783,9 +7783,9 @@ public class PortletExportReportBuilder {
           if (jdo.getObjectType() == 262183) {
             // Multi-value container positions are converted to pixels here, while field positions
             // are passed on in report units.
-            currentTimeMillis(((DSMultiValueContainer) jdo), pw, getColumnName(getCommunicator(jdo)), getColumnName(getCompInfoForDHTML(jdo)));
+            writeMultiValueList(((DSMultiValueContainer) jdo), pw, toPixels(absoluteX(jdo)), toPixels(absoluteY(jdo)));
           } else {
-            buildActionList(((DSField) jdo), pw, getCommunicator(jdo), getCompInfoForDHTML(jdo));
+            writeFieldAt(((DSField) jdo), pw, absoluteX(jdo), absoluteY(jdo));
           }
         }
 
@@ -7797,13 +7797,13 @@ public class PortletExportReportBuilder {
   }
 
   //==========================crosstab part==========================
-  private int getCrosstabLogic(DSChartPlatform dsObj) {
+  private int chartDrillOp(DSChartPlatform dsObj) {
     try {
       String subReportKey = DToolkit.getSubReportKey(DHTMLService.getInstance().getDHTMLRptSheet(sessionId,
           rptSetId, rptId), dsObj);
 
       // Objects registered as DHTML objects under this sub-report key never get a drill operation.
-      if (getDHTMLSkinImagePath(subReportKey, dsObj.getTemplate().getInstName())) {
+      if (isBaseOnBusinessLogic(subReportKey, dsObj.getTemplate().getInstName())) {
         return 0;
       }
 
@@ -7835,7 +7835,7 @@ public class PortletExportReportBuilder {
     }
   }
 
-  private int getCurKey(DSPicture dsObj) {
+  private int pictureDrillOp(DSPicture dsObj) {
     try {
       Propertiable prop = null;
       boolean isHL = true;
@@ -7853,12 +7853,12 @@ public class PortletExportReportBuilder {
         }
       }
 
-      boolean beDHTMLObject = getDHTMLSkinImagePath(subReportKey, instName);
+      boolean beDHTMLObject = isBaseOnBusinessLogic(subReportKey, instName);
       DSSection section = dsObj.getSection();
       // Drilling is offered only for non-DHTML objects in a grouped section that is not the root
       // group.
-      if (!beDHTMLObject && getCurResolution(section)
-          && !getCurX(section)) {
+      if (!beDHTMLObject && hasGroup(section)
+          && !isRootGroup(section)) {
 
         boolean beHlBase = false;
         prop = rptObj.getPropertyByName("GotoDetail");
@@ -7876,7 +7876,7 @@ public class PortletExportReportBuilder {
     return 0;
   }
 
-  private int getCurPageNum(DSField dsObj) {
+  private int fieldDrillOp(DSField dsObj) {
     try {
       Propertiable prop = null;
       boolean isHL = true;
@@ -7894,10 +7894,10 @@ public class PortletExportReportBuilder {
         }
       }
 
-      boolean beDHTMLObject = getDHTMLSkinImagePath(subReportKey, instName);
+      boolean beDHTMLObject = isBaseOnBusinessLogic(subReportKey, instName);
       DSSection section = dsObj.getSection();
-      if (!beDHTMLObject && getCurResolution(section)
-          && !getCurX(section)) {
+      if (!beDHTMLObject && hasGroup(section)
+          && !isRootGroup(section)) {
 
         boolean beHlBase = false;
         prop = rptObj.getPropertyByName("GotoDetail");
@@ -7958,15 +7958,15 @@ public class PortletExportReportBuilder {
     return 0;
   }
 
-  static boolean getCurResolution(DSSection section) {
+  static boolean hasGroup(DSSection section) {
     return DSResultKit.hasGroup(section);
   }
 
-  static boolean getCurX(DSSection section) {
+  static boolean isRootGroup(DSSection section) {
     return DSResultKit.isRootGroup(section);
   }
 
-  private String getCurY(String instId, int totalPgNums, int curPageNum) {
+  private String blockInputs(String instId, int totalPgNums, int curPageNum) {
     StringBuffer curY = new StringBuffer();
     // The current block is clamped to the total. For example, current 7 of total 5 writes 5 in
     // both inputs.
@@ -7979,20 +7979,20 @@ public class PortletExportReportBuilder {
     return curY.toString();
   }
 
-  private String getCurrentRender(String s) {
+  private String escapeText(String s) {
     if (s != null && s.length() > 0) {
       // '&' must be replaced first, otherwise the '&' of the entities added by the later passes
       // would be escaped again. Spaces become &nbsp; so runs of spaces survive in HTML.
-      s = getDHTMLCssPath(getDHTMLCssPath(getDHTMLCssPath(getDHTMLCssPath(getDHTMLCssPath(s, '&',
+      s = replaceChar(replaceChar(replaceChar(replaceChar(replaceChar(s, '&',
           "&amp;"), '<', "&lt;"), '>', "&gt;"), ' ', "&nbsp;"), '"', "&quot;");
     }
     return s;
   }
 
-  private String getDHTMLConfig(String s) {
+  private String escapeHtml(String s) {
     if (s != null && s.length() > 0) {
       // Same escaping as getCurrentRender, but spaces are kept as they are.
-      s = getDHTMLCssPath(getDHTMLCssPath(getDHTMLCssPath(getDHTMLCssPath(s, '&', "&amp;"),
+      s = replaceChar(replaceChar(replaceChar(replaceChar(s, '&', "&amp;"),
           '<', "&lt;"), '>', "&gt;"), '"', "&quot;");
     }
     return s;
@@ -8003,7 +8003,7 @@ public class PortletExportReportBuilder {
    * For example, ("a&b&c", '&', "&amp;") gives "a&amp;b&amp;c". The initial capacity is only a
    * hint, and the buffer grows as needed.
    */
-  private String getDHTMLCssPath(String s, char oldChar, String newStr) {
+  private String replaceChar(String s, char oldChar, String newStr) {
     int n;
     if ((n = s.indexOf(oldChar)) != -1) {
       StringBuffer _sb = new StringBuffer(s.length() + newStr.length());
@@ -8022,13 +8022,13 @@ public class PortletExportReportBuilder {
   }
 
 
-  private void getDHTMLJsPath() {
+  private void resetBorderWidths() {
     for (int i = 0; i < borderInsets.length; i++)
       borderInsets[i] = 0;
   }
 
 
-  private String getDHTMLRptSet(DSField dsObj) {
+  private String fieldValue(DSField dsObj) {
     String str = dsObj.getText();
     // When the value does not come from the database, the WebValue property replaces the field
     // text.
@@ -8042,11 +8042,11 @@ public class PortletExportReportBuilder {
 	 * 输出单元格的起始标签：可链接时输出<a>，否则输出<div>
 	 * @return 是否输出了<a>标签
 	 */
-	private boolean getDHTMLRptSheet(StringBuffer buffer, DSField field) throws JDException
+	private boolean openLinkTag(StringBuffer buffer, DSField field) throws JDException
 	{
 		String detailReport = (String)field.getPropertyByName("DetailReport").getObject();
 		boolean linked = false;
-		String sqlC = getColumnIndex(field);
+		String sqlC = dsId(field);
 		// When elementAt is set, no link of any kind is produced and the cell always gets a plain
 		// div.
 		if(!rsdSheet){
@@ -8059,7 +8059,7 @@ public class PortletExportReportBuilder {
 			}
 			boolean hasLink = RptToolkit.hasLink(field);
 			if(!notEmpty(detailReport) && !hasLink){
-				if(getCurPageNum(field) > 0){
+				if(fieldDrillOp(field) > 0){
 					// The _time parameter makes every generated URL distinct. Link types used here
 					// are 0 for this branch, 4 for drill, 1 for a report link and 2 for the
 					// fallback.
@@ -8085,7 +8085,7 @@ public class PortletExportReportBuilder {
 					Vector drillColumns = new Vector();
 					if(component != null){
 						String instName = component.getInstName();
-						boolean baseOnBusinessLogic = getDHTMLSkinImagePath(adHocKey, instName);
+						boolean baseOnBusinessLogic = isBaseOnBusinessLogic(adHocKey, instName);
 						try{
 							// canConvertToRC is called even when baseOnBusinessLogic is already
 							// true, so its exception leaves drillColumns empty in both cases and
@@ -8209,7 +8209,7 @@ public class PortletExportReportBuilder {
 	/**
 	 * 生成组件的转换信息属性，对交叉表和图表附加互相转换的标识
 	 */
-	private String getDHTMLServletUrl(JRObjectResult e, String engineKeyword) {
+	private String convertAttr(JRObjectResult e, String engineKeyword) {
 		StringBuffer buffer = new StringBuffer();
 		boolean isDefaultSkin = false;
 		boolean canConvertToRC =false;
@@ -8220,7 +8220,7 @@ public class PortletExportReportBuilder {
 		try{
 			DHTMLService service = DHTMLService.getInstance();
 			String adHocKey = DToolkit.getSubReportKey(service.getDHTMLRptSheet(sessionId,rptSetId,rptId),e);
-			isDefaultSkin = getDHTMLSkinImagePath(adHocKey, engineKeyword);
+			isDefaultSkin = isBaseOnBusinessLogic(adHocKey, engineKeyword);
 			canConvertToRC = service.ds.canConvertToRC(rptSetId,rptId,engineKeyword,adHocKey);
 			convertRcName = service.ds.getRCNameForComp(rptSetId, rptId, engineKeyword, adHocKey);
 			blankDataComponent = service.ds.isBlankDataComponent(rptSetId, rptId, engineKeyword, adHocKey);
@@ -8257,7 +8257,7 @@ public class PortletExportReportBuilder {
 	 * Writes allAvailableBLColNames as a script array of [id, name, ...] arrays. Without ds it is
 	 * null.
 	 */
-	private void getDHTMLSession(PrintWriter out) {
+	private void writeBLColumnNames(PrintWriter out) {
 		DHTMLService d = DHTMLService.getInstance();
 		StringBuffer buffer = new StringBuffer();
 		out.println("<script language=\"javaScript\">");
@@ -8326,7 +8326,7 @@ public class PortletExportReportBuilder {
 	 * when adHocKey is set. Values are stored as "true" or "false" strings, so both results are
 	 * cached. A null or empty keyword returns false without any lookup.
 	 */
-	private boolean getDHTMLSkinImagePath(String adHocKey, String engineKeyword){
+	private boolean isBaseOnBusinessLogic(String adHocKey, String engineKeyword){
 		if(engineKeyword==null||engineKeyword.equals("")){
 			return false;
 		}else{
@@ -8406,7 +8406,7 @@ public class PortletExportReportBuilder {
 		return sb.toString();
 	}
 
-	private String getDHtmlDrilldownMap(String url){
+	private String resolvePortletUrl(String url){
 		String retval = url;
 		if(url.startsWith("portlet://")){
 			String base = getPortLetActionPath()+"&";
