@@ -215,14 +215,14 @@ public class PortletExportReportBuilder {
     // Resolution used while a chart is rendered.
     private int curResolution = 96;
     // screen and print resolution used to scale rank images
-    // image sizes are scaled by close / contains
+    // image sizes are scaled by defResolution / engineResolution
     private int defResolution = 96;
     /**
      * resolution restored after a field is written*/
     // Resolution restored after a chart is rendered.
     private int engineResolution = 96;
     /**
-     * Percentage scale applied as value * convertInchToPixel / 100; 100 keeps sizes unchanged, and
+     * Percentage scale applied as value * zoom / 100; 100 keeps sizes unchanged, and
      * 150 turns 200 into 300. Integer division truncates.
      */
     // scale in percent applied to positions and sizes
@@ -264,7 +264,7 @@ public class PortletExportReportBuilder {
     private JRObjectResult findTarget;
     private Vector findTargets = null;
     /**
-     * Per-subreport cache of section infos, filled and reused by beSummary.
+     * Per-subreport cache of section infos, filled and reused by writeSubReport.
      */
     private Hashtable sectionInfoCache;
     /**
@@ -316,7 +316,7 @@ public class PortletExportReportBuilder {
     private boolean showContainerBorder = false;
     // compact mode
     /**
-     * While true, getBottomAttachPosY skips the border adjustment.
+     * While true, innerHeight skips the border adjustment.
      */
     private boolean ieBoxModel = true;
     private boolean logicPage = false;
@@ -485,7 +485,7 @@ public class PortletExportReportBuilder {
                 printWriter.println("<link rel=stylesheet href=\"" + dhtmlConfig.getDHTMLCssPath(sheet.getSessionId(), sheet.getRptSetId()) + "user.css\" type=\"text/css\"/>");
             }
             else {
-                // Summary output inlines the styles rather than linking to the servlet.
+                // Portlet output inlines the styles rather than linking to the servlet.
                 printWriter.println("<style>");
                 this.publishCss(sheet, printWriter);
                 printWriter.println("</style>");
@@ -638,7 +638,7 @@ public class PortletExportReportBuilder {
             }
         }
         else {
-            // Summary output flows in the document, so it is positioned relatively at 0,0.
+            // Portlet output flows in the document, so it is positioned relatively at 0,0.
             printWriter.print("<div class=\"pageStyle\"" + formatP("id", fid("page")) + " rpt_back_ground_color=\"" + backgroundColorOfPage + "\"" + formatP("style", "position:relative;" + formatS(0, 0, width, height) + "overflow: visible;") + ">");
         }
         for (int i = 0; i < dsPage.size(); ++i) {
@@ -659,7 +659,7 @@ public class PortletExportReportBuilder {
             if (this.noFrame) {
                 final String s = this.showContainerBorder ? "containerBorder" : "noContainerBorder";
                 this.indent(printWriter, this.indentLevel++);
-                // With getBottomAttachPosX the border starts one unit up and left and is two units
+                // With ieBoxModel the border starts one unit up and left and is two units
                 // larger, framing the page by one on each side; e.g. x 10 and width 200 give 9 and
                 // 202.
                 printWriter.print("<div" + this.formatP("id", this.fid("page_border")) + "class=\"" + s + "\"" + this.formatP("style", "position:absolute; z-index:-100;" + this.formatS(this.noMargin ? 0 : (x - 1), this.noMargin ? 0 : (y - 1), this.ieBoxModel ? (width + 2) : width, this.ieBoxModel ? (height + 2) : height) + "overflow: hidden;") + ">");
@@ -761,7 +761,7 @@ public class PortletExportReportBuilder {
       writeBox((DSShape)obj, out);
     else if ((type & 0x10) == 16)
     {
-      // Type 23 also has the 0x10 bit (23 = 16 + 7). It is routed to escape by the earlier test,
+      // Type 23 also has the 0x10 bit (23 = 16 + 7). It is routed to writeBox by the earlier test,
       // so this branch gets only the other 0x10 types.
       writeShape((DSShape)obj, out);
     }
@@ -810,8 +810,8 @@ public class PortletExportReportBuilder {
     String collapseImg = this.skinImagePath + "collapsed_nt.gif";
     boolean state = true;
     String sid = dsId((DSSection)obj.getParent());
-    // Without the elementAt flag, the saved SectionInfo of the enclosing section may decide the
-    // state. An explicit "true"/other string in the error table for the same section id still
+    // Without the rsdSheet flag, the saved SectionInfo of the enclosing section may decide the
+    // state. An explicit "true"/other string in the sectionExpandState table for the same section id still
     // wins.
     if (!this.rsdSheet)
     {
@@ -827,7 +827,7 @@ public class PortletExportReportBuilder {
       if ((c != null) && ((c.getTemplate() instanceof JetRptSectionObject)))
       {
         Hashtable sec = null;
-        // Each entry of err is an Object[] whose element 1 is a Hashtable of SectionInfo keyed by
+        // Each entry of sectionInfoCache is an Object[] whose element 1 is a Hashtable of SectionInfo keyed by
         // section id.
         sec = this.sectionInfoCache.get(c) == null ? null : (Hashtable)((Object[])(Object[])this.sectionInfoCache.get(c))[1];
 
@@ -851,10 +851,10 @@ public class PortletExportReportBuilder {
       state = ((String)this.sectionExpandState.get(sid)).equalsIgnoreCase("true");
     }
     String[] eventNames = { "onclick", "onfocus", "onblur", "ondblclick", "onmousedown", "onmouseup", "onmouseover", "onmousemove", "onmouseout", "onkeypress", "onkeydown", "onkeyup", "onchange" };
-    // canConvertToCrosstab is the indent depth. Each opened div increments it and its close
+    // indentLevel is the indent depth. Each opened div increments it and its close
     // decrements it, so the two must stay paired.
     indent(sb, this.indentLevel++);
-    // getBackground is set by the parent's child loop. Earlier children get a higher z-index and
+    // zIndex is set by the parent's child loop. Earlier children get a higher z-index and
     // are drawn on top.
     String zIndexStr = " z-index:" + this.zIndex + "; ";
     sb.append("<div ").append(getColumnSpan(obj)).append(formatP("objtype", "groupcontrolImg")).append(formatP("componentType", String.valueOf(obj.getObjectType()))).append(formatP("class", cssClass(obj))).append(formatP("id", imgId)).append(" style=\"" + "position: absolute;" + zIndexStr + "margin: 0px; overflow: hidden; padding: 0px; border-width:0px;" + zIndexStr + "left:").append(left).append("px; top:").append(top).append("px" + "; width: ").append(right).append("px" + "; height: ").append(bottom).append("px;\">");
@@ -943,7 +943,7 @@ public class PortletExportReportBuilder {
 
     String style = style(obj);
 
-    // colSpan is empty at this point, so the class always comes from getColSpan.
+    // colSpan is empty at this point, so the class always comes from cssClass.
     if (!notEmpty(colSpan))
       colSpan = cssClass(obj);
     indent(out, this.indentLevel++);
@@ -996,7 +996,7 @@ public class PortletExportReportBuilder {
     String zIndexStr = style + " z-index:" + this.zIndex + "; ";
     sb.append("<div ").append("inst_name").append(" = \"").append(instName).append("\"").append(" class=\"").append(colSpan).append("\"").append(formatP("componentType", String.valueOf(obj.getObjectType()))).append("objtype=\"").append(type).append("\" dsid=\"").append(indexStr).append("\"").append(formatP("style", zIndexStr + formatS(left, top, right, bottom)));
 
-    // Resize attributes are added only when ds is set and elementAt is not.
+    // Resize attributes are added only when adhocMode is set and rsdSheet is not.
     if ((this.adhocMode) && (!this.rsdSheet))
     {
       sb.append(" RSZ=\"TRUE\" RSZX=\"TRUE\" RSZY=\"TRUE\" RSZB=\"TRUE\"");
@@ -1019,7 +1019,7 @@ public class PortletExportReportBuilder {
 
     indent(out, --this.indentLevel);
     out.print("</div>");
-    // The outline is a sibling written after the tabular closes. With getBottomAttachPosX it grows
+    // The outline is a sibling written after the tabular closes. With ieBoxModel it grows
     // 1px on every side: a 100x50 box at (10,20) becomes 102x52 at (9,19).
     if (this.showContainerBorder)
     {
@@ -1092,7 +1092,7 @@ public class PortletExportReportBuilder {
     {
       indent(out, this.indentLevel++);
       // A cell draws only its right and bottom lines, so neighbouring cells do not double the
-      // shared edges. The box grows by 1px when getBottomAttachPosX is set.
+      // shared edges. The box grows by 1px when ieBoxModel is set.
       out.print("<div class=\"containerBorder\"" + formatP("style", "position:absolute; z-index:-100; border-top-width:0px; border-bottom-width:1px; border-left-width:0px; border-right-width:1px;" + formatS(left, top, this.ieBoxModel ? right + 1 : right, this.ieBoxModel ? bottom + 1 : bottom) + "overflow: hidden;") + ">");
 
       indent(out, --this.indentLevel);
@@ -1113,7 +1113,7 @@ public class PortletExportReportBuilder {
 
   /**
    * Writes one table object as nested HTML: an outer div, then table, tr and td, with each cell
-   * holding two divs that host its child objects. Indentation depth lives in canConvertToCrosstab
+   * holding two divs that host its child objects. Indentation depth lives in indentLevel
    * across calls. Every increment on an opening tag is therefore matched by a decrement when that
    * tag closes. An unbalanced change shifts the indentation of everything written afterwards.
    */
@@ -1151,7 +1151,7 @@ public class PortletExportReportBuilder {
       cssClass = cssClass(tableObject);
     }
     indent(buffer, this.indentLevel++);
-    // The z-index comes from getBackground as it was left by the previous child loop, not from
+    // The z-index comes from zIndex as it was left by the previous child loop, not from
     // this table.
     String divStyle = style + " z-index:" + this.zIndex + "; ";
 
@@ -1167,7 +1167,7 @@ public class PortletExportReportBuilder {
       .append(formatP(
       "style", "overflow:visible; " + divStyle + formatS(x, y, -1, -1)));
 
-    // Resize, move and position attributes are emitted only when ds is set and elementAt is not.
+    // Resize, move and position attributes are emitted only when adhocMode is set and rsdSheet is not.
     if ((this.adhocMode) && (!this.rsdSheet)) {
       buffer.append("RSZ=\"TRUE\" RSZX=\"TRUE\" RSZY=\"TRUE\" RSZB=\"TRUE\"");
 
@@ -1438,7 +1438,7 @@ public class PortletExportReportBuilder {
               if ((child instanceof DSField))
               {
                 // The field is moved up and left by the cell's top and left border, converted at
-                // resolution clear (96), so its position is relative to the inner div.
+                // resolution curResolution (96), so its position is relative to the inner div.
                 writeFieldInContainer((DSField)child, writer, 
                   ((DSField)child).getX() - Unit.convertPixelToUnit(cellBorderLeft, this.curResolution), 
                   ((DSField)child).getY() - Unit.convertPixelToUnit(cellBorderTop, this.curResolution), 
@@ -1476,7 +1476,7 @@ public class PortletExportReportBuilder {
 
     /**
      * Writes a subreport as an absolutely positioned div with its children inside and attached
-     * shapes last. Then comes the closing tag and, if getBottomAttachIndex is set, a border div. A
+     * shapes last. Then comes the closing tag and, if showContainerBorder is set, a border div. A
      * null report or writer is logged and thrown as JDException.
      */
     void writeSubReport(DSSubReport report, PrintWriter writer, int offset) throws JDException {
@@ -1508,7 +1508,7 @@ public class PortletExportReportBuilder {
         // invisible subreport returns before it changes.
         indent(buffer, indentLevel++);
         String style = style(report);
-        // getBackground was set by the caller's loop before this call and becomes this subreport's
+        // zIndex was set by the caller's loop before this call and becomes this subreport's
         // z-index.
         String styleWithZIndex = (new StringBuffer(String.valueOf(style))).append(" z-index:").append(zIndex).append("; ").toString();
         DSTemplatible template = report.getTemplate();
@@ -1578,7 +1578,7 @@ public class PortletExportReportBuilder {
                 sections.addElement(child);
         }
 
-        // Without sections, or with getBottomAttachPosY off, there is no expand or collapse
+        // Without sections, or with logicPage off, there is no expand or collapse
         // handling and children are written in order.
         if (sections.size() <= 0 || !logicPage) {
             for (int index = 0; index < children.size(); index++) {
@@ -1601,7 +1601,7 @@ public class PortletExportReportBuilder {
             int hiddenSize = 0;
             int hiddenParentSize = 0;
             DSGroup group = null;
-            // err keeps an Object[2] for each subreport. Index 0 maps the child index, as a
+            // sectionInfoCache keeps an Object[2] for each subreport. Index 0 maps the child index, as a
             // string, to its SectionInfo. Index 1 maps dsid to the same infos. Finding it means
             // the layout was done before, so expand states come from it rather than from the
             // template.
@@ -1630,7 +1630,7 @@ public class PortletExportReportBuilder {
                     if (group != null && objectType != 518)
                         groupsByLevel.put(String.valueOf(groupIndex), group);
                     if (objectType == 515) {
-                        // On a later layout, an entry for the dsid in error wins and is compared
+                        // On a later layout, an entry for the dsid in sectionExpandState wins and is compared
                         // case-insensitively with "true". Without one, the state kept in the
                         // cached info stays. A null dsid always expands.
                         if (firstLayout == 0 && sectionInfos != null) {
@@ -1645,7 +1645,7 @@ public class PortletExportReportBuilder {
                             expand = true;
                             if (!rsdSheet) {
                                 // A 515 section must have a JetRptGroupHeaderPanel template, and
-                                // isExpandData must be present and hold a Boolean. With elementAt
+                                // isExpandData must be present and hold a Boolean. With rsdSheet
                                 // set, headers start expanded.
                                 JetRptGroupPanel groupPanel = (JetRptGroupPanel) ((JetRptGroupHeaderPanel) child.getTemplate()).getParent();
                                 if (group != null) {
@@ -1799,7 +1799,7 @@ public class PortletExportReportBuilder {
                     }
                 }
                 // Only visible 515, 518 and 519 sections are registered by dsid and written with
-                // their layout info. Invisible children still go through DEFAULT_SHADOW_WIDTH.
+                // their layout info. Invisible children still go through writeObject.
                 if (!childInvisible && (objectType == 515 || objectType == 518 || objectType == 519)) {
                     SectionInfo sectionInfo = (SectionInfo) sectionInfos.get(String.valueOf(index));
                     sectionInfosByDsid.put(sectionInfo.getDsid(), sectionInfo);
@@ -1864,7 +1864,7 @@ public class PortletExportReportBuilder {
         indent(closing, --indentLevel);
         closing.append("</div>");
         // The border div is drawn one pixel up and left of the subreport, behind it at z-index
-        // -100. When getBottomAttachPosX is set it is also 2 pixels wider and higher, so x 10 and
+        // -100. When ieBoxModel is set it is also 2 pixels wider and higher, so x 10 and
         // width 100 give left 9 and width 102.
         if (showContainerBorder && (report.getTemplate() instanceof JetRptSectionObject)) {
             // Raised and lowered again so the border div sits at the same depth as the subreport
@@ -1933,7 +1933,7 @@ public class PortletExportReportBuilder {
 
 	void writeParagraphText( DSParagraphText paragraphText, PrintWriter writer, int offset )throws JDException{
 		boolean isFindTarget = highlightOn && paragraphText == findTarget;
-		// equalsIgnoreCase must be non-null whenever formatS is set.
+		// findTargets must be non-null whenever highlightAll is set.
 		boolean highLight = highlightAll && findTargets.contains(paragraphText);
 		String group_text_target = "";
 		// Only the find target gets the fixed id "jro__target".
@@ -2064,7 +2064,7 @@ public class PortletExportReportBuilder {
 			jrObjRes = (JRObjectResult)childs.elementAt(i);
 			JRObjectResult realRes = getRealObject(jrObjRes);
 			// Children get descending z-indexes so earlier children stack on top; with three
-			// children they get 3, 2 and 1, and getBackground is left at 1 afterwards.
+			// children they get 3, 2 and 1, and zIndex is left at 1 afterwards.
 			zIndex = n - i;
 			writeObject(realRes, writer, 0);
 		}
@@ -2103,8 +2103,8 @@ public class PortletExportReportBuilder {
 			return;
 		}
 		try {
-			// The communicator uses the write resolution (clear) while this field is written and
-			// is set back to contains at the end of the normal path.
+			// The communicator uses the write resolution (curResolution) while this field is written and
+			// is set back to engineResolution at the end of the normal path.
 			communicator.setResolution(curResolution);
 			boolean isFindTarget = highlightOn && templateField == findTarget;
 			boolean highLight = highlightAll && findTargets.contains(templateField);
@@ -2137,11 +2137,11 @@ public class PortletExportReportBuilder {
 			resetBorderWidths();
 			if(t_proptable.get("BorderWidth")!=null)
 				borderWidth = toPixels(((Number)objT.getPropertyByName("BorderWidth").getObject()).intValue());
-			// fillRect is only updated when borderWidth is positive, so otherwise it keeps the
+			// borderInsets is only updated when borderWidth is positive, so otherwise it keeps the
 			// previous field's values. It must hold at least four entries.
 			if(borderWidth > 0) {
 				if (((Number)objT.getPropertyByName("TopLine").getObject()).intValue() != 0) {
-					// For block render types with getBottomAttachPosX off, each drawn line takes
+					// For block render types with ieBoxModel off, each drawn line takes
 					// its width off the box; a 100 wide box with 2 wide left and right lines
 					// becomes 96.
 					if(!ieBoxModel&&isBlock){
@@ -2495,8 +2495,8 @@ public class PortletExportReportBuilder {
         // The highlighted field is matched by reference. Highlight wins over selection, since the
         // selection colours are only used when isHighLight is 0.
         int isHighLight = (this.highlightOn && field == this.findTarget) ? 1 : 0;
-        // formatS is tested first, so equalsIgnoreCase may stay null while formatS is false. It
-        // must be non-null once formatS is true.
+        // highlightAll is tested first, so findTargets may stay null while highlightAll is false. It
+        // must be non-null once highlightAll is true.
         int isSelected = (this.highlightAll && this.findTargets.contains(field)) ? 1 : 0;
 
         List vLines = rText.getVLines();
@@ -2666,7 +2666,7 @@ public class PortletExportReportBuilder {
                 ? (new Double(dim.getWidth())).intValue() * zoom / 100 * defResolution / engineResolution
                 : fieldWidth;
         // scaled is never set to true in this method, so with an image the size always comes from
-        // dim. Example: width 300, scale 100, close 96, contains 192 gives 300 * 100 / 100 * 96 /
+        // dim. Example: width 300, scale 100, defResolution 96, engineResolution 192 gives 300 * 100 / 100 * 96 /
         // 192 = 150. Multiplying before dividing keeps the integer precision.
         int imgHeight = (hasImage && !scaled)
                 ? (new Double(dim.getHeight())).intValue() * zoom / 100 * defResolution / engineResolution
@@ -2715,7 +2715,7 @@ public class PortletExportReportBuilder {
         }
         body.append(">");
         indent(body, --indentLevel);
-        // The closing tag must match the choice made by getDHTMLRptSheet.
+        // The closing tag must match the choice made by openLinkTag.
         if (rptSheet)
         {
             body.append("</a>");
@@ -2987,7 +2987,7 @@ public class PortletExportReportBuilder {
     /**
      * Builds the absolutely positioned wrapper and the radio input for a field. The position comes
      * from the render's icon point rather than the field origin, and the box size is fixed by
-     * customeTarget instead of the field size.
+     * browserType instead of the field size.
      */
     String radioButtonMarkup(DSField field) throws JDException {
         if (JDLog.isAd()) {
@@ -3007,7 +3007,7 @@ public class PortletExportReportBuilder {
         final int extForIE = browserType == 0 ? 4 * this.zoom / 100
                         : (browserType == 4 ? 3 * this.zoom / 100 : 0 * this.zoom / 100);
 
-        // The icon point is pulled back by the leading inset and by the customeTarget offset.
+        // The icon point is pulled back by the leading inset and by the browserType offset.
         final int x = toPixels(rb.getIconX()) - this.borderInsets[1] - extForIE;
         final int y = toPixels(rb.getIconY()) - this.borderInsets[0] - extForIE;
         final int w = browserType == 0 ? 20 * this.zoom / 100
@@ -3051,8 +3051,8 @@ public class PortletExportReportBuilder {
         if (checked){
             sb.append(" checked");
         }
-        // When elementAt is true, the extra attributes from the template's render mode are
-        // skipped. Otherwise each name/value pair from deleteCharAt is written into the input tag,
+        // When rsdSheet is true, the extra attributes from the template's render mode are
+        // skipped. Otherwise each name/value pair from actionAttributes is written into the input tag,
         // which is still open.
         final JetRptMode rp = rsdSheet ? null : ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
         if (rp != null) {
@@ -3131,7 +3131,7 @@ public class PortletExportReportBuilder {
                         .getHeight());
 
         // Every multiplication comes before its division, so integer truncation happens as late as
-        // possible. Take a 101-pixel-wide image at scale 150, with close 72 and contains 96:
+        // possible. Take a 101-pixel-wide image at scale 150, with defResolution 72 and engineResolution 96:
         // 101*150/100 = 151, then 151*72/96 = 113. With the defaults of 96 and 96 the ratio leaves
         // the size unchanged.
         final int aw = (isImageValid && !uriAsSource) ? new Double(dim.getWidth()).intValue()
@@ -3354,7 +3354,7 @@ public class PortletExportReportBuilder {
 
     /**
      * Builds a plain button. The style comes from style(field), with the class from
-     * getColSpan(field) and the value from getDHTMLRptSet(field).
+     * cssClass(field) and the value from fieldValue(field).
      */
     String buttonMarkup(DSField field) throws JDException {
         if (JDLog.isAd()) {
@@ -3367,7 +3367,7 @@ public class PortletExportReportBuilder {
         final int x = toPixels(rb.getX()) - this.borderInsets[1];
         final int y = toPixels(rb.getY()) - this.borderInsets[0];
         // A button's origin moves back by the leading insets while its size grows by both insets
-        // on each axis, so the box spans the insets on both sides. Suppose getColumnName gives 50
+        // on each axis, so the box spans the insets on both sides. Suppose toPixels gives 50
         // for x and 80 for width, and the insets are {2, 3, 2, 3}. Then x = 47 and w = 86.
         final int w = toPixels(rb.getWidth()) + this.borderInsets[1] + this.borderInsets[3];
         final int h = toPixels(rb.getHeight()) + this.borderInsets[0] + this.borderInsets[2];
@@ -3488,7 +3488,7 @@ public class PortletExportReportBuilder {
         String name = (String) field.getPropertyByName("Name").getObject();
         RenderButton rb = (RenderButton) field.getRender();
         // Shifts the box left and up by the left and top insets and widens it by both opposite
-        // insets, so it covers the border area. For example, x 100 with fillRect {1,2,1,2} gives
+        // insets, so it covers the border area. For example, x 100 with borderInsets {1,2,1,2} gives
         // rx 98 and a width 4 larger.
         int rx = toPixels(rb.getX()) - borderInsets[1];
         int ry = toPixels(rb.getY()) - borderInsets[0];
@@ -3517,7 +3517,7 @@ public class PortletExportReportBuilder {
              + formatP("value",escapeHtml(rptset)) 
             +(!title.equals("")?formatP("title",title):"")
             +(disabled?" disabled":""));
-	        // With elementAt set, no action attributes are added.
+	        // With rsdSheet set, no action attributes are added.
 	        JetRptMode jetmode = null;
 		    if(!rsdSheet){
 				jetmode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();		    	
@@ -3529,7 +3529,7 @@ public class PortletExportReportBuilder {
 			}	        
 	        ret.append(">");
         indent(ret, --indentLevel);
-        // The closing tag follows the getDHTMLRptSheet result above, and the two must stay paired.
+        // The closing tag follows the openLinkTag result above, and the two must stay paired.
         if(haverptset)
             ret.append("</a>");
         else
@@ -3569,7 +3569,7 @@ public class PortletExportReportBuilder {
 
     void writeMultiValueContainer(DSMultiValueContainer field, PrintWriter out, int xOffset) throws JDException {
 		if(JDLog.isAd())JDLog.print("write MV Container: " + field);
-        // Delegates with the raw offset, which currentBlockIndex turns into converted x and y.
+        // Delegates with the raw offset, which writeMultiValueListAtOffset turns into converted x and y.
         writeMultiValueListAtOffset(field, out, xOffset);
     }
 
@@ -3583,7 +3583,7 @@ public class PortletExportReportBuilder {
             throws JDException {
 		if(JDLog.isAd())JDLog.print("export mv as list: " + field);
 		
-	    // Form-bound lists are skipped unless elementAt or fillColor is set. This return comes
+	    // Form-bound lists are skipped unless rsdSheet or writingForms is set. This return comes
 	    // before the indent depth is raised, so the depth stays balanced.
 	    if(!rsdSheet && field.getFormIndex()!=-1 && !writingForms)
 	    	return;
@@ -3596,7 +3596,7 @@ public class PortletExportReportBuilder {
 
         boolean shadow = ((Boolean) field.getPropertyByName("Shadow").getObject()).booleanValue();
         // The shadow strip is excluded from the list box and is drawn afterwards by
-        // getBlockedInstName at the full width and height.
+        // writeShadow at the full width and height.
         int _width = toPixels(field.getWidth() - (shadow ? PainterConstants.DEFAULT_SHADOW_WIDTH : 0));
         int _height = toPixels(field.getHeight() - (shadow ? PainterConstants.DEFAULT_SHADOW_WIDTH : 0));
         int _xi = 0, _yi = 0;
@@ -3657,18 +3657,18 @@ public class PortletExportReportBuilder {
         Hashtable props = dst.getProperties();
         int bw = 0;
         resetBorderWidths();
-        // When bw ends up 0, fillRect keeps whatever an earlier call left in it. convertUnitToInch
-        // and customeTarget read those leftover values too, so call order between these builders
+        // When bw ends up 0, borderInsets keeps whatever an earlier call left in it. resetButtonMarkup
+        // and parameterListTag read those leftover values too, so call order between these builders
         // changes their output.
         if (props.get("BorderWidth") != null) 
         {
 	        bw = toPixels((( Number)(dst.getPropertyByName("BorderWidth").getObject())).intValue());
         }
         
-        // fillRect holds the border insets as {top, left, bottom, right}, taken from TopLine,
-        // LeftLine, BottomLine and RightLine. When getBottomAttachPosX is true, each drawn side
+        // borderInsets holds the border insets as {top, left, bottom, right}, taken from TopLine,
+        // LeftLine, BottomLine and RightLine. When ieBoxModel is true, each drawn side
         // stores bw. Otherwise the side shrinks _width or _height by bw and stores 0. For example,
-        // with bw 2 on all sides and getBottomAttachPosX true, fillRect becomes {2,2,2,2} and the
+        // with bw 2 on all sides and ieBoxModel true, borderInsets becomes {2,2,2,2} and the
         // inner select is 4 narrower than the div.
         if (bw > 0) 
         {
@@ -3718,7 +3718,7 @@ public class PortletExportReportBuilder {
        	}
         }
 	
-        // canConvertToCrosstab is the shared indent depth. Each ++ here must be matched by a --
+        // indentLevel is the shared indent depth. Each ++ here must be matched by a --
         // before the method ends, or every later element is indented wrongly.
         indent(ret, indentLevel++);
 		ret.append("<div"
@@ -3739,8 +3739,8 @@ public class PortletExportReportBuilder {
         	while(!(parent instanceof DSSection || parent instanceof DSBody))
         		parent = (JRObjectResult)parent.getParent();
         	
-        	// Each err value is an Object[] whose element [1] is a Hashtable keyed by
-        	// getColumnIndex(parent). The first entry holding this section wins, and Hashtable
+        	// Each sectionInfoCache value is an Object[] whose element [1] is a Hashtable keyed by
+        	// dsId(parent). The first entry holding this section wins, and Hashtable
         	// enumeration order is unspecified when several entries hold it.
         	while(enu.hasMoreElements()){
         		Hashtable t = (Hashtable) ((Object[])sectionInfoCache.get(enu.nextElement()))[1];
@@ -3757,7 +3757,7 @@ public class PortletExportReportBuilder {
         				showParent = currInfo.isShow() && currInfo.isShowParent();
 		        	// Moves the list by the converted distance between the section's current and
 		        	// original position. For example, curX 150 and x 100 shift _x by
-		        	// getColumnName(50).
+		        	// toPixels(50).
 		        	_x += toPixels(currInfo.getCurX() - currInfo.getX());
 		        	_y += toPixels(currInfo.getCurY() - currInfo.getY());
 		        	ret.append(" pid=\"" + currInfo.getDsid() + "\" ");
@@ -3996,7 +3996,7 @@ public class PortletExportReportBuilder {
 	/**
 	 * Writes the crosstab as HTML: an outer div, then a table with one tr per grid row, and a td
 	 * holding a positioned div per cell. Both arguments are checked before anything is written.
-	 * canConvertToCrosstab is the indent depth: each opening tag raises it by one and each closing
+	 * indentLevel is the indent depth: each opening tag raises it by one and each closing
 	 * tag lowers it, so a normal return leaves it where it started.
 	 */
 	void writeCrosstab(DSCrossTab crossTab, PrintWriter out, int z)  throws JDException {
@@ -4036,7 +4036,7 @@ public class PortletExportReportBuilder {
 		boolean suppressRowSubTotal = true;
 		boolean suppressColumnSubTotal = true;
 		
-		// When elementAt is set, the template is never cast and the defaults stay true, so the
+		// When rsdSheet is set, the template is never cast and the defaults stay true, so the
 		// check below always turns canExpandData off.
 		if(!rsdSheet) {
 			JetRptCTCrossTab ct = (JetRptCTCrossTab) t;
@@ -4054,7 +4054,7 @@ public class PortletExportReportBuilder {
 		
 		// Expand/collapse icons are only offered when no total is on top, no grand total is
 		// suppressed, the crosstab is not table style, at least one subtotal kind is shown and
-		// getBottomAttachPosY is set.
+		// logicPage is set.
 		if(columnTotalOnTop || rowTotalOnTop || suppressGroundTotal != 0 || isTableStyle != false) {
 			canExpandData = false;
 		}
@@ -4066,7 +4066,7 @@ public class PortletExportReportBuilder {
 		if(!logicPage) {
 			canExpandData = false;
 		}
-		// className is always empty here, so it always comes from getColSpan.
+		// className is always empty here, so it always comes from cssClass.
 		if(!notEmpty(className)) {
 			className = cssClass(crossTab);
 		}
@@ -5040,7 +5040,7 @@ public class PortletExportReportBuilder {
 		}
 		indent(html_fragment, --indentLevel);
 		html_fragment.append("</div>"); //$NON-NLS-1$
-		if (!this.portlet){ // Summaries show no label or legend overlays.
+		if (!this.portlet){ // Portlet output shows no label or legend overlays.
 			List list = chartPlatform == null ? null : chartPlatform.getCompInfoForDHTML();
 			String objtype = null;
 			
@@ -5398,7 +5398,7 @@ public class PortletExportReportBuilder {
             y2 += p.y;
         } else {
             // With no target, a section ends the shape at the first visible child of type 2564, or
-            // at 0 if there is none. Otherwise it ends at cellId.height.
+            // at 0 if there is none. Otherwise it ends at printableArea.height.
             if ( ( (JRObjectResult) par).getTemplate() instanceof JetRptSectionObject) {
                 y2 = firstVisibleChildY(par, 2564);
             } else {
@@ -5552,7 +5552,7 @@ public class PortletExportReportBuilder {
         int w = toPixels(tableField.getHeight());
 
         if(!ieBoxModel && tableField.getTemplate().getShowBorder(tableField)) {
-            // The border is shrunk by 2 * max(1, convertInchToPixel/100) on each axis. With the
+            // The border is shrunk by 2 * max(1, zoom/100) on each axis. With the
             // default of 100, that is 2 px.
             l -= 2 * (zoom / 100 == 0 ? 1: zoom / 100);
             w -= 2 * (zoom / 100 == 0 ? 1: zoom / 100);
@@ -5722,10 +5722,10 @@ public class PortletExportReportBuilder {
 		String codebase = (String) objectResults.getPropertyByName("CodeBase")
 				.getObject();
 
-		// canConvertToCrosstab is the indent depth. It goes up twice here and down twice at the
+		// indentLevel is the indent depth. It goes up twice here and down twice at the
 		// end, and the two must stay balanced.
 		indent(sb, indentLevel++);
-		// The shadow div uses getBackground - 1, so the object stays above its own shadow.
+		// The shadow div uses zIndex - 1, so the object stays above its own shadow.
 		objStyle += " z-index:" + zIndex + "; ";
 		sb.append("<div id=\"").append(className).append("\" objtype=\"")
 				.append(objType).append("\"")
@@ -5784,8 +5784,8 @@ public class PortletExportReportBuilder {
 							|| key.toLowerCase().equals("filename") || key
 							.toLowerCase().equals("archive"))
 							&& (oleValue.indexOf("/") == -1)) {
-						// For example, "a.swf" becomes bgRect + "?fileName=a.swf&channel_id=" +
-						// addElement + "&jrd.param.dynamic=false".
+						// For example, "a.swf" becomes dynamicImgPath + "?fileName=a.swf&channel_id=" +
+						// sessionId + "&jrd.param.dynamic=false".
 						oleValue = dynamicImgPath + '?' + "fileName"
 								+ '=' + URLEncoder.encode(oleValue) + "&channel_id="
 								+ sessionId + "&"
@@ -5811,7 +5811,7 @@ public class PortletExportReportBuilder {
 		sb.append("<param name =\"wmode\" value=\"opaque\">");
 		sb2.append(" wmode=\"opaque\"");
 		sb2.append("></embed>");
-		// The embed is only nested inside the object when customeTarget is nonzero. Otherwise sb2
+		// The embed is only nested inside the object when browserType is nonzero. Otherwise sb2
 		// is built and discarded.
 		if (browserType != 0) {
 			indent(sb, indentLevel);
@@ -5884,8 +5884,8 @@ public class PortletExportReportBuilder {
 			int y, int width, int height) throws JDException {
 		int c_x = x + toPixels(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH);
 		int c_y = y + toPixels(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH);
-		// With getBottomAttachPosX, one shadow width is taken off, otherwise two. For example, if
-		// getColumnName gives 4, a width of 100 becomes 96 or 92.
+		// With ieBoxModel, one shadow width is taken off, otherwise two. For example, if
+		// toPixels gives 4, a width of 100 becomes 96 or 92.
 		int c_w = width
 				- (ieBoxModel ? toPixels(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH)
 						: 2 * toPixels(guitools.PainterConstants.DEFAULT_SHADOW_WIDTH));
@@ -5908,7 +5908,7 @@ public class PortletExportReportBuilder {
 				dg = (JRObjectResult) dg.getParent();
 			}
 			while (em.hasMoreElements()) {
-				// Each err value is an Object[] whose element 1 is a Hashtable from dsid to
+				// Each sectionInfoCache value is an Object[] whose element 1 is a Hashtable from dsid to
 				// SectionInfo. The first match ends the search, and Hashtable order is
 				// unspecified.
 				ht = (Hashtable) ((Object[]) sectionInfoCache.get(em.nextElement()))[1];
@@ -5967,7 +5967,7 @@ public class PortletExportReportBuilder {
 	/**
 	 * Returns inline CSS declarations, each with a leading space and a closing semicolon. It
 	 * returns "" for an invisible result, for one with a non-empty external CSS class, and for
-	 * type 22 when getColHeaderVector is 0.
+	 * type 22 when lineDirection is 0.
 	 */
 	String style(JRObjectResult result) throws JDException
 	{
@@ -6029,7 +6029,7 @@ public class PortletExportReportBuilder {
 						if( p != null && p.isChangeByOther() )
 						{
 							stat=toPixels(((Number)p.getObject()).intValue());
-							// A width that getColumnName maps to 0 is left out.
+							// A width that toPixels maps to 0 is left out.
 							if(stat!=0)
 							{
 								buffer.append(" border-top-width:").append(stat).append("px;");
@@ -6211,7 +6211,7 @@ public class PortletExportReportBuilder {
 					
 					p = result.getPropertyByName( "FontFace" );
 					// FontFace must exist here, since its value is read before any null check.
-					// getChildren is applied only in this branch; the 524291/262183 branch writes
+					// cssFontFamily is applied only in this branch; the 524291/262183 branch writes
 					// the family as stored.
 					fontFamily=(String)p.getObject();
 					p = result.getPropertyByName( "Foreground" );
@@ -6247,7 +6247,7 @@ public class PortletExportReportBuilder {
 					p = result.getPropertyByName( "FontSize" );
 					if( p != null && p.isChangeByOther() )
 					{
-						// The size goes through getColumnName here, while the 524291/262183 branch
+						// The size goes through toPixels here, while the 524291/262183 branch
 						// writes the stored number directly.
 						buffer.append(" font-size: ").append(toPixels(((Number)p.getObject()).intValue())).append("px;" );
 					}
@@ -6351,7 +6351,7 @@ public class PortletExportReportBuilder {
 			}
 			else //样式设置
 			{
-				// In this branch the raw width is used without getColumnName and without checking
+				// In this branch the raw width is used without toPixels and without checking
 				// isChangeByOther.
 				int borderWidth = 0;
 				p = result.getPropertyByName( "BorderWidth" );
@@ -6640,7 +6640,7 @@ public class PortletExportReportBuilder {
 	}
 
 	/**
-	 * Full width while the getBottomAttachPosX field is true, which is its initial value. When it
+	 * Full width while the ieBoxModel field is true, which is its initial value. When it
 	 * is false, each bordered side is subtracted: width 200, BorderWidth 3, both lines set gives
 	 * 194.
 	 */
@@ -6727,7 +6727,7 @@ public class PortletExportReportBuilder {
 		Object tpl = null;
 
 		FileOutputStream f = null;
-		// When BLACK is set, the same CSS is also written to a file. Failures there are only
+		// When debug is set, the same CSS is also written to a file. Failures there are only
 		// printed and never stop the output to out.
 		if (debug) {
 			try {
@@ -6766,7 +6766,7 @@ public class PortletExportReportBuilder {
 						break;
 					}
 
-					// When elementAt is set, templates with Invisible true are skipped, and every
+					// When rsdSheet is set, templates with Invisible true are skipped, and every
 					// template must then define Invisible.
 					if (rsdSheet) {
 						Propertiable prop = ((DSTemplatible) tpl).getPropertyByName("Invisible");
@@ -6827,7 +6827,7 @@ public class PortletExportReportBuilder {
 				.append("\n\tposition: absolute;");
 
 		
-		// Types for which getBytes is true get background, border and font rules; all others take
+		// Types for which isStyled is true get background, border and font rules; all others take
 		// the else branch.
 		if (isStyled(tpl)) {
 			prop = tpl.getPropertyByName("Background");
@@ -6852,7 +6852,7 @@ public class PortletExportReportBuilder {
 			if (withPx > 0) {
 				style = ((Number) tpl.getPropertyByName(
 						"LeftLine").getObject()).intValue();
-				// Line style values index abs, so they must lie between 0 and 5; 0 draws no edge.
+				// Line style values index BORDER_STYLES, so they must lie between 0 and 5; 0 draws no edge.
 				if (style != 0) {
 					buffer.append("\n\tborder-left: ").append(withPx).append(
 							"px ").append(BORDER_STYLES[style])
@@ -6899,7 +6899,7 @@ public class PortletExportReportBuilder {
 				prop = tpl.getPropertyByName("FontFace");
 				String fontFace = (String) prop.getObject();
 				boolean isTT = fontFace.charAt(0) == '*';
-				// getClass gives -1 for names without a leading '*'. That would match every style
+				// trueTypeFontStyle gives -1 for names without a leading '*'. That would match every style
 				// bit, so fontStyle is tested only when isTT is true.
 				int fontStyle = trueTypeFontStyle(fontFace);
 				if (prop != null && !prop.isChangeByOther()) {
@@ -6974,7 +6974,7 @@ public class PortletExportReportBuilder {
 			else if (objectType == 524291 | objectType == 262183) { 
 				boolean strikeOut = false, underline = false;
 				// A type 524291 template must be a JetRptParaTextSegment or this cast fails. The
-				// call is skipped while elementAt is set.
+				// call is skipped while rsdSheet is set.
 				if ((objectType == 524291) && !rsdSheet)
 				{
 					((JetRptParaTextSegment) tpl).getStyles(true);
@@ -7083,7 +7083,7 @@ public class PortletExportReportBuilder {
 				// A style of "none" or a width of zero or less writes no border.
 				if (withPx > 0 && !lineStyle.equals(BORDER_STYLES[0])) {
 					if (objectType == 22) {
-						// From getColHeaderVector, 1 draws only the left edge and 2 only the top
+						// From lineDirection, 1 draws only the left edge and 2 only the top
 						// edge; any other value leaves zero border width.
 						style = lineDirection(tpl);
 						if (style == 1) {
@@ -7182,7 +7182,7 @@ public class PortletExportReportBuilder {
 						if (prop != null) {
 							boolean h = ((Boolean) prop.getObject()).booleanValue();
 							if (h) {
-								// The ShowBottomLine width is convertInchToPixel divided by 100,
+								// The ShowBottomLine width is zoom divided by 100,
 								// never below 1 pixel: 100 gives 1, 250 gives 2, 50 gives 1.
 								int bottomPx = (zoom / 100 == 0 ? 1 : zoom / 100);
 								buffer.append("\n\tborder-bottom: ").append(bottomPx).append("px solid #000000;");
@@ -7248,7 +7248,7 @@ public class PortletExportReportBuilder {
 	  */
 	 synchronized	String cssFontFamily(String jdkFamily) throws JDException
 	 {
-		 // Lookup order is the static add table, then this instance's cache, then FontSets. Only a
+		 // Lookup order is the static FONT_MAP table, then this instance's cache, then FontSets. Only a
 		 // FontSets result is written into the cache.
 		 String family = (String)FONT_MAP.get(jdkFamily);
 		 
@@ -7373,7 +7373,7 @@ public class PortletExportReportBuilder {
   }
 
   /**
-   * Output is only written while BLACK is on. An n of 0 or less still writes the line break but no
+   * Output is only written while debug is on. An n of 0 or less still writes the line break but no
    * tabs.
    */
   public static void indent(PrintWriter pw, int n) throws JDException {
@@ -7451,7 +7451,7 @@ public class PortletExportReportBuilder {
   }
 
   /**
-   * Each line shows the milliseconds since the previous log call. Before the first call getClass
+   * Each line shows the milliseconds since the previous log call. Before the first call lastLogTime
    * is 0, so the first line shows the full current time.
    */
   public static void log(String s) {
@@ -7544,7 +7544,7 @@ public class PortletExportReportBuilder {
     String fileName = fileID + extension;
     StringBuffer outStr = new StringBuffer();
     // The file is named by Tools.getUniqueID plus the extension, inside the directory held in
-    // convertUnitToInch.
+    // sheetPath.
     outStr.append(sheetPath).append(File.separator).append(fileName);
     String outName = outStr.toString();
 
@@ -7566,7 +7566,7 @@ public class PortletExportReportBuilder {
       }
     }
     // There are two URL forms. One is the DHTML servlet form with session, report set and report
-    // name, where only the report name is escaped. The other is the bgRect form with the file name
+    // name, where only the report name is escaped. The other is the dynamicImgPath form with the file name
     // and channel id.
     if (!portlet) {
       return dhtmlServletUrl + "/" +
@@ -7587,7 +7587,7 @@ public class PortletExportReportBuilder {
   }
 
   /**
-   * Collects the forms of a region and the fields belonging to them into fid,
+   * Collects the forms of a region and the fields belonging to them into forms,
    * keyed by form index.
    */
   private void collectForms(DSContainable dSContainable)
@@ -7657,7 +7657,7 @@ public class PortletExportReportBuilder {
           }
         } else if (dSObject instanceof DSContainable) {
 
-          // Nested containers are searched into the same fid table, so a form's fields may sit in
+          // Nested containers are searched into the same forms table, so a form's fields may sit in
           // a deeper region as long as the form is visited first.
           collectForms((DSContainable) dSObject);
         }
@@ -7702,7 +7702,7 @@ public class PortletExportReportBuilder {
       throws JDException {
 
     int y = ((JRVisiableResult) jRObjectResult).getY();
-    // Same walk as getCommunicator, for Y.
+    // Same walk as absoluteX, for Y.
     Containable containable = jRObjectResult.getParent();
 
     while (containable != null) {
@@ -7722,7 +7722,7 @@ public class PortletExportReportBuilder {
 
   private void writeForms(PrintWriter pw)
       throws JDException {
-    // fillColor is true only while the forms are being written.
+    // writingForms is true only while the forms are being written.
     writingForms = true;
     String target = null;
     Hashtable h = this.forms;
@@ -7743,7 +7743,7 @@ public class PortletExportReportBuilder {
         jdForm = (DSForm) Obj.get(0);
         jrtForm = (JetRptForm)jdForm.getTemplate();
         String setPropName = jrtForm.target.toString();
-        // A target named "blank" is written as "_blank". "default" depends on deleteCharAt, and
+        // A target named "blank" is written as "_blank". "default" depends on noFrame, and
         // "customer" uses the form's own target text.
         if (setPropName.equalsIgnoreCase("default")) {
           if (noFrame)
@@ -7771,7 +7771,7 @@ public class PortletExportReportBuilder {
         key.append(">");
 
         // The depth is raised before the opening tag and lowered before the closing tag, so fields
-        // sit one level deeper when BLACK is on.
+        // sit one level deeper when debug is on.
         indent(pw, indentLevel++);
         pw.print(key.toString());
 
@@ -7926,8 +7926,8 @@ public class PortletExportReportBuilder {
 
   /**
    * Walks up from the parent of rptObj. Detail panels, table details and page headers or footers
-   * block drilling, and a report, crosstab or new table ends the walk with 0. When getBounds is
-   * set, the first section object found returns 104 unless it is HDS. With getBounds off, section
+   * block drilling, and a report, crosstab or new table ends the walk with 0. When gotoEnabled is
+   * set, the first section object found returns 104 unless it is HDS. With gotoEnabled off, section
    * objects are passed through.
    */
   public static int getToDetailOP(JetRptObject rptObj) {
@@ -7991,7 +7991,7 @@ public class PortletExportReportBuilder {
 
   private String escapeHtml(String s) {
     if (s != null && s.length() > 0) {
-      // Same escaping as getCurrentRender, but spaces are kept as they are.
+      // Same escaping as escapeText, but spaces are kept as they are.
       s = replaceChar(replaceChar(replaceChar(replaceChar(s, '&', "&amp;"),
           '<', "&lt;"), '>', "&gt;"), '"', "&quot;");
     }
@@ -8047,7 +8047,7 @@ public class PortletExportReportBuilder {
 		String detailReport = (String)field.getPropertyByName("DetailReport").getObject();
 		boolean linked = false;
 		String sqlC = dsId(field);
-		// When elementAt is set, no link of any kind is produced and the cell always gets a plain
+		// When rsdSheet is set, no link of any kind is produced and the cell always gets a plain
 		// div.
 		if(!rsdSheet){
 			JetRptMode jetRptMode = ((JRObjectTemplate)field.getTemplate()).getJetRptMode();
@@ -8065,8 +8065,8 @@ public class PortletExportReportBuilder {
 					// fallback.
 					String url = getPortLetActionPath() + "&" + "jrd.param.linktype" + "=" + 0 + "&" + "dsid" + "="
 							+ sqlC + "&_time=" + System.currentTimeMillis();
-					// With getChildren set, the href does nothing and navigation goes through the
-					// script function named by blColumnName.
+					// With useLinkFunction set, the href does nothing and navigation goes through the
+					// script function named by portletFunction.
 					if(useLinkFunction){
 						buffer.append("<a noWrap href=\"javascript:function _(){}\" onclick=\"" + portletFunction
 								+ "('" + url + "');\"");
@@ -8087,7 +8087,7 @@ public class PortletExportReportBuilder {
 						String instName = component.getInstName();
 						boolean baseOnBusinessLogic = isBaseOnBusinessLogic(adHocKey, instName);
 						try{
-							// canConvertToRC is called even when baseOnBusinessLogic is already
+							// rankMarkup is called even when baseOnBusinessLogic is already
 							// true, so its exception leaves drillColumns empty in both cases and
 							// the cell falls back to a div.
 							boolean canConvert = service.ds.canConvertToRC(rptSetId, rptId, instName, adHocKey);
