@@ -693,7 +693,7 @@ public class PortletExportReportBuilder {
 		// A reference may point to another reference, so the chain is followed until a
 		// non-reference object is reached.
 		for (int type = result.getObjectType(); type == 8192; type = result.getObjectType()) {
-			result = ((DSReference) (Object) result).getRefData();
+			result = ((DSReference) result).getRefData();
 		}
 		return result;
 	}
@@ -829,7 +829,7 @@ public class PortletExportReportBuilder {
         Hashtable sec = null;
         // Each entry of sectionInfoCache is an Object[] whose element 1 is a Hashtable of SectionInfo keyed by
         // section id.
-        sec = this.sectionInfoCache.get(c) == null ? null : (Hashtable)((Object[])(Object[])this.sectionInfoCache.get(c))[1];
+        sec = this.sectionInfoCache.get(c) == null ? null : (Hashtable)((Object[])this.sectionInfoCache.get(c))[1];
 
         if ((sec != null) && (sid != null))
           info = (SectionInfo)sec.get(sid);
@@ -892,7 +892,7 @@ public class PortletExportReportBuilder {
     switch (type)
     {
     case 16385:
-      writeTable((DSTable)(Object)obj, out);
+      writeTable((DSTable)obj, out);
       break;
     default:
       writeContainerBackground(obj, out, x, objLeft, objTop);
@@ -1617,8 +1617,8 @@ public class PortletExportReportBuilder {
                 int objectType = child.getObjectType();
                 boolean childInvisible = child.getTemplate().getInvisible(child);
                 boolean tileDetailSection = false;
-                if ((Object) child instanceof DSGroup)
-                    group = (DSGroup) (Object) child;
+                if (child instanceof DSGroup)
+                    group = (DSGroup) child;
                 if ((objectType & 0x200) == 512) {
                     String dsid = dsId(child);
                     int groupLevel = ((DSSection) child).groupLevel;
@@ -2370,7 +2370,7 @@ public class PortletExportReportBuilder {
 					// conversion to inches and then points.
 					ptFontSize = String.valueOf(DHTMLUtil.convertInchToPt(
 							Unit.convertUnitToInch(
-									new Integer(new Double(((JetUnitNumber) (Object) fontProperty).toUnitString()).intValue())
+									new Integer(new Double(((JetUnitNumber) fontProperty).toUnitString()).intValue())
 							.intValue()
 							)
 					)
@@ -2491,7 +2491,7 @@ public class PortletExportReportBuilder {
     String textMarkup(DSField field, int tag, int level) throws JDException {
         StringBuffer body = new StringBuffer(256);
         String fieldId = field.getTemplate().getInstName();
-        RenderText rText = (RenderText) (Object) field.getRender();
+        RenderText rText = (RenderText) field.getRender();
         // The highlighted field is matched by reference. Highlight wins over selection, since the
         // selection colours are only used when isHighLight is 0.
         int isHighLight = (this.highlightOn && field == this.findTarget) ? 1 : 0;
@@ -2733,7 +2733,7 @@ public class PortletExportReportBuilder {
         String fieldId = field.getTemplate().getInstName();
         String name = (String) field.getPropertyByName("Name").getObject();
 
-        RenderTextField rtf = (RenderTextField) (Object) field.getRender();
+        RenderTextField rtf = (RenderTextField) field.getRender();
         // The position shifts by the left and top insets, while the bounds grow by both insets on
         // each axis. Example: x 50, insets 2 left and 3 right, width 100 gives col 48 and width
         // 105.
@@ -2823,7 +2823,7 @@ public class PortletExportReportBuilder {
         StringBuffer body = new StringBuffer(256);
         String fieldId = field.getTemplate().getInstName();
         String name = (String) field.getPropertyByName("Name").getObject();
-        RenderTextArea rta = (RenderTextArea) (Object) field.getRender();
+        RenderTextArea rta = (RenderTextArea) field.getRender();
         int col = toPixels(rta.getX()) - borderInsets[1];
         int row = toPixels(rta.getY()) - borderInsets[0];
         int boundWidth = toPixels(rta.getWidth()) + borderInsets[1] + borderInsets[3];
@@ -2908,7 +2908,7 @@ public class PortletExportReportBuilder {
         String fieldId = field.getTemplate().getInstName();
         String name = (String) field.getPropertyByName("Name").getObject();
 
-        RenderCheckBox rcb = (RenderCheckBox) (Object) field.getRender();
+        RenderCheckBox rcb = (RenderCheckBox) field.getRender();
         String value = fieldValue(field);
         // Check_Condition property
         boolean checked = ((Boolean) field.getPropertyByName("Check_Condition").getObject()).booleanValue();
@@ -2996,7 +2996,7 @@ public class PortletExportReportBuilder {
         final StringBuffer sb = new StringBuffer(256);
         final String id = field.getTemplate().getInstName();
         final String name = (String) field.getPropertyByName("Name").getObject();
-        final RenderRadioButton rb = (RenderRadioButton) (Object) field.getRender();
+        final RenderRadioButton rb = (RenderRadioButton) field.getRender();
         final String value = fieldValue(field);
         // These properties are unboxed directly, so each must hold a non-null Boolean.
         final boolean checked = (Boolean) field.getPropertyByName("Check_Condition").getObject();
@@ -3299,7 +3299,7 @@ public class PortletExportReportBuilder {
         }
         final StringBuffer sb = new StringBuffer(256);
         final String id = field.getTemplate().getInstName();
-        final RenderBarCode rb = (RenderBarCode) (Object) field.getRender();
+        final RenderBarCode rb = (RenderBarCode) field.getRender();
 
         final Image img = rb.getImage();
         // Without an image nothing is written and the indent depth is left untouched.
@@ -3363,7 +3363,7 @@ public class PortletExportReportBuilder {
         final StringBuffer sb = new StringBuffer(256);
         final String id = field.getTemplate().getInstName();
         final String name = (String) field.getPropertyByName("Name").getObject();
-        final RenderButton rb = ((RenderButton) (Object) field.getRender());
+        final RenderButton rb = ((RenderButton) field.getRender());
         final int x = toPixels(rb.getX()) - this.borderInsets[1];
         final int y = toPixels(rb.getY()) - this.borderInsets[0];
         // A button's origin moves back by the leading insets while its size grows by both insets
@@ -3426,7 +3426,7 @@ public class PortletExportReportBuilder {
         final StringBuffer sb = new StringBuffer(256);
         final String id = field.getTemplate().getInstName();
         final String name = (String) field.getPropertyByName("Name").getObject();
-        final RenderButton rb = ((RenderButton) (Object) field.getRender());
+        final RenderButton rb = ((RenderButton) field.getRender());
         final int x = toPixels(rb.getX()) - this.borderInsets[1];
         final int y = toPixels(rb.getY()) - this.borderInsets[0];
         final int w = toPixels(rb.getWidth()) + this.borderInsets[1] + this.borderInsets[3];
@@ -4835,8 +4835,8 @@ public class PortletExportReportBuilder {
 			// Get tooltip text for this hyperlink. If there is no tooltip
 			// text next, "title" would be an empty string.
 
-			if ((Object) result instanceof JHyperLinkRslt) {
-				((JHyperLinkRslt) (Object) result).setClass(className);
+			if (result instanceof JHyperLinkRslt) {
+				((JHyperLinkRslt) result).setClass(className);
 				title = (String) result.getPropertyByName("toolTipText")
 						.getObject(); //$NON-NLS-1$
 			}
@@ -7602,9 +7602,9 @@ public class PortletExportReportBuilder {
 
       JRObjectResult dSObject = getRealObject((JRObjectResult) vector.get(i));
 
-      if ((Object) dSObject instanceof DSForm) {
+      if (dSObject instanceof DSForm) {
 
-        m = ((DSForm) (Object) dSObject).getIndex();
+        m = ((DSForm) dSObject).getIndex();
 
         // Only the first form with a given index is kept. A duplicate index is logged and dropped,
         // so its fields join the first form.
@@ -7906,7 +7906,7 @@ public class PortletExportReportBuilder {
         if (prop == null) {
           // 258: DB field
           if (dsObj.getObjectType() == 258) {
-            beHlBase = ((JetRptDBField) (Object) rptObj).beSummary();
+            beHlBase = ((JetRptDBField) rptObj).beSummary();
           }
         } else {
           beHlBase = ((Boolean) prop.getObject()).booleanValue();
@@ -7937,10 +7937,10 @@ public class PortletExportReportBuilder {
         break;
       }
       obj = (JetRptObject) obj.getParent();
-      boolean tableDetail = ((Object) obj instanceof JetRptDetailPanel || (Object) obj instanceof JetRptTableDetail);
+      boolean tableDetail = (obj instanceof JetRptDetailPanel || obj instanceof JetRptTableDetail);
       if (tableDetail) {
         return 0;
-      } else if ((Object) obj instanceof JetRptSectionPageHeader || (Object) obj instanceof JetRptSectionPageFooter) {
+      } else if (obj instanceof JetRptSectionPageHeader || obj instanceof JetRptSectionPageFooter) {
         return 0;
       } else if (obj instanceof JetRptCTCrossTab) {
         break;
@@ -8274,7 +8274,7 @@ public class PortletExportReportBuilder {
 					Object tempE = e.nextElement();
 					if(tempE instanceof JRVisiableResult && ((JRVisiableResult)tempE).getTemplate() instanceof JetRptObject){
 						JetRptObject jro=(JetRptObject)((JRVisiableResult)tempE).getTemplate();
-						if(jro instanceof JetRptNewTable||jro instanceof JetRptSectionObject ||(Object)jro  instanceof JetRptCrosstab){
+						if(jro instanceof JetRptNewTable||jro instanceof JetRptSectionObject ||jro  instanceof JetRptCrosstab){
 								String id = (String)rstMap.get(tempE);
 								String adHocKey = DToolkit.getSubReportKey(sheet,(JRVisiableResult)tempE);
 								String instName = jro.getInstName();
