@@ -7364,8 +7364,8 @@ public class PortletExportReportBuilder {
     return str != null && str.length() != 0;
   }
 
-  public static int convertU2P(int nUnit, int clear) {
-    return Unit.convertUnitToPixel(nUnit, clear);
+  public static int convertU2P(int nUnit, int resolution) {
+    return Unit.convertUnitToPixel(nUnit, resolution);
   }
 
   private int toPixels(int nUnit) {
@@ -8317,8 +8317,8 @@ public class PortletExportReportBuilder {
 		return tmplIdMap;
 	}
 	
-	public void setTmplIdMap(Map canConvertToChart) {
-		this.tmplIdMap = canConvertToChart;
+	public void setTmplIdMap(Map tmplIdMap) {
+		this.tmplIdMap = tmplIdMap;
 	}
 	
 	/**
