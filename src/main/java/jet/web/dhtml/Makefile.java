@@ -16,7 +16,7 @@ public class Makefile {
             p.load(in);
         }
         String[] strs = new String[p.size()];
-        strs = (String[])(p.values().toArray(strs));
+        strs = p.values().toArray(strs);
         return strs;
     }
 
@@ -206,11 +206,11 @@ public class Makefile {
             // children are processed recursively in document order.
             org.w3c.dom.NodeList childList2 = this_node.getChildNodes();
             for( int y = 0; y < childList2.getLength(); ++y ) {
-                org.w3c.dom.Node chileNode2 = childList2.item(y);
-                if(org.w3c.dom.Node.ELEMENT_NODE == chileNode2.getNodeType() ){
-                    processNode(paramTable,stream,chileNode2);
-                }else if(org.w3c.dom.Node.TEXT_NODE == chileNode2.getNodeType() ){
-                    stream.print(getTextValue(chileNode2));
+                org.w3c.dom.Node childNode2 = childList2.item(y);
+                if(org.w3c.dom.Node.ELEMENT_NODE == childNode2.getNodeType() ){
+                    processNode(paramTable,stream,childNode2);
+                }else if(org.w3c.dom.Node.TEXT_NODE == childNode2.getNodeType() ){
+                    stream.print(getTextValue(childNode2));
                 }
             }
         }

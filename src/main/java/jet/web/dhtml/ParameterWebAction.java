@@ -38,7 +38,7 @@ public class ParameterWebAction extends WebActionBase implements WebAction {
             action.getApplyToTarget();
 
             String targetname = null;
-            String paraViewsParamTitle = null;
+            String targetWindow = null;
             boolean isApplyToSelf = action.isApplyToSelf();
             Object[] linkParams =  wActionInfo.getActParams();
             Hashtable actParamsTable = new Hashtable();
@@ -48,39 +48,39 @@ public class ParameterWebAction extends WebActionBase implements WebAction {
             int beginIndex = 0;
             // the first two entries carry the target report name and the target window
             if(!isApplyToSelf){
-                Hashtable temp = (Hashtable)(linkParams[beginIndex++]);
-                paraViewsParamTitle = (String)((DHTMLWebAction.AtomicParamInfo)(temp.get(parameterParams[0]))).getValue();
-                targetname = DHTMLUtil.unescape((String)((DHTMLWebAction.AtomicParamInfo)(temp.get(parameterParams[1]))).getValue());
-                temp = (Hashtable)(linkParams[beginIndex++]);
-                paraViewsParamTitle = (String)((DHTMLWebAction.AtomicParamInfo)(temp.get(parameterParams[0]))).getValue();
-                paraViewsParamTitle = DHTMLUtil.unescape((String)((DHTMLWebAction.AtomicParamInfo)(temp.get(parameterParams[1]))).getValue());
+                Hashtable entry = (Hashtable)(linkParams[beginIndex++]);
+                targetWindow = (String)((DHTMLWebAction.AtomicParamInfo)(entry.get(parameterParams[0]))).getValue();
+                targetname = DHTMLUtil.unescape((String)((DHTMLWebAction.AtomicParamInfo)(entry.get(parameterParams[1]))).getValue());
+                entry = (Hashtable)(linkParams[beginIndex++]);
+                targetWindow = (String)((DHTMLWebAction.AtomicParamInfo)(entry.get(parameterParams[0]))).getValue();
+                targetWindow = DHTMLUtil.unescape((String)((DHTMLWebAction.AtomicParamInfo)(entry.get(parameterParams[1]))).getValue());
             }
 
             for( int i = beginIndex; i < linkParams.length; i++ ){
-                Hashtable temp = (Hashtable)(linkParams[i]);
-                String param_name = (String)((DHTMLWebAction.AtomicParamInfo)(temp.get(parameterParams[0]))).getValue();
-                String param_value = (String)((DHTMLWebAction.AtomicParamInfo)(temp.get(parameterParams[1]))).getValue();
-                ((DHTMLWebAction.AtomicParamInfo)(temp.get(parameterParams[1]))).getParamType();
+                Hashtable entry = (Hashtable)(linkParams[i]);
+                String param_name = (String)((DHTMLWebAction.AtomicParamInfo)(entry.get(parameterParams[0]))).getValue();
+                String param_value = (String)((DHTMLWebAction.AtomicParamInfo)(entry.get(parameterParams[1]))).getValue();
+                ((DHTMLWebAction.AtomicParamInfo)(entry.get(parameterParams[1]))).getParamType();
                 actParamsTable.put(DHTMLUtil.unescape(param_name), DHTMLUtil.unescape(param_value));
             }
             init();
             if(isApplyToSelf){
                 // Only a single changed parameter is passed to the listener. Its dependent values
-                // are gathered in ht and merged after the enumeration, replacing supplied values
+                // are gathered in dependentValues and merged after the enumeration, replacing supplied values
                 // of the same name; a null result counts as no dependents.
                 if( actParamsTable.size() == 1 ){
-                    Hashtable ht = new Hashtable();
+                    Hashtable dependentValues = new Hashtable();
                     for( Enumeration enu = actParamsTable.keys(); enu.hasMoreElements(); ){
                         String param_name = (String)(enu.nextElement());
                         String new_value = (String)(actParamsTable.get(param_name));
-                        Vector linkparams = service.ds.getParamValueChangeListener(rptsetId).paramValueChanged(param_name,new_value);
-                        int size = linkparams == null ? 0 : linkparams.size();
+                        Vector dependentParams = service.ds.getParamValueChangeListener(rptsetId).paramValueChanged(param_name,new_value);
+                        int size = dependentParams == null ? 0 : dependentParams.size();
                         for( int k = 0; k < size; ++k ){
-                            ParamDesc param = (ParamDesc)(linkparams.get(k));
-                            ht.put(param.getName(), param.getValue().toString());
+                            ParamDesc param = (ParamDesc)(dependentParams.get(k));
+                            dependentValues.put(param.getName(), param.getValue().toString());
                         }
                     }
-                    actParamsTable.putAll(ht);
+                    actParamsTable.putAll(dependentValues);
                 }
 
                 ReportRst rptrst = service.ds.changeParameterValues(rptsetId, actParamsTable);
@@ -110,7 +110,7 @@ public class ParameterWebAction extends WebActionBase implements WebAction {
 
                 // The target always opens in a new window.
                 boolean isOpenNew = true;
-                newparamsTable.put("target", paraViewsParamTitle);
+                newparamsTable.put("target", targetWindow);
                 newparamsTable.put("isOpenNew", String.valueOf(isOpenNew));
 
                 resultTable.put("isOpenNew", String.valueOf(isOpenNew));

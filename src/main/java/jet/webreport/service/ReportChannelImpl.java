@@ -78,7 +78,7 @@ public final class ReportChannelImpl implements ReportChannel, ActionEnv {
 		this.locale = new Locale(language, userInfo.getCountry());
 		this.derivative = derivative;
 		this.channelId = channelID;
-		this.activeReportService = (ActiveReportServiceImpl) ActiveReportServiceImpl.getInstance();
+		this.activeReportService = ActiveReportServiceImpl.getInstance();
 		this.dhtmlService	= DHTMLService.getInstance();
 		
 		this.reportId = reportID;
@@ -96,9 +96,9 @@ public final class ReportChannelImpl implements ReportChannel, ActionEnv {
 		if (timeout == null || timeout.trim().length() == 0) {
 			timeout = PreferenceKit.getPreferenceValue(userID, "dhtml.reportset.timeout");
 		}
-		int i = -1;
+		int timeoutSeconds = -1;
 		try {
-			i	= Integer.parseInt(timeout);
+			timeoutSeconds	= Integer.parseInt(timeout);
 		}
 		catch (NumberFormatException e) {	
 			// keep -1: no timeout
@@ -106,7 +106,7 @@ public final class ReportChannelImpl implements ReportChannel, ActionEnv {
 		channelInfo	= new ReportChannelInfoImpl(channelID);
 		channelInfo.setOwner(userID);
 		// The value is in seconds; zero or less means the channel never expires (see isExpired).
-		channelInfo.setTimeOut(i);
+		channelInfo.setTimeOut(timeoutSeconds);
 		// reset report timeout == -1
 		rptSet.reportSetTimeOut = -1;
 		// Only the report set, the report and the sheet active now are set to -1; sheets activated
@@ -172,10 +172,8 @@ public final class ReportChannelImpl implements ReportChannel, ActionEnv {
 			this.reportInfo = new ReportInfoImpl(reportId);
 			reportInfo.setReportName(reportName);
 			reportInfo.setCatalogName(catalogName);
-			String str = reportSet.getFullFileName();
-			String str2 = reportSet.getCatalogName();
-			reportInfo.setReportRealPath(str);
-			reportInfo.setCatalogRealPath(str2);
+			reportInfo.setReportRealPath(reportSet.getFullFileName());
+			reportInfo.setCatalogRealPath(reportSet.getCatalogName());
 		}
 		// The sheet list is rebuilt on every call from the engine's runtime sheet info.
 		reportInfo.clear();
@@ -230,14 +228,13 @@ public final class ReportChannelImpl implements ReportChannel, ActionEnv {
 			// A report that cannot be loaded yields an empty collection, not an exception.
 			return list;
 		}
-		int type = 0;
-		type = dhtmlService.getDHTMLSession(channelId).getFilterDisplayNameSortType();
+		int sortType = dhtmlService.getDHTMLSession(channelId).getFilterDisplayNameSortType();
 		List components = ComponentKit.getFilterableComponents(list, curRpt);
 		Iterator l = components.iterator();
 		while (l.hasNext()) {
 			FilterableInfoImpl info = (FilterableInfoImpl) l.next();
 			String componentName = info.getName();
-			List columns = DataKit.getFilterableColumns(dhtmlService.ds, reportId, activeSheetId, sheetId, componentName, type);
+			List columns = DataKit.getFilterableColumns(dhtmlService.ds, reportId, activeSheetId, sheetId, componentName, sortType);
 			// Replaces any earlier column map for this component. getColumnValues and getObject
 			// read this map later.
 			putFilterColumns(info.getName(), columns);
@@ -276,8 +273,7 @@ public final class ReportChannelImpl implements ReportChannel, ActionEnv {
 				JDLog.error(2, e);
 			return list;
 		}
-		int type = 0;
-		type = dhtmlService.getDHTMLSession(channelId).getSortDisplayNameSortType();
+		int sortType = dhtmlService.getDHTMLSession(channelId).getSortDisplayNameSortType();
 		List components = ComponentKit.getSortableComponents(list, curRpt);
 		for (Iterator l = components.iterator(); l.hasNext();) {
 			SortableInfoImpl info = (SortableInfoImpl) l.next();
@@ -292,8 +288,8 @@ public final class ReportChannelImpl implements ReportChannel, ActionEnv {
 				isHDS = jetrptdataset != null ? jetrptdataset.isHDS() : false;
 				if (jetrptobject instanceof JetRptGroupPanel) {
 					isGroupPanel = true;
-					int type1 = ReportTools.getGroupPanelType((JetRptGroupPanel) jetrptobject);
-					isGlobalBarGraph = type1 == 2 ? true : false;
+					int groupPanelType = ReportTools.getGroupPanelType((JetRptGroupPanel) jetrptobject);
+					isGlobalBarGraph = groupPanelType == 2 ? true : false;
 				}
 				// Group panels on an HDS data set and group panels of type 2 cannot be sorted and
 				// are dropped from the result.
@@ -308,7 +304,7 @@ public final class ReportChannelImpl implements ReportChannel, ActionEnv {
 				// expressions, later ones do not.
 				return components;
 			}
-			List columns = DataKit.getSortableColumns(dhtmlService.ds, reportId, activeSheetId, sheetId, componentName, type);
+			List columns = DataKit.getSortableColumns(dhtmlService.ds, reportId, activeSheetId, sheetId, componentName, sortType);
 			putSortColumns(info.getName(), columns);
 			info.setColumnNames(columns);
 			Map columnsMap = getSortColumns(componentName);
@@ -372,7 +368,6 @@ public final class ReportChannelImpl implements ReportChannel, ActionEnv {
 		String encoding = dhtmlService.getDHTMLRptSheet(channelId, reportId, activeSheetId).encoding;
 		if (encoding == null)
 			encoding = userInfo.getEncoding();
-		String sheetName = null;
 		// The column is looked up in the filter column map, so getFilterableComponents must have
 		// run for this component first. An unknown column or component is logged and gives an empty
 		// list.
@@ -600,7 +595,7 @@ public final class ReportChannelImpl implements ReportChannel, ActionEnv {
 			return catalogName;
 		} else if (key.indexOf("filter_compcolumns") == 0) {
 			Map map = getFilterColumns(
-					(String) key.substring("filter_compcolumns".length()));
+					key.substring("filter_compcolumns".length()));
 			if (!map.containsKey("jrd.param.locale")) {
 				map.put("jrd.param.locale", locale);
 				map.put("jrd.param.encoding", userInfo.getEncoding());
@@ -608,7 +603,7 @@ public final class ReportChannelImpl implements ReportChannel, ActionEnv {
 			return map;
 		} else if (key.indexOf("sort_compcolumns") == 0) {
 			Map map = getSortColumns(
-					(String) key.substring("sort_compcolumns".length()));
+					key.substring("sort_compcolumns".length()));
 			if (!map.containsKey("jrd.param.locale")) {
 				map.put("jrd.param.locale", locale);
 				map.put("jrd.param.encoding", userInfo.getEncoding());

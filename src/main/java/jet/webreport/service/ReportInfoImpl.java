@@ -71,16 +71,16 @@ public final class ReportInfoImpl implements ReportInfo, Serializable {
 		return this.reportRealPath;
 	}
 	
-	public void setReportRealPath(String name) {
-		this.reportRealPath = name;
+	public void setReportRealPath(String path) {
+		this.reportRealPath = path;
 	}
 
 	public String getCatalogRealPath() {
 		return this.catalogRealPath;
 	}
 	
-	public void setCatalogRealPath(String name) {
-		this.catalogRealPath = name;
+	public void setCatalogRealPath(String path) {
+		this.catalogRealPath = path;
 	}
 
 	public Collection getAllReportSheetInfos() {

@@ -15,7 +15,7 @@ public class Tools {
 	 * getCallerClass, 2 its caller. Null past the bottom of the stack.
 	 */
 	public static Class getCallerClass(int depth) {
-		return (Class) StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE)
+		return StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE)
 				.walk(s -> s.skip(depth).findFirst().map(StackWalker.StackFrame::getDeclaringClass).orElse(null));
 	}
 }

@@ -39,7 +39,7 @@ public class AutoActionTester extends AutoTester {
     /**
      * 跳过操作码为19、29、108的action；其余的只保留键和值都为String的项后进行录制。
      */
-    public void recordAction(ActionParam actionParam, Hashtable legacy) {
+    public void recordAction(ActionParam actionParam, Hashtable output) {
         if(!isActived)
             return;
 
@@ -62,19 +62,19 @@ public class AutoActionTester extends AutoTester {
             }
         }
 
-        hashUtil = new HashtableUtil(legacy);
+        hashUtil = new HashtableUtil(output);
         while(hashUtil.hasNextKey()) {
             Object key = hashUtil.nextKey();
             if(!(key instanceof String)) {
-                legacy.remove(key);
+                output.remove(key);
                 hashUtil.resetKeysIndex();
-            } else if(!(legacy.get(key) instanceof String)) {
-                legacy.remove(key);
+            } else if(!(output.get(key) instanceof String)) {
+                output.remove(key);
                 hashUtil.resetKeysIndex();
             }
         }
 
-        super.recordAction(actionParam, legacy);
+        super.recordAction(actionParam, output);
     }
 
     /**
@@ -85,18 +85,18 @@ public class AutoActionTester extends AutoTester {
     	// failure.
     	if(params == null || params.length != 1 || params[0] == null || !(params[0] instanceof Hashtable))
     		return null;
-        Hashtable tmp = null;
+        Hashtable result = null;
         DHTMLClientService clientService
             = DHTMLServiceFactory.getDHTMLClientService();
         // If dispatch throws, the error is logged and the returned array holds null, so the
         // comparison fails. The input is logged only when dispatch succeeds.
         try {
-            tmp = clientService.dispatch((Hashtable)params[0]);
+            result = clientService.dispatch((Hashtable)params[0]);
             super.debug("input:[" + HashtableUtil.toString((Hashtable)params[0]) + "]");
         } catch(JDException ex) {
             super.error(ex);
         }
-    	return new Object[]{tmp};
+    	return new Object[]{result};
     }
 
     protected boolean compare(Object[] oldResult, Object[] newResult) {

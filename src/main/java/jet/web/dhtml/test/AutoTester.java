@@ -116,7 +116,7 @@ public abstract class AutoTester {
         this.recordAction(new Object[]{param}, new Object[]{result});
     }
 
-    public void recordAction(Object[] actionParam, Object[] legacy) {
+    public void recordAction(Object[] actionParam, Object[] results) {
         if(!this.isActived)
             return;
 
@@ -124,7 +124,7 @@ public abstract class AutoTester {
             // Nothing is written until startRecord has opened the file.
             if(this.fsu != null) {
                 this.fsu.serialize(actionParam);
-                this.fsu.serialize(legacy);
+                this.fsu.serialize(results);
             }
         } catch(Throwable t) {
             this.error(t);

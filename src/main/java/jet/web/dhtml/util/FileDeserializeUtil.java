@@ -19,14 +19,11 @@ public class FileDeserializeUtil {
     }
 
     public FileDeserializeUtil(File file) {
-        FileInputStream fileInputStream = null;
-
         try {
             this.file = file;
 
             start();
         } catch (Exception ex) {
-            fileInputStream = null;
             ex.printStackTrace();
         }
     }

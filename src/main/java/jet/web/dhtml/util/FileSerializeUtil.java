@@ -26,14 +26,11 @@ public class FileSerializeUtil {
     }
 
     public FileSerializeUtil(File file) {
-        FileOutputStream fileOutputStream = null;
-
         try {
             this.file = file;
 
             start();
         } catch (Exception ex) {
-            fileOutputStream = null;
             ex.printStackTrace();
         }
     }
@@ -75,7 +72,7 @@ public class FileSerializeUtil {
      * failures.
      */
     public boolean serialize(Object object) {
-        boolean reutrnValue = false;
+        boolean returnValue = false;
 
         try {
             if (object == null)
@@ -83,10 +80,10 @@ public class FileSerializeUtil {
 
             if (objectOutputStream != null && object instanceof Serializable) {
                 objectOutputStream.writeObject(object);
-                reutrnValue = true;
+                returnValue = true;
             }
         } catch (Exception ex) {
-            reutrnValue = false;
+            returnValue = false;
             ex.printStackTrace();
         } finally {
             try {
@@ -97,16 +94,16 @@ public class FileSerializeUtil {
             }
         }
 
-        return reutrnValue;
+        return returnValue;
     }
     
     public static void main(String[] args) {
-        ActionParam operator = new ActionParam();
+        ActionParam actionParam = new ActionParam();
 
-        operator.setActionOP(0);
-        operator.setPathInfo("pathInfo");
-        operator.setQueryString("queryString");
-        operator.setRequestURI("translate");
+        actionParam.setActionOP(0);
+        actionParam.setPathInfo("pathInfo");
+        actionParam.setQueryString("queryString");
+        actionParam.setRequestURI("translate");
 
         Hashtable hashtable = new Hashtable();
         hashtable.put("abc1", "abc");
@@ -119,7 +116,7 @@ public class FileSerializeUtil {
         FileSerializeUtil fsu = new FileSerializeUtil("c:\\testfsu.txt");
 
         try {
-            fsu.serialize(operator);
+            fsu.serialize(actionParam);
             fsu.serialize(hashtable);
         } catch (Exception e) {
             e.printStackTrace();

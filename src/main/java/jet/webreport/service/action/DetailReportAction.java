@@ -36,10 +36,10 @@ public final class DetailReportAction extends AbstractAction {
 
 		UserInfo uinfo = (UserInfo)env.getObject("UserInfo");
 		String userid = uinfo.getUserID();
-        // This local shadows the field. The new session id goes under "channel_id", while
+        // The new session id goes under "channel_id", while
         // "sessionid" still carries the current channel.
-        String channel_id = ReportChannelImpl.makeChannleID();
-        int retval = dhtmlservice.createDHTMLSession(channel_id, userid);
+        String newChannelId = ReportChannelImpl.makeChannleID();
+        int retval = dhtmlservice.createDHTMLSession(newChannelId, userid);
         // 2: the session could not be created
         if (retval == 2) {
             result.setErrorCode(-1);
@@ -47,7 +47,7 @@ public final class DetailReportAction extends AbstractAction {
             return result;
         }
 
-        params.put("channel_id", channel_id);
+        params.put("channel_id", newChannelId);
 
 		params.put("op", String.valueOf(31));
 		params.put("sessionid", this.channel_id);
@@ -74,7 +74,7 @@ public final class DetailReportAction extends AbstractAction {
 		// A missing id, or the parent's own id, means there is no detail report. The result then
 		// has error code 0 and a message, but no channel id.
 		if (detailrptsetid != null && !detailrptsetid.equals(rptset_id)) { //has detail
-			ReportChannelImpl rptchannel = new ReportChannelImpl(uinfo,channel_id, detailrptsetid, true);
+			ReportChannelImpl rptchannel = new ReportChannelImpl(uinfo,newChannelId, detailrptsetid, true);
 
 			String reportname = dhtmlservice.ds.getReportSetById(detailrptsetid).getFullFileName();
 			// Keeps only the file name. With "/" as separator, "rpt/sub/x.cls" gives "x.cls".
@@ -89,7 +89,7 @@ public final class DetailReportAction extends AbstractAction {
 			rptchannel.setCatalogName((String) env.getObject("catalg_name"));
 
 			// The result points at the new channel, not the current one.
-			result.setChannelID(channel_id);
+			result.setChannelID(newChannelId);
 			result.setErrorCode(0);
 		} else {
 			result.setErrorCode(0);

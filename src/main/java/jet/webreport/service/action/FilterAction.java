@@ -32,18 +32,18 @@ public class FilterAction extends AbstractAction {
 		params.put("sessionid", this.channel_id);
 		params.put("rptsetid", this.rptset_id);
 		params.put("rptname", this.sheet_id);
-		Hashtable CBParams = new Hashtable();
-		CBParams.put("rpt_set_id", this.rptset_id);
-		CBParams.put("rpt_name", this.sheet_id);
+		Hashtable engineParams = new Hashtable();
+		engineParams.put("rpt_set_id", this.rptset_id);
+		engineParams.put("rpt_name", this.sheet_id);
 
 		String name = prop.getProperty("jrd.param.component");
 		// Hashtable refuses null values, so the request must carry "jrd.param.component".
-		CBParams.put("comp_name", name);
+		engineParams.put("comp_name", name);
 
 		String keyword = prop.getProperty("jrd.param.subrptkey");
 		// This check is needed because Hashtable refuses null values.
 		if (keyword != null) {
-			CBParams.put("engine_keyword", keyword);
+			engineParams.put("engine_keyword", keyword);
 		}
 		// The expression may come as text to parse or as an Expression object. Blank text, or no
 		// value at all, leaves expr null.
@@ -66,9 +66,9 @@ public class FilterAction extends AbstractAction {
 		}
 		// With no expression, "filter_expression" is left out of the engine parameters.
 		if (realexpr != null) {
-			CBParams.put("filter_expression", realexpr);
+			engineParams.put("filter_expression", realexpr);
 		}
-		params.put("jrd.param.engparams", CBParams);
+		params.put("jrd.param.engparams", engineParams);
 
 		try {
 			dhtmlservice.dispatch(params);

@@ -36,10 +36,10 @@ public final class GoDnAction extends AbstractAction {
 
 		UserInfo uinfo = (UserInfo) env.getObject("UserInfo");
 		String userid = uinfo.getUserID();
-		// This local shadows the field. The new session id goes under "channel_id", while
+		// The new session id goes under "channel_id", while
 		// "sessionid" keeps the current channel.
-		String channel_id = ReportChannelImpl.makeChannleID();
-		int retval = dhtmlservice.createDHTMLSession(channel_id, userid);
+		String newChannelId = ReportChannelImpl.makeChannleID();
+		int retval = dhtmlservice.createDHTMLSession(newChannelId, userid);
 		// 2: the session could not be created
 		if (retval == 2) {
 			result.setErrorCode(-1);
@@ -47,7 +47,7 @@ public final class GoDnAction extends AbstractAction {
 			return result;
 		}
 
-		params.put("channel_id", channel_id);
+		params.put("channel_id", newChannelId);
 
 		params.put("op", String.valueOf(103));
 		params.put("sessionid", this.channel_id);
@@ -69,7 +69,7 @@ public final class GoDnAction extends AbstractAction {
 
 		String rptsetid = (String) restable.get("rptsetid");
 		// The returned id is used as it is, without comparing it to the current report set.
-		ReportChannelImpl rptchannel = new ReportChannelImpl(uinfo, channel_id, rptsetid, true);
+		ReportChannelImpl rptchannel = new ReportChannelImpl(uinfo, newChannelId, rptsetid, true);
 		String reportname = dhtmlservice.ds.getReportSetById(rptsetid).getFullFileName();
 		// Keeps only the file name. With "/" as separator, "rpt/sales.cls" gives "sales.cls".
 		reportname = reportname.substring(reportname.lastIndexOf(File.separator) + 1);
@@ -82,7 +82,7 @@ public final class GoDnAction extends AbstractAction {
 		rptchannel.setCatalogName((String) env.getObject("catalg_name"));
 
 		// The result points at the new channel, not the current one.
-		result.setChannelID(channel_id);
+		result.setChannelID(newChannelId);
 		result.setErrorCode(0);
 		return result;
 	}

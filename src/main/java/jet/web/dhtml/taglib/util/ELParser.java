@@ -37,16 +37,16 @@ public class ELParser {
 			list.add(trim);
 			return list;
 		}
-		list.add(new String(trim.substring(0, index)));
+		list.add(trim.substring(0, index));
 		if (index < length - 1) {
 			int endindex = trim.indexOf(end, index + 1);
 
 			// Only "${" with a later "}" forms an expression. Otherwise an empty entry, which
 			// expand skips, takes the place of the '$' and scanning resumes after it.
 			if (trim.charAt(index + 1) == open && endindex > 0) {
-				list.add(new String(trim.substring(index, endindex + 1)));
+				list.add(trim.substring(index, endindex + 1));
 			} else {
-				list.add(new String(trim.substring(index, index)));
+				list.add(trim.substring(index, index));
 				endindex = index;
 			}
 			list = split(list, trim.substring(endindex + 1), flag, open, end);
