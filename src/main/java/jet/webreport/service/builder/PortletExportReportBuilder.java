@@ -2120,8 +2120,8 @@ public class PortletExportReportBuilder {
 			int templateWidth = templateField.getWidth();
 			// With a shadow the box shrinks by PainterConstants.DEFAULT_SHADOW_WIDTH in each
 			// direction; the shadow is drawn afterwards from the full template size.
-			int id = templateWidth - (hasShadow ? PainterConstants.DEFAULT_SHADOW_WIDTH : 0);
-			int width = toPixels(id);
+			int wi = templateWidth - (hasShadow ? PainterConstants.DEFAULT_SHADOW_WIDTH : 0);
+			int width = toPixels(wi);
 			int templateHeight = templateField.getHeight();
 			int hi = templateHeight - (hasShadow ? PainterConstants.DEFAULT_SHADOW_WIDTH : 0);
 			int height = toPixels(hi);
