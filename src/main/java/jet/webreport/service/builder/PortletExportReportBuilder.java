@@ -2219,7 +2219,7 @@ public class PortletExportReportBuilder {
 				render_type = "render_list";
 				if(templateField instanceof DSParameterField)
 				{
-					tag = parameterListTag((DSParameterField)templateField,8);
+					tag = parameterListMarkup((DSParameterField)templateField,8);
 				}else
 				{
 					tag = "";
@@ -2231,7 +2231,7 @@ public class PortletExportReportBuilder {
 				render_type = "render_dropdownlist";
 				if(templateField instanceof DSParameterField)
 				{
-					tag = parameterListTag((DSParameterField)templateField,9);
+					tag = parameterListMarkup((DSParameterField)templateField,9);
 				}else
 				{
 					tag = "";
@@ -2488,7 +2488,7 @@ public class PortletExportReportBuilder {
      * Builds a text field as an outer positioned element with one absolutely placed span per
      * rendered line. It closes with </a> when rptSheet is true and with </div> otherwise.
      */
-    String textMarkup(DSField field, int tag, int level) throws JDException {
+    String textMarkup(DSField field, int x, int y) throws JDException {
         StringBuffer body = new StringBuffer(256);
         String fieldId = field.getTemplate().getInstName();
         RenderText rText = (RenderText) field.getRender();
@@ -3658,7 +3658,7 @@ public class PortletExportReportBuilder {
         int bw = 0;
         resetBorderWidths();
         // When bw ends up 0, borderInsets keeps whatever an earlier call left in it. resetButtonMarkup
-        // and parameterListTag read those leftover values too, so call order between these builders
+        // and parameterListMarkup read those leftover values too, so call order between these builders
         // changes their output.
         if (props.get("BorderWidth") != null) 
         {
@@ -3843,7 +3843,7 @@ public class PortletExportReportBuilder {
     }
 
 
-    String parameterListTag(DSParameterField field, int xOffset) throws JDException {
+    String parameterListMarkup(DSParameterField field, int renderType) throws JDException {
         StringBuffer ret = new StringBuffer();
        
         
